@@ -1,0 +1,189 @@
+package android.support.v4.media.session;
+
+import android.os.Bundle;
+
+import com.quarolia.swadhyayapp.activity.MainActivity;
+import com.quarolia.swadhyayapp.service.MediaPlayerService;
+
+import prefs.Preferences;
+
+public final class r_2 extends w_2 {
+    public final int e;
+    public final Object f;
+
+    public r_2(Object service, int kind) {
+        this.e = kind;
+        this.f = service;
+    }
+
+    @Override
+    public final void b(Bundle customActionExtras) {
+        // Only kind 2 acts: f is then cast to MediaPlayerService. Every other kind makes this
+        // callback a no-op.
+        switch (this.e) {
+        case 2: {
+            MediaPlayerService service = (MediaPlayerService) this.f;
+            // With no activity attached, the extras are ignored.
+            if (service.mainActivity == null) {
+                return;
+            }
+            try {
+                // A null bundle or a non-Integer value throws. The catch below only logs it, so
+                // keys after the failing one are skipped.
+                for (String key : customActionExtras.keySet()) {
+                    Object value = customActionExtras.get(key);
+                    System.out.println("onCustomAction extra: " + key + "=" + value);
+                    if (key.equals("repeat")) {
+                        MainActivity activity = service.mainActivity;
+                        int state = (Integer) value;
+                        activity.repeatButton.setState(state);
+                        continue;
+                    }
+                    if (key.equals("shuffle")) {
+                        MainActivity activity = service.mainActivity;
+                        int state = (Integer) value;
+                        // Only 1 turns shuffle on. Any other value turns it off.
+                        activity.shuffleButton.setChecked(state == 1);
+                        activity.applyShuffle();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void d() {
+        switch (this.e) {
+        case 2: {
+            MediaPlayerService service = (MediaPlayerService) this.f;
+            // Notification state 2 marks paused (resume uses 1). The paused flag is persisted
+            // last, after listeners have been told.
+            service.pauseMedia();
+            service.refreshNotification(2);
+            service.sendPreparedBroadcast();
+            Preferences.setAudioPaused(service.getApplicationContext(), true);
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void e() {
+        switch (this.e) {
+        case 2: {
+            MediaPlayerService service = (MediaPlayerService) this.f;
+            service.resumeMedia();
+            service.refreshNotification(1);
+            service.sendPreparedBroadcast();
+            Preferences.setAudioPaused(service.getApplicationContext(), false);
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void f(int repeatMode) {
+        switch (this.e) {
+        case 2: {
+            System.out.println("Got onSetRepeatMode: " + repeatMode);
+            MainActivity activity = ((MediaPlayerService) this.f).mainActivity;
+            if (activity != null) {
+                // The mode is passed to the button unchecked.
+                activity.repeatButton.setState(repeatMode);
+            }
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void g(int shuffleMode) {
+        switch (this.e) {
+        case 2: {
+            System.out.println("Got onSetShuffleMode: " + shuffleMode);
+            MainActivity activity = ((MediaPlayerService) this.f).mainActivity;
+            if (activity != null) {
+                // Same rule as the custom action: only 1 means shuffle on.
+                activity.shuffleButton.setChecked(shuffleMode == 1);
+                activity.applyShuffle();
+            }
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void h() {
+        switch (this.e) {
+        case 2: {
+            MediaPlayerService service = (MediaPlayerService) this.f;
+            // The artwork for the new track is loaded before the notification is rebuilt in the
+            // playing state.
+            service.playNext();
+            service.loadArtwork();
+            service.refreshNotification(1);
+            service.sendPreparedBroadcast();
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void i() {
+        switch (this.e) {
+        case 2: {
+            MediaPlayerService servie = (MediaPlayerService) this.f;
+            servie.playPrevious();
+            servie.loadArtwork();
+            servie.refreshNotification(1);
+            servie.sendPreparedBroadcast();
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final void j() {
+        switch (this.e) {
+        case 2: {
+            MediaPlayerService service = (MediaPlayerService) this.f;
+            // Playback stops first. Notification 101 is cancelled only when a manager exists, and
+            // the service then ends itself.
+            service.stopMedia();
+            if (service.notificationManager != null) {
+                service.notificationManager.cancel(101);
+            }
+            service.stopSelf();
+            return;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+}

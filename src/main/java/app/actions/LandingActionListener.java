@@ -1,0 +1,77 @@
+package app.actions;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.data.PrefsStore;
+import app.data.SessionManager;
+import app.lifecycle.AuthHelper;
+
+import com.quarolia.swadhyayapp.activity.LandingActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+
+import h.d_2;
+import h.m_2;
+import h.n_2;
+
+import org.swadhyay.nidhanam.R;
+
+/**
+ * Serves as both the token success listener and a dialog button handler. Mode matters only to the
+ * dialog handler.
+ */
+public final class LandingActionListener implements OnSuccessListener<InstanceIdResult>, m_2 {
+    public final int mode;
+    public final LandingActivity activity;
+
+    public LandingActionListener(LandingActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    // Stores the new token and registers it with the notification server
+    @Override
+    public final void onSuccess(InstanceIdResult instanceIdResult) {
+        String regId = instanceIdResult.getToken();
+        Toast lastToast = SessionManager.lastToast;
+        LandingActivity activity = this.activity;
+             PrefsStore.getInstance(activity.getApplicationContext()).putString("gcmID", regId);
+                activity.authHelper = new AuthHelper(17);
+
+                // The token is read back from preferences after saving. An empty value ends here
+                // without registering.
+                String string2 = PrefsStore.getInstance(activity).getString2("gcmID");
+                if (string2.isEmpty()) {
+                    string2 = "";
+                }
+                activity.gcmId = string2;
+                if (TextUtils.isEmpty(activity.gcmId) || TextUtils.isEmpty(activity.gcmId)) {
+                    return;
+                }
+                // Runs on the shared thread pool, so it is not queued behind other AsyncTasks on
+                // the serial executor.
+                new RegisterNotificationTask(activity, activity.getResources().getString(R.string.register_notification_url)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Override
+    public final void l(n_2 p0, d_2 p1) {
+        // Mode 1 closes the screen. Mode 2 opens date settings with request code 1004, and any
+        // other mode asks for WRITE_SETTINGS with request code 1002; results return under those
+        // codes.
+        switch (this.mode) {
+            default:
+                activity.requestPermissions(new String[]{"android.permission.WRITE_SETTINGS"}, 1002);
+                break;
+
+            case 1: activity.finish();
+                break;
+
+            case 2: Intent intent = new Intent();
+                intent.setAction("android.settings.DATE_SETTINGS");
+                activity.startActivityForResult(intent, 1004);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.actions;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.media.j_2;
+
+import com.quarolia.swadhyayapp.activity.LandingActivity;
+
+import h.d_2;
+import h.m_2;
+import h.n_2;
+
+/**
+ * Dialog button handler. Mode 0 closes the dialog and the landing screen. Any other mode opens
+ * this app's store page and then closes the landing screen.
+ */
+public final class LandingDialogClickListener implements m_2 {
+    public final int mode;
+    public final j_2 owner;
+
+    public LandingDialogClickListener(j_2 owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void l(n_2 dialog, d_2 action) {
+        switch (mode) {
+            case 0: {
+                dialog.dismiss();
+                ((LandingActivity) ((LoginCallbacks) owner.i).target).finish();
+                break;
+            }
+            default: {
+                dialog.dismiss();
+                Object obj = owner.i;
+                String packageName = ((LandingActivity) ((LoginCallbacks) obj).target).getPackageName();
+                // Tries the market: scheme first. If no app handles it, the web store address is
+                // opened instead, and the screen finishes either way.
+                try {
+                    ((LandingActivity) ((LoginCallbacks) obj).target).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                }
+                catch (ActivityNotFoundException unused) {
+                    ((LandingActivity) ((LoginCallbacks) obj).target).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
+                ((LandingActivity) ((LoginCallbacks) obj).target).finish();
+                break;
+            }
+        }
+    }
+}

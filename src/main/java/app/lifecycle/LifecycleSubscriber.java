@@ -1,0 +1,6 @@
+package app.lifecycle;
+
+/**
+ * Adds no methods to LifecycleObserver.
+ */
+public interface LifecycleSubscriber extends LifecycleObserver {}

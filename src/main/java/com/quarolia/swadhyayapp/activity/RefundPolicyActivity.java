@@ -1,0 +1,61 @@
+package com.quarolia.swadhyayapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.actions.ActivityWebViewClient;
+import app.actions.BaseActivity;
+
+import data.MediaDatabase;
+
+import dialog.ActionDialog;
+
+import org.swadhyay.nidhanam.R;
+
+/**
+ * Shows the refund policy in a WebView. It reuses the privacy-policy layout, which holds the
+ * webView and tvNoLoading views.
+ */
+public final class RefundPolicyActivity extends BaseActivity implements View.OnClickListener {
+    public TextView tvNoLoading;
+    public ActionDialog progressDialog;
+    public WebView webView;
+    public boolean loadFailed;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 8192 is FLAG_SECURE, which keeps the window content out of screenshots and off
+        // non-secure displays.
+        getWindow().setFlags(8192, 8192);
+        setContentView(R.layout.activity_privacy_policy);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Refund Policy");
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        this.progressDialog = MediaDatabase.createProgressDialog(this);
+        this.webView = (WebView) findViewById(R.id.webView);
+        this.tvNoLoading = (TextView) findViewById(R.id.tvNoLoading);
+        if (this.webView != null) {
+            // The second argument is 4 here. The other WebView screens pass 0, 1, 3 and 5.
+            this.webView.setWebViewClient(new ActivityWebViewClient(this, 4));
+        }
+        BaseActivity.configureWebView(this.webView);
+        ActionDialog actionDialog = this.progressDialog;
+        if (actionDialog != null) {
+            // The dialog is shown before loadUrl and is not dismissed in this method.
+            actionDialog.show();
+        }
+        if (this.webView != null) {
+            this.webView.loadUrl(getResources().getString(R.string.refund_policy));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

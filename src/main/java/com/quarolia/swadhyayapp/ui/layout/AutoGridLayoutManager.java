@@ -1,0 +1,21 @@
+package com.quarolia.swadhyayapp.ui.layout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AutoGridLayoutManager extends GridLayoutManager {
+
+    protected AutoGridLayoutManager() {
+        super(null, 0);
+    }
+
+    /**
+     * Delegates unchanged to GridLayoutManager after reading the current width and height.
+     */
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        getWidth();
+        getHeight();
+        super.onLayoutChildren(recycler, state);
+    }
+}

@@ -1,0 +1,9 @@
+package functions;
+
+import functionbase.BaseFunction;
+
+/**
+ * Declares no method of its own. It adds only a type on top of BaseFunction.
+ */
+public interface TagFunction extends BaseFunction {
+}
