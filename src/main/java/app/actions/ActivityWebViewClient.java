@@ -21,8 +21,10 @@ import com.quarolia.swadhyayapp.activity.RefundPolicyActivity;
 import com.quarolia.swadhyayapp.activity.TncActivity;
 
 import app.media.ui.NotificationFragment;
-import dialog.ActionDialog;
-import util.ToastHolder;
+import app.data.SessionManager;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One client serves several screens. mode picks the owner type: 0 AboutUs, 1 BillingHistory, 2
@@ -42,38 +44,38 @@ public final class ActivityWebViewClient extends WebViewClient {
         // follows a mail link.
         switch (i2) {
             case 0:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 new Thread(new androidx.lifecycle.g_2((AboutUsActivity) obj, 4)).start();
                 return;
             case 1:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 new Thread(new androidx.lifecycle.g_2((BillingHistoryActivity) obj, 5)).start();
                 return;
             case 2:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 new Thread(new androidx.lifecycle.g_2((ContactUsActivity) obj, 6)).start();
                 return;
             case 3:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 new Thread(new androidx.lifecycle.g_2((PrivacyPolicyActivity) obj, 7)).start();
                 return;
             case 4:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 new Thread(new androidx.lifecycle.g_2((RefundPolicyActivity) obj, 8)).start();
                 return;
             case 5:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 new Thread(new androidx.lifecycle.g_2((TncActivity) obj, 9)).start();
                 return;
@@ -99,24 +101,24 @@ public final class ActivityWebViewClient extends WebViewClient {
         // ends.
         switch (i) {
             case 0:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(view, str);
-                ActionDialog actionDialog = ((AboutUsActivity) obj).progressDialog;
+                MaterialDialog actionDialog = ((AboutUsActivity) obj).progressDialog;
                 if (actionDialog != null) {
                     actionDialog.dismiss();
                 }
-                ((AboutUsActivity) obj).pageLoaded = false;
+                ((AboutUsActivity) obj).loadFailed = false;
                 return;
             case 1:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(view, str);
-                ActionDialog actionDialog1 = ((BillingHistoryActivity) obj).progressDialog;
+                MaterialDialog actionDialog1 = ((BillingHistoryActivity) obj).progressDialog;
                 if (actionDialog1 != null) {
                     actionDialog1.dismiss();
                 }
-                ((BillingHistoryActivity) obj).pageLoaded = false;
+                ((BillingHistoryActivity) obj).loadFailed = false;
                 return;
             // No null check here, so the fragment's progressDialog must be set before any page
             // finishes or this throws NullPointerException.
@@ -127,41 +129,41 @@ public final class ActivityWebViewClient extends WebViewClient {
                 notificationFragment.loaded = false;
                 return;
             case 2:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(view, str);
-                ActionDialog actionDialog2 = ((ContactUsActivity) obj).progressDialog;
+                MaterialDialog actionDialog2 = ((ContactUsActivity) obj).progressDialog;
                 if (actionDialog2 != null) {
                     actionDialog2.dismiss();
                 }
-                ((ContactUsActivity) obj).pageLoaded = false;
+                ((ContactUsActivity) obj).loadFailed = false;
                 return;
             case 3:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(view, str);
-                ActionDialog actionDialog3 = ((PrivacyPolicyActivity) obj).progressDialog;
+                MaterialDialog actionDialog3 = ((PrivacyPolicyActivity) obj).progressDialog;
                 if (actionDialog3 != null) {
                     actionDialog3.dismiss();
                 }
-                ((PrivacyPolicyActivity) obj).pageLoaded = false;
+                ((PrivacyPolicyActivity) obj).loadFailed = false;
                 return;
             case 4:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(view, str);
-                ActionDialog actionDialog4 = ((RefundPolicyActivity) obj).progressDialog;
+                MaterialDialog actionDialog4 = ((RefundPolicyActivity) obj).progressDialog;
                 if (actionDialog4 != null) {
                     actionDialog4.dismiss();
                 }
-                ((RefundPolicyActivity) obj).pageLoaded = false;
+                ((RefundPolicyActivity) obj).loadFailed = false;
                 return;
             case 5:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(view, str);
                 TncActivity.dismissProgress((TncActivity) obj);
-                ((TncActivity) obj).pageLoaded = false;
+                ((TncActivity) obj).loadFailed = false;
                 return;
         }
     }
@@ -175,22 +177,22 @@ public final class ActivityWebViewClient extends WebViewClient {
         // only the main page.
         switch (i) {
             case 0:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
-                d3.p_2.i(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 error.toString();
-                Toast toast = ToastHolder.currentToast;
+                Toast toast = SessionManager.lastToast;
                 AboutUsActivity aboutUsActivity = (AboutUsActivity) obj;
                 View view2 = aboutUsActivity.webView;
                 if (view2 != null) {
                     view2.setVisibility(8);
                 }
-                View view3 = aboutUsActivity.noLoadingText;
+                View view3 = aboutUsActivity.tvNoLoading;
                 if (view3 != null) {
                     view3.setVisibility(0);
                 }
-                ActionDialog actionDialog = aboutUsActivity.progressDialog;
+                MaterialDialog actionDialog = aboutUsActivity.progressDialog;
                 if (actionDialog != null) {
                     actionDialog.dismiss();
                     return;
@@ -205,12 +207,12 @@ public final class ActivityWebViewClient extends WebViewClient {
                 ((TextView) notificationFragment.binding.errorView).setVisibility(0);
                 return;
             case 2:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
-                d3.p_2.i(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 ContactUsActivity contactUsActivity = (ContactUsActivity) obj;
-                ActionDialog actionDialog2 = contactUsActivity.progressDialog;
+                MaterialDialog actionDialog2 = contactUsActivity.progressDialog;
                 if (actionDialog2 != null) {
                     actionDialog2.dismiss();
                 }
@@ -218,19 +220,19 @@ public final class ActivityWebViewClient extends WebViewClient {
                 if (view4 != null) {
                     view4.setVisibility(8);
                 }
-                View view5 = contactUsActivity.noLoadingText;
+                View view5 = contactUsActivity.tvNoLoading;
                 if (view5 != null) {
                     view5.setVisibility(0);
                     return;
                 }
                 return;
             case 3:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
-                d3.p_2.i(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) obj;
-                ActionDialog actionDialog3 = privacyPolicyActivity.progressDialog;
+                MaterialDialog actionDialog3 = privacyPolicyActivity.progressDialog;
                 if (actionDialog3 != null) {
                     actionDialog3.dismiss();
                 }
@@ -238,19 +240,19 @@ public final class ActivityWebViewClient extends WebViewClient {
                 if (view6 != null) {
                     view6.setVisibility(8);
                 }
-                View view7 = privacyPolicyActivity.noLoadingText;
+                View view7 = privacyPolicyActivity.tvNoLoading;
                 if (view7 != null) {
                     view7.setVisibility(0);
                     return;
                 }
                 return;
             case 4:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
-                d3.p_2.i(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 RefundPolicyActivity refundPolicyActivity = (RefundPolicyActivity) obj;
-                ActionDialog actionDialog4 = refundPolicyActivity.progressDialog;
+                MaterialDialog actionDialog4 = refundPolicyActivity.progressDialog;
                 if (actionDialog4 != null) {
                     actionDialog4.dismiss();
                 }
@@ -258,35 +260,35 @@ public final class ActivityWebViewClient extends WebViewClient {
                 if (view8 != null) {
                     view8.setVisibility(8);
                 }
-                View view9 = refundPolicyActivity.noLoadingText;
+                View view9 = refundPolicyActivity.tvNoLoading;
                 if (view9 != null) {
                     view9.setVisibility(0);
                     return;
                 }
                 return;
             case 5:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
-                d3.p_2.i(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 TncActivity.dismissProgress((TncActivity) obj);
                 View view10 = ((TncActivity) obj).webView;
                 if (view10 != null) {
                     view10.setVisibility(8);
                 }
-                View view11 = ((TncActivity) obj).noLoadingText;
+                View view11 = ((TncActivity) obj).tvNoLoading;
                 if (view11 != null) {
                     view11.setVisibility(0);
                     return;
                 }
                 return;
             case 1:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
-                d3.p_2.i(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 BillingHistoryActivity billingHistoryActivity = (BillingHistoryActivity) obj;
-                ActionDialog actionDialog5 = billingHistoryActivity.progressDialog;
+                MaterialDialog actionDialog5 = billingHistoryActivity.progressDialog;
                 if (actionDialog5 != null) {
                     actionDialog5.dismiss();
                 }
@@ -294,7 +296,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 if (view12 != null) {
                     view12.setVisibility(8);
                 }
-                View view13 = billingHistoryActivity.noLoadingText;
+                View view13 = billingHistoryActivity.tvNoLoading;
                 if (view13 != null) {
                     view13.setVisibility(0);
                     return;
@@ -313,22 +315,22 @@ public final class ActivityWebViewClient extends WebViewClient {
             default:
                 return super.shouldOverrideUrlLoading(view, request);
             case 2:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 try {
                     // A null URL is ignored but still reported as handled.
                     Uri url = request.getUrl();
                     if (url != null) {
                         ContactUsActivity contactUsActivity = (ContactUsActivity) obj;
                         String uri = url.toString();
-                        d3.p_2.h(uri, "url.toString()");
-                        // When the o2.g_2.M check on "mailto:" passes, an email chooser opens
+                        Intrinsics.checkNotNullExpressionValue(uri, "url.toString()");
+                        // When the URL starts with "mailto:", an email chooser opens
                         // prefilled with the link's to, subject, body and cc, and the page is then
                         // reloaded.
-                        if (o2.g_2.M(uri, "mailto:")) {
+                        if (uri.startsWith("mailto:")) {
                             MailTo parse = MailTo.parse(url.toString());
                             String to = parse.getTo();
-                            d3.p_2.h(to, "mt.to");
+                            Intrinsics.checkNotNullExpressionValue(to, "mt.to");
                             contactUsActivity.startActivity(Intent.createChooser(ContactUsActivity.createEmailIntent(contactUsActivity, to, parse.getSubject(), parse.getBody(), parse.getCc()), "Send Email Using: "));
                             view.reload();
                         } else {
@@ -351,8 +353,8 @@ public final class ActivityWebViewClient extends WebViewClient {
         // in its own WebView and reports it handled.
         switch (this.mode) {
             case 4:
-                d3.p_2.i(view, "view");
-                d3.p_2.i(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 WebView view2 = ((RefundPolicyActivity) this.owner).webView;
                 if (view2 != null) {
                     view2.loadUrl(url);

@@ -1,11 +1,13 @@
 package app.actions;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 
 import app.viewmodel.PlaylistViewModel;
 
 /** Handles the dialog buttons: dismisses the dialog, or removes the media from the queue. */
-public final class AddMediaDialogListener implements h.m_2 {
+public final class AddMediaDialogListener implements MaterialDialog.SingleButtonCallback {
     public final int action;
     public final MainClickListener request;
 
@@ -15,7 +17,7 @@ public final class AddMediaDialogListener implements h.m_2 {
     }
 
     @Override
-    public final void l(h.n_2 dialog, h.d_2 button) {
+    public final void onClick(MaterialDialog dialog, DialogAction button) {
         // Action 0 only closes the dialog; every other value removes the media id held in
         // request.data from the queue.
         switch (action) {

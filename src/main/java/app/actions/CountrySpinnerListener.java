@@ -17,7 +17,7 @@ public final class CountrySpinnerListener implements AdapterView.OnItemSelectedL
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         // The spinner position indexes countryCodes directly, so that list must follow the
         // spinner's item order. The selected code fills the input field and its id is stored.
-        this.activity.countryCodeInput.setText(((CountryCodeModel) this.activity.countryCodes.get(i)).ccode);
+        this.activity.inputCountryCode.setText(((CountryCodeModel) this.activity.countryCodes.get(i)).ccode);
         this.activity.countryCodeId = ((CountryCodeModel) this.activity.countryCodes.get(i)).ccid;
     }
 

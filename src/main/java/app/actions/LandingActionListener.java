@@ -9,13 +9,11 @@ import app.data.PrefsStore;
 import app.data.SessionManager;
 import app.lifecycle.AuthHelper;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.LandingActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.InstanceIdResult;
-
-import h.d_2;
-import h.m_2;
-import h.n_2;
 
 import org.swadhyay.nidhanam.R;
 
@@ -23,7 +21,7 @@ import org.swadhyay.nidhanam.R;
  * Serves as both the token success listener and a dialog button handler. Mode matters only to the
  * dialog handler.
  */
-public final class LandingActionListener implements OnSuccessListener<InstanceIdResult>, m_2 {
+public final class LandingActionListener implements OnSuccessListener<InstanceIdResult>, MaterialDialog.SingleButtonCallback {
     public final int mode;
     public final LandingActivity activity;
 
@@ -39,7 +37,7 @@ public final class LandingActionListener implements OnSuccessListener<InstanceId
         Toast lastToast = SessionManager.lastToast;
         LandingActivity activity = this.activity;
              PrefsStore.getInstance(activity.getApplicationContext()).putString("gcmID", regId);
-                activity.authHelper = new AuthHelper(17);
+                activity.gcmRegistry = new AuthHelper(17);
 
                 // The token is read back from preferences after saving. An empty value ends here
                 // without registering.
@@ -57,7 +55,7 @@ public final class LandingActionListener implements OnSuccessListener<InstanceId
     }
 
     @Override
-    public final void l(n_2 p0, d_2 p1) {
+    public final void onClick(MaterialDialog p0, DialogAction p1) {
         // Mode 1 closes the screen. Mode 2 opens date settings with request code 1004, and any
         // other mode asks for WRITE_SETTINGS with request code 1002; results return under those
         // codes.

@@ -5,17 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.media.j_2;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.LandingActivity;
-
-import h.d_2;
-import h.m_2;
-import h.n_2;
 
 /**
  * Dialog button handler. Mode 0 closes the dialog and the landing screen. Any other mode opens
  * this app's store page and then closes the landing screen.
  */
-public final class LandingDialogClickListener implements m_2 {
+public final class LandingDialogClickListener implements MaterialDialog.SingleButtonCallback {
     public final int mode;
     public final j_2 owner;
 
@@ -25,7 +23,7 @@ public final class LandingDialogClickListener implements m_2 {
     }
 
     @Override
-    public final void l(n_2 dialog, d_2 action) {
+    public final void onClick(MaterialDialog dialog, DialogAction action) {
         switch (mode) {
             case 0: {
                 dialog.dismiss();

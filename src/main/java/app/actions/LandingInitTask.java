@@ -42,14 +42,13 @@ public final class LandingInitTask implements Runnable {
                 case 0: {
                     // The flag is set before proceedIfReady so that the check can see this step as
                     // finished.
-                    activity.initDone = true;
+                    activity.ready = true;
                     Toast lastToast = SessionManager.lastToast;
                     activity.proceedIfReady();
                     break;
                 }
                 case 1: {
-                    int landingCode = LandingActivity.launchState;
-                    activity.showStatus(2, "Initialising default setting...");
+                    activity.showProgress(2, "Initialising default setting...");
                     Toast lastToast = SessionManager.lastToast;
                     // Only when first_time_open is not yet set is the asset copy started. It runs
                     // on its own single-thread executor, alongside the database work below.
@@ -100,6 +99,7 @@ public final class LandingInitTask implements Runnable {
                         }
                         activity.localBookDate = bookDate;
                         String categoryDate = null;
+                        //Check for last update category date
                         try {
                             Cursor cursor2 = MediaDatabase.queryDatabase(activity, "select categoryUpdateDate from SettingMaster", null);
                             if (cursor2 != null) {
@@ -126,7 +126,7 @@ public final class LandingInitTask implements Runnable {
                         // Defaults are applied only after both local dates have been stored on the
                         // activity.
                         if (!PrefsStore.getInstance(activity).getBoolean2("first_time_open")) {
-                            activity.applyDefaultSettings();
+                            activity.loadCategoriesFromAsset();
                         }
                         try {
                             // If any of the four dates is null, no comparison is made and the data
@@ -145,7 +145,7 @@ public final class LandingInitTask implements Runnable {
                                 // local category date. The return skips marking the data as up to
                                 // date.
                                 if (parse3.after(parse) || parse4.after(parse2)) {
-                                    activity.updateData(activity.localCategoryDate);
+                                    activity.fetchCategoryData(activity.localCategoryDate);
                                     return;
                                 }
                             }
@@ -153,13 +153,13 @@ public final class LandingInitTask implements Runnable {
                             e3.printStackTrace();
                         }
                         System.out.println("Categories and book are up-to-date");
-                        activity.dataUpToDate = true;
+                        activity.dataSynced = true;
                         activity.proceedIfReady();
                     } catch (Exception e4) {
                         e4.printStackTrace();
                         // After any failure here the message goes to the status area and
                         // proceedIfReady is never called.
-                        activity.showStatus(2, "Error: " + e4.getMessage());
+                        activity.showProgress(2, "Error: " + e4.getMessage());
                     }
                     break;
                 }

@@ -19,11 +19,11 @@ public final class LoginCallbacks implements NetworkCallback {
     }
 
     /**
-     * The number passed to the UI-thread handler differs from the one onMessage uses for the same
+     * The number passed to the UI-thread handler differs from the one onResponse uses for the same
      * mode (mode 1 uses 5 here but 4 there). It cannot be derived from mode alone.
      */
     @Override
-    public final void onFailure() {
+    public final void onError() {
         // Each mode posts its own handler to the UI thread
         switch (mode) {
             case 0: {
@@ -53,7 +53,7 @@ public final class LoginCallbacks implements NetworkCallback {
      * Hands the server message, together with this callback, to a handler run on the UI thread.
      */
     @Override
-    public final void onMessage(String str) {
+    public final void onResponse(String str) {
         // Each mode posts its own handler to the UI thread
         switch (this.mode) {
             case 0: {

@@ -3,10 +3,12 @@ package app.actions;
 import android.view.View;
 import android.widget.Toast;
 
+import app.data.JsonUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.model.CountryVerificationModel;
 import com.quarolia.swadhyayapp.model.LoginModel;
@@ -39,21 +41,21 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                // Asks before deleting. "Delete" is wired to DeleteDialogListener mode 1 and
+                // Asks before deleting. "Delete" is wired to AddMediaDialogListener mode 1 and
                 // "Cancel" to mode 0.
-                h.j_2 message = new h.j_2(this.activity);
-                message.a("Are you sure ? you want to delete this bhavgeet from app.");
-                message.l = "Delete";
-                message.t = new DeleteDialogListener(this, 1);
-                message.m = "Cancel";
-                message.u = new DeleteDialogListener(this, 0);
-                message.v = false;
-                message.w = false;
-                message.c();
+                MaterialDialog.Builder message = new MaterialDialog.Builder(this.activity);
+                message.content("Are you sure ? you want to delete this bhavgeet from app.");
+                message.positiveText("Delete");
+                message.onPositive(new AddMediaDialogListener(this, 1));
+                message.negativeText("Cancel");
+                message.onNegative(new AddMediaDialogListener(this, 0));
+                message.cancelable(false);
+                message.canceledOnTouchOutside(false);
+                message.show();
                 break;
 
             default:
-                h.n_2 dialog = (h.n_2) data;
+                MaterialDialog dialog = (MaterialDialog) data;
                 dialog.dismiss();
                 Toast lastToast = SessionManager.lastToast;
                 // Stores welcome_popup as true once the dialog has been dismissed.
@@ -83,30 +85,31 @@ public final class MainClickListener implements View.OnClickListener {
                                 // allowance.
                                 if (string2 == null || string2.equals("")) {
                                     CountryVerificationModel verificationModel = new CountryVerificationModel("", time, true, time);
-                                    String json = new m1.m_2().e(verificationModel);
+                                    String json = JsonUtils.gson.toJson(verificationModel);
                                     PrefsStore.getInstance(this.activity).putString("country_verification", json);
-                                    MediaDatabase.showCountryWarning(this.activity, SessionManager.getOtherCountryDays(this.activity), new CountryDialogListener(this.activity, 3));
+                                    MediaDatabase.showCountryWarning(this.activity, SessionManager.getOtherCountryDays(this.activity), new RepeatDialogListener(this.activity, 3));
                                     z = true;
                                 }
                                 else {
-                                    CountryVerificationModel verificationModel2 = (CountryVerificationModel) new m1.m_2().b(CountryVerificationModel.class, string2);
+                                    CountryVerificationModel verificationModel2 = JsonUtils.gson.fromJson(string2, CountryVerificationModel.class);
                                     // For a record already marked as changed, the warning repeats
                                     // at most once per 24 hours during the allowed days and shows
                                     // the days left. For example, a 30-day allowance after 12 days
                                     // shows 18. Once the days are used up, the block dialog is
                                     // shown instead.
                                     if (verificationModel2.isCountryChange()) {
-                                        long days = MediaDatabase.daysBetween(verificationModel2.getUpdateDate(), time);
+                                        long days = MediaDatabase.getDaysBetween(verificationModel2.getUpdateDate(), time);
                                         if (days < SessionManager.getOtherCountryDays(this.activity)) {
-                                            long hours = MediaDatabase.hoursBetween(verificationModel2.getLastAlertDate(), time);
+                                            long hours = MediaDatabase.getHoursBetween(verificationModel2.getLastAlertDate(), time);
                                             if (hours > 24) {
                                                 verificationModel2.setLastAlertDate(time);
-                                                MediaDatabase.showCountryWarning(this.activity, SessionManager.getOtherCountryDays(this.activity) - days, new CountryDialogListener(this.activity, 0));
+                                                PrefsStore.getInstance(this.activity).putString("country_verification", JsonUtils.gson.toJson(verificationModel2));
+                                                MediaDatabase.showCountryWarning(this.activity, SessionManager.getOtherCountryDays(this.activity) - days, new RepeatDialogListener(this.activity, 0));
                                                 z = true;
                                             }
                                         }
                                         else {
-                                            MediaDatabase.showCountryBlock(this.activity, SessionManager.getOtherCountryDays(this.activity), new CountryDialogListener(this.activity, 1));
+                                            MediaDatabase.showCountryBlock(this.activity, SessionManager.getOtherCountryDays(this.activity), new RepeatDialogListener(this.activity, 1));
                                             z = true;
                                         }
                                     }
@@ -117,9 +120,9 @@ public final class MainClickListener implements View.OnClickListener {
                                         verificationModel2.setCountryChange(true);
                                         verificationModel2.setUpdateDate(time);
                                         verificationModel2.setLastAlertDate(time);
-                                        String json2 = new m1.m_2().e(verificationModel2);
+                                        String json2 = JsonUtils.gson.toJson(verificationModel2);
                                         PrefsStore.getInstance(this.activity).putString("country_verification", json2);
-                                        MediaDatabase.showCountryWarning(this.activity, SessionManager.getOtherCountryDays(this.activity), new CountryDialogListener(this.activity, 2));
+                                        MediaDatabase.showCountryWarning(this.activity, SessionManager.getOtherCountryDays(this.activity), new RepeatDialogListener(this.activity, 2));
                                         z = true;
                                     }
                                 }
@@ -131,11 +134,12 @@ public final class MainClickListener implements View.OnClickListener {
                         // Plays only when no dialog was shown. An exception during the check
                         // counts as no dialog unless one had already been shown.
                         if (!z) {
+                            boolean added = MediaDatabase.addToQueue(this.activity, str);
                             this.activity.playMedia(str);
                             this.activity.optionsSheet.dismiss();
                             // The playlist is reloaded only when addToQueue returns true and the
                             // service is bound.
-                            if (MediaDatabase.addToQueue(this.activity, str)) {
+                            if (added) {
                                 MediaPlayerService mediaPlayerService = this.activity.mediaService;
                                 if (mediaPlayerService != null) {
                                     mediaPlayerService.loadPlaylist();
@@ -145,26 +149,28 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
                     else {
+                        boolean added = MediaDatabase.addToQueue(this.activity, str);
                         this.activity.playMedia(str);
                         this.activity.optionsSheet.dismiss();
-                        if (MediaDatabase.addToQueue(this.activity, str)) {
+                        if (added) {
                             MediaPlayerService mediaPlayerService2 = this.activity.mediaService;
                             if (mediaPlayerService2 != null) {
                                 mediaPlayerService2.loadPlaylist();
-                                if (MainActivity.shuffleEnabled) this.activity.mediaService.shufflePlaylist();
+                                if (MainActivity.shuffle) this.activity.mediaService.shufflePlaylist();
                             }
                         }
                         break;
                     }
                 }
                 else {
+                    boolean added = MediaDatabase.addToQueue(this.activity, str);
                     this.activity.playMedia(str);
                     this.activity.optionsSheet.dismiss();
-                    if (MediaDatabase.addToQueue(this.activity, str)) {
+                    if (added) {
                         MediaPlayerService mediaPlayerService3 = this.activity.mediaService;
                         if (mediaPlayerService3 != null) {
                             mediaPlayerService3.loadPlaylist();
-                            if (MainActivity.shuffleEnabled) this.activity.mediaService.shufflePlaylist();
+                            if (MainActivity.shuffle) this.activity.mediaService.shufflePlaylist();
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.media.MediaPlayerBinder;
+import playback.MediaPlayerBinder;
 
 import com.quarolia.swadhyayapp.activity.MainActivity;
 

@@ -9,22 +9,22 @@ public final class OtpActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Acts only when visible is false. Mode 0 updates the resume state; every other mode
-        // updates the intent state.
+        // Acts only when visible is false. Mode 0 requests the OTP again; every other mode sends
+        // the login request again.
         switch (this.mode) {
             case 0:
                 if (!this.visible) {
-                    this.activity.updateResumeState(true);
+                    this.activity.requestOtp(true);
                 }
                 break;
             case 1:
                 if (!this.visible) {
-                    this.activity.updateIntentState(true);
+                    this.activity.sendLoginRequest(true);
                 }
                 break;
             default:
                 if (!this.visible) {
-                    this.activity.updateIntentState(true);
+                    this.activity.sendLoginRequest(true);
                 }
                 break;
         }

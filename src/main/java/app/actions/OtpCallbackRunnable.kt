@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager
 import app.lifecycle.AuthHelper
 import com.quarolia.swadhyayapp.activity.MainActivity
 import com.quarolia.swadhyayapp.activity.VerificationOtpActivity
-import data.MediaDatabase
+import app.data.MediaDatabase
 import app.data.PrefsStore
 import app.data.SessionManager
 import org.json.JSONException
@@ -62,7 +62,7 @@ class OtpCallbackRunnable : Runnable {
                         jsonObject.getJSONObject("status").getString("msg"),
                         6
                     )
-                    val verificationViewPager = this.activity.otpView
+                    val verificationViewPager = this.activity.etOtp
                     verificationViewPager?.requestFocus()
                     val inputMethodManager =
                         this.activity.getSystemService("input_method") as InputMethodManager
@@ -169,6 +169,8 @@ class OtpCallbackRunnable : Runnable {
                         )
                         intent.addFlags(67108864)
                         intent.addFlags(32768)
+                        // CLEAR_TASK (32768) acts only together with NEW_TASK (268435456).
+                        intent.addFlags(268435456)
                         this.activity.startActivity(intent)
                         this.activity.finish()
                     } else {

@@ -59,6 +59,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                         activity.seekBar.setProgress(0);
                         // Both progress bars are reset before polling starts, and the first
                         // progress update runs 500 ms after preparation.
+                        activity.progressHandler.removeCallbacks(activity.progressUpdater);
                         activity.progressHandler.postDelayed(activity.progressUpdater, 500L);
                     } else if (intent.getAction().equals("com.quarolia.swadhyayapp.AUDIO.COMPLETE")) {
                         Toast toast = SessionManager.lastToast;
@@ -159,6 +160,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                                 handler.removeCallbacks(runnable);
                             }
                         } else {
+                            handler.removeCallbacks(runnable);
                             handler.postDelayed(runnable, 500L);
                         }
                     } else if (intent.getAction().equals("com.quarolia.swadhyayapp.UPDATE.ADDTOQUEUE")) {

@@ -56,7 +56,7 @@ public final class RegisterNotificationTask extends AsyncTask<Void, Void, String
         } else {
             MANUFACTURER = LandingActivity.capitalize(MANUFACTURER) + " " + MODEL;
         }
-        String stringBuilder = android.support.v4.media.e.n(sb.append(MANUFACTURER).append(" Android SDK Ver : ").append(Build.VERSION.SDK_INT).append(" ("), Build.VERSION.RELEASE, ")");
+        String stringBuilder = sb.append(MANUFACTURER).append(" Android SDK Ver : ").append(Build.VERSION.SDK_INT).append(" (").append(Build.VERSION.RELEASE).append(")").toString();
         LoginModel loginModel = SessionManager.getLoginModel(landingActivity);
         // The user id stays empty when no login is stored.
         String str = "";
@@ -64,7 +64,7 @@ public final class RegisterNotificationTask extends AsyncTask<Void, Void, String
             str = loginModel.puserid;
         }
 
-        AuthHelper helper = landingActivity.authHelper;
+        AuthHelper helper = landingActivity.gcmRegistry;
         String str2 = landingActivity.gcmId;
         String str3 = this.url;
         helper.getClass();

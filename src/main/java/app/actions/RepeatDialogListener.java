@@ -1,5 +1,7 @@
 package app.actions;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
 
@@ -8,7 +10,7 @@ import app.data.RepeatMode;
 import app.listeners.RepeatModeListener;
 
 /** Handles button presses in media dialogs. Also implements RepeatModeListener to apply the selected repeat mode. */
-public final class RepeatDialogListener implements h.m_2, RepeatModeListener {
+public final class RepeatDialogListener implements MaterialDialog.SingleButtonCallback, RepeatModeListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -49,7 +51,7 @@ public final class RepeatDialogListener implements h.m_2, RepeatModeListener {
     }
 
     @Override
-    public final void l(h.n_2 dialog, h.d_2 button) {
+    public final void onClick(MaterialDialog dialog, DialogAction button) {
         // Modes 0, 2 and 3 all queue lastQuery, play it and close the options sheet; 1, 5 and any
         // other value only dismiss the dialog. The addToQueue result is ignored, so an item
         // already queued still plays.

@@ -37,31 +37,31 @@ public final class SlowNetworkTimer extends CountDownTimer {
         // from 25 to 44 s it asks the user to check the connection, and at 45 s the timer stops.
         if (j2 >= 7 && j2 < 15) {
             if (this.step == 1) {
-                this.activity.statusText.setText("Internet is slow. Please wait...");
+                this.activity.progressMessage.setText("Internet is slow. Please wait...");
             }
             else if (this.step == 2) {
-                this.activity.statusText.setText("Internet is still slow. Please wait...");
+                this.activity.progressMessage.setText("Internet is still slow. Please wait...");
             }
             else if (this.step == 3) {
-                this.activity.statusText.setText("Please keep waiting. Internet is still slow but we're moving...");
+                this.activity.progressMessage.setText("Please keep waiting. Internet is still slow but we're moving...");
             }
             else if (this.step == 4) {
-                this.activity.statusText.setText("Thank you for your patience. We are marching towards app home page...");
+                this.activity.progressMessage.setText("Thank you for your patience. We are marching towards app home page...");
             }
             else if (this.step == 5) {
-                this.activity.statusText.setText("Thank you for your patience. We are marching towards app home page...");
+                this.activity.progressMessage.setText("Thank you for your patience. We are marching towards app home page...");
             }
             else if (this.step == 6) {
-                this.activity.statusText.setText("Thank you for your patience. We are marching towards app home page...");
+                this.activity.progressMessage.setText("Thank you for your patience. We are marching towards app home page...");
             }
         }
         else if (j2 >= 45) {
             // Stops through the activity's field, so that field must hold this timer.
-            this.activity.slowNetworkTimer.cancel();
-            this.activity.statusText.setText("Please check your Internet connection or try again later.");
+            this.activity.countDownTimer.cancel();
+            this.activity.progressMessage.setText("Please check your Internet connection or try again later.");
         }
         else if (j2 >= 25) {
-            this.activity.statusText.setText("Please check your Internet connection. It is taking longer than expected.");
+            this.activity.progressMessage.setText("Please check your Internet connection. It is taking longer than expected.");
         }
     }
 }

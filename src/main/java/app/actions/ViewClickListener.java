@@ -12,6 +12,8 @@ import app.data.SessionManager;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.ui.playlist.AddToPlaylistFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode fixes what first and second hold. Mode 0 expects a MainActivity and a media id, and any
  * other mode expects a LibraryAdapter and its item holder.
@@ -33,16 +35,15 @@ public final class ViewClickListener implements View.OnClickListener {
         default:
                 LibraryAdapter libraryAdapter = (LibraryAdapter) first;
                 RecyclerView.ViewHolder viewHolder = (LibraryItemViewHolder) second;
-                d3.p_2.i(libraryAdapter, "this$0");
-                d3.p_2.i(viewHolder, "$holder");
+                Intrinsics.checkNotNullParameter(libraryAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(viewHolder, "$holder");
                 // The bound position is read at click time, so it follows earlier item moves. It
                 // can be NO_POSITION (-1) while the holder is being rebound.
-                libraryAdapter.listener.onItemClick(viewHolder.getBindingAdapterPosition());
+                libraryAdapter.listener.onItemClick(viewHolder.getAdapterPosition());
                 break;
 
             case 0 : MainActivity obj = (MainActivity) first;
                 String mediaId = (String) second;
-                boolean isActive = MainActivity.isActive;
                 obj.getClass();
                 Toast lastToast = SessionManager.lastToast;
                 // The options sheet is closed only after the playlist picker is shown.

@@ -28,9 +28,9 @@ public final class ActionClickListener implements View.OnClickListener {
         boolean z = this.available;
         MediaActionListener mediaActionListener = mediaAdapter.listener;
         if (z) {
-            mediaActionListener.onPlayRequested(this.position, mediaAdapter.downloader);
+            mediaActionListener.onOptionsClick(this.position, mediaAdapter.downloader);
         } else {
-            mediaActionListener.onNotAvailable();
+            mediaActionListener.onSubscribeClick();
         }
     }
 }

@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cardslider.CardAdapterBase;
+import app.data.MediaDatabase;
+
+import com.bumptech.glide.Glide;
+import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
 import java.util.ArrayList;
 
@@ -17,9 +20,9 @@ import org.swadhyay.nidhanam.R;
 
 /**
  * Creates one card per item from item_cardslider; both arguments are null-checked and the list is
- * read live, so changes need a notify call. No onBindViewHolder is defined in this class.
+ * read live, so changes need a notify call. bindVH shows the item's cover on its card.
  */
-public final class CardSliderAdapter extends CardAdapterBase {
+public final class CardSliderAdapter extends com.github.islamkhsh.CardSliderAdapter {
     public final Context context;
     public final ArrayList items;
 
@@ -41,5 +44,16 @@ public final class CardSliderAdapter extends CardAdapterBase {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cardslider, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new CardViewHolder(inflate);
+    }
+
+    @Override
+    public final void bindVH(RecyclerView.ViewHolder holder, int position) {
+        MediaMasterDataModel media = (MediaMasterDataModel) this.items.get(position);
+        // A local copy of the cover wins over the server image.
+        String fileName = MediaDatabase.getFileName(media.getMediaImageURL());
+        String imageUrl = MediaDatabase.mediaFileExists(this.context, fileName)
+                ? "file://" + MediaDatabase.getMediaImagePath(this.context, fileName)
+                : this.context.getResources().getString(R.string.serverImagePath) + media.getMediaImageURL();
+        Glide.with(this.context).load(imageUrl).centerCrop().into(((CardViewHolder) holder).cover);
     }
 }

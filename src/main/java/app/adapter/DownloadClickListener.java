@@ -49,9 +49,9 @@ public final class DownloadClickListener implements View.OnClickListener {
             } else {
                 mediaViewHolder.showQueuedProgress();
             }
-            mediaActionListener.onDownloadRequested(this.position);
+            mediaActionListener.onDownloadClick(this.position);
             return;
         }
-        mediaActionListener.onNotAvailable();
+        mediaActionListener.onSubscribeClick();
     }
 }

@@ -41,7 +41,7 @@ public final class HomePagerAdapter extends FragmentStateAdapter {
         return 2;
     }
 
-    protected HomePagerAdapter() {
-        super((Fragment) null);
+    public HomePagerAdapter(Fragment fragment) {
+        super(fragment);
     }
 }

@@ -69,7 +69,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
             } else {
                 str = component4;
             }
-            ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(context).c(context).l(str).i()).v(libraryItemViewHolder.cover);
+            com.bumptech.glide.Glide.with(context).load(str).centerCrop().into(libraryItemViewHolder.cover);
             Date date = null;
             // component8 is read as yyyy-MM-dd at midnight Asia/Calcutta time; a null or
             // unparsable value leaves date null, which hides the badge.

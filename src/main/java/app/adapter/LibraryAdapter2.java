@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.MediaDatabase;
 import app.listeners.ItemClickListener;
-import app.listeners.LibraryItemListener;
+import t0.LibraryItemListener;
 
 import com.quarolia.swadhyayapp.model.LibraryItem;
 
@@ -65,7 +65,7 @@ public final class LibraryAdapter2 extends RecyclerView.Adapter<LibraryViewHolde
             imageUrl = ((LibraryItem)this.libraryItems.get(position)).getImagePath();
         }
 
-        ((com.bumptech.glide.l_2)com.bumptech.glide.b.c(this.context).c(this.context).l(imageUrl).i()).v(holder.getCoverImage());
+        com.bumptech.glide.Glide.with(this.context).load(imageUrl).centerCrop().into(holder.getCoverImage());
         // Listeners are rebuilt on every bind so they carry this row's position.
         LibraryClickListener itemClick = new LibraryClickListener(this, position, 0);
         holder.getLayoutParent().setOnClickListener((View.OnClickListener)itemClick);

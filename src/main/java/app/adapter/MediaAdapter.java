@@ -72,15 +72,15 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         ImageView imageView = mediaViewHolder.cover;
         if (z) {
             if (MediaDatabase.mediaFileExists(context, MediaDatabase.getFileName(mediaMasterDataModel.getImgPath()))) {
-                ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(context).c(context).l("file://" + MediaDatabase.getMediaImagePath(context, MediaDatabase.getFileName(mediaMasterDataModel.getImgPath()))).i()).v(imageView);
+                com.bumptech.glide.Glide.with(context).load("file://" + MediaDatabase.getMediaImagePath(context, MediaDatabase.getFileName(mediaMasterDataModel.getImgPath()))).centerCrop().into(imageView);
             } else {
-                ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(context).c(context).l(mediaMasterDataModel.getImgPath()).i()).v(imageView);
+                com.bumptech.glide.Glide.with(context).load(mediaMasterDataModel.getImgPath()).centerCrop().into(imageView);
             }
         } else if (MediaDatabase.mediaFileExists(context, MediaDatabase.getFileName(mediaMasterDataModel.getMediaImageURL()))) {
             str = "file://" + MediaDatabase.getMediaImagePath(context, MediaDatabase.getFileName(mediaMasterDataModel.getMediaImageURL()));
-            ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(context).c(context).l(str).i()).v(imageView);
+            com.bumptech.glide.Glide.with(context).load(str).centerCrop().into(imageView);
         } else {
-            ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(context).c(context).l(Intrinsics.stringPlus(context.getResources().getString(R.string.serverImagePath), mediaMasterDataModel.getMediaImageURL())).i()).v(imageView);
+            com.bumptech.glide.Glide.with(context).load(Intrinsics.stringPlus(context.getResources().getString(R.string.serverImagePath), mediaMasterDataModel.getMediaImageURL())).centerCrop().into(imageView);
         }
         // Media counts as downloaded when <media path>/<media id> exists, e.g. id 42 gives
         // ".../42"; then only the more button shows, else only the download button.

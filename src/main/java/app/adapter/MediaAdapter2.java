@@ -20,6 +20,7 @@ import app.data.SessionManager;
 import app.listeners.MediaActionListener;
 import app.utils.DurationParser;
 
+import com.bumptech.glide.Glide;
 import com.quarolia.swadhyayapp.model.LibraryItem;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
@@ -55,9 +56,9 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
     public final MediaActionListener listener;
 
     public MediaAdapter2(@NotNull Context mContext, @NotNull ArrayList<MediaMasterDataModel> audioItemArrayList, @NotNull MediaItemActionListener listener) {
+        super();
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(audioItemArrayList, "audioItemArrayList");
-        super();
         this.context = mContext;
         this.mediaItems = audioItemArrayList;
         this.listener = listener;
@@ -87,7 +88,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
                     context.getResources().getString(R.string.serverImagePath) + mediaImageURL;
         }
 
-        ((com.bumptech.glide.l_2) com.bumptech.glide.b.f(context).l(imageURL).i()).v(holder.getCoverImage());
+        Glide.with(context).load(imageURL).centerCrop().into(holder.getCoverImage());
 
         // Both branches set cover visibility, equalizer visibility, equalizer state and title
         // color, because a recycled holder keeps whatever the previous row left.

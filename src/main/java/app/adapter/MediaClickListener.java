@@ -37,11 +37,11 @@ public final class MediaClickListener implements android.view.View.OnClickListen
                 // set or the session has a music subscription; otherwise the listener is told a
                 // subscription is required.
                 if (mediaItem.isFeatured()) {
-                    audioAdapter.listener.onMediaClick(this.position);
+                    audioAdapter.listener.onItemClick(this.position);
                 } else if (MediaDatabase.isBusy || SessionManager.isMusicSubscribed(audioAdapter.context)) {
-                    audioAdapter.listener.onMediaClick(this.position);
+                    audioAdapter.listener.onItemClick(this.position);
                 } else {
-                    audioAdapter.listener.onSubscriptionRequired();
+                    audioAdapter.listener.onSubscribeClick();
                 }
                 break;
             }
@@ -54,7 +54,7 @@ public final class MediaClickListener implements android.view.View.OnClickListen
             default: {
                 MediaAdapter2 audioAdapter = this.adapter;
                 Intrinsics.checkNotNullParameter(audioAdapter, "this$0");
-                audioAdapter.listener.onMoreClick(this.position, null);
+                audioAdapter.listener.onOptionsClick(this.position, null);
                 break;
             }
         }

@@ -45,18 +45,18 @@ public final class MediaRowClickListener implements View.OnClickListener {
         TabConfigListener tabConfigListener = mediaAdapter.downloader;
         // Featured books play at once, even when the row was bound as not downloadable.
         if (isBookFeatured) {
-            mediaActionListener.onPlayRequested(i, tabConfigListener);
+            mediaActionListener.onOptionsClick(i, tabConfigListener);
         } else if (!this.downloadable) {
-            mediaActionListener.onNotAvailable();
+            mediaActionListener.onSubscribeClick();
         } else if (MediaDatabase.isMediaDownloaded(context, mediaMasterDataModel.getMediaID())) {
-            mediaActionListener.onPlayRequested(i, tabConfigListener);
+            mediaActionListener.onOptionsClick(i, tabConfigListener);
         } else if (!MediaDownloadTask.isQueued(mediaMasterDataModel)) {
             if (!MediaDatabase.isLoaded) {
                 mediaViewHolder.showActiveProgress();
             } else {
                 mediaViewHolder.showQueuedProgress();
             }
-            mediaActionListener.onDownloadRequested(i);
+            mediaActionListener.onDownloadClick(i);
         }
     }
 }

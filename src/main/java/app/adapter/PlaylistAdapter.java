@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.MediaDatabase;
 import app.listeners.ItemClickListener;
 
+import com.bumptech.glide.Glide;
 import com.quarolia.swadhyayapp.model.PlaylistDataModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -73,9 +74,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 // name appended.
                 str = context.getString(R.string.serverImagePath) + playlistImage;
             }
-            ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(context).c(context).l(str).i()).v(circleImageView);
+            Glide.with(context).load(str).centerCrop().into(circleImageView);
         } else {
-            com.bumptech.glide.b.f(context).k(R.drawable.ic_music_bg).v(circleImageView);
+            Glide.with(context).load(R.drawable.ic_music_bg).into(circleImageView);
         }
         // The position is fixed at bind time, so the row must be rebound if items shift.
         PlaylistClickListener playlistClickListener = new PlaylistClickListener(this, i, 2);

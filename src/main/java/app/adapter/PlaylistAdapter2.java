@@ -13,6 +13,7 @@ import app.data.MediaDatabase;
 import app.listeners.ItemClickListener;
 import app.listeners.PlaylistCreatedListener;
 
+import com.bumptech.glide.Glide;
 import com.quarolia.swadhyayapp.model.PlaylistDataModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -81,9 +82,9 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistViewHol
                 imageUrl = context.getString(R.string.serverImagePath) + playlistImage;
             }
 
-            ((com.bumptech.glide.l_2)com.bumptech.glide.b.c(context).c(context).l(imageUrl).i()).v(coverImage);
+            Glide.with(context).load(imageUrl).centerCrop().into(coverImage);
         } else {
-            com.bumptech.glide.b.f(context).k(R.drawable.ic_music_bg).v(coverImage);
+            Glide.with(context).load(R.drawable.ic_music_bg).into(coverImage);
         }
 
         // Listeners are rebuilt on every bind so they carry this row's position.

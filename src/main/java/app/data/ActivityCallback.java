@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.lifecycle.AuthHelper;
 import app.network.NetworkCallback;
 
-import h.n_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Network callback tied to an activity. Errors are posted to the UI thread, and responses are
@@ -13,12 +13,12 @@ import h.n_2;
  */
 public final class ActivityCallback implements NetworkCallback {
     public final Activity activity;
-    public final n_2 host;
+    public final MaterialDialog host;
     public final Runnable onSuccess;
     public final Runnable onFailure;
 
-    public ActivityCallback(Activity activity, n_2 host,
-                            Runnable onSuccess, androidx.lifecycle.g_2 onFailure) {
+    public ActivityCallback(Activity activity, MaterialDialog host,
+                            Runnable onSuccess, Runnable onFailure) {
         this.activity = activity;
         this.host = host;
         this.onSuccess = onSuccess;
@@ -33,6 +33,6 @@ public final class ActivityCallback implements NetworkCallback {
 
     @Override
     public void onResponse(String response) {
-        AuthHelper.handleResponse(activity, host, onSuccess, onFailure, response);
+        AuthHelper.showDialogOnUiThread(activity, host, onSuccess, onFailure, response);
     }
 }

@@ -32,9 +32,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             PackageManager pm = context.getPackageManager();
             // makeRestartActivityTask clears the existing task and starts the launch activity
             // fresh.
-            Intent intent = Intent.makeRestartActivityTask(pm
-                    .getLaunchIntentForPackage(context.getPackageName()).getComponent());
-            context.startActivity(intent);
+            Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+            if (launchIntent != null) {
+                Intent intent = Intent.makeRestartActivityTask(launchIntent.getComponent());
+                context.startActivity(intent);
+            }
         } else {
             Log.e(CrashHandler.class.getName(), "Not able to get the context");
         }

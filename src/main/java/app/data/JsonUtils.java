@@ -10,23 +10,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import m1.m_2;
+import com.google.gson.Gson;
 
 public abstract class JsonUtils {
     /**
      * Malformed input is logged and null is returned instead of an exception, so callers must
      * null-check the cast result.
      */
-    public static final Object parseJson(Class modelClass, String data) {
+    public static final <T> T parseJson(Class<T> modelClass, String data) {
         try {
-            return gson.b(modelClass, data);
+            return gson.fromJson(data, modelClass);
         } catch (Exception e) {
             Log.e(modelClass.getSimpleName(), "parse: Error in parsing response", e);
         }
         return null;
     }
 
-    public static final m_2 gson = new m_2();
+    public static final Gson gson = new Gson();
 
     public static final String currentDateTime() {
         // Uses the device time zone and no milliseconds, unlike currentTimestamp.
@@ -47,23 +47,23 @@ public abstract class JsonUtils {
     public static final String formatDuration(String[] timeStr) {
         ArrayList fixedtimeStr = new ArrayList();
         for (String s : timeStr) {
-            if (!o2.g_2.I(s)) {
+            if (!s.trim().isEmpty()) {
                 fixedtimeStr.add(s);
             }
         }
 
-        // A single kept part returns timeStr[0] with a "00:" prefix, e.g. ["45"] gives "00:45".
+        // A single kept part returns it with a "00:" prefix, e.g. ["45"] gives "00:45".
         if (fixedtimeStr.size() == 1) {
-            return "00:" + timeStr[0];
+            return "00:" + fixedtimeStr.get(0);
         }
 
-        // With four or more kept parts, only the first three raw parts are used.
+        // With four or more kept parts, only the first three kept parts are used.
         if (fixedtimeStr.size() >= 4) {
             // Keep at most the first three parts
             List firstParts;
-            if (timeStr.length > 3) {
+            if (fixedtimeStr.size() > 3) {
                 ArrayList taken = new ArrayList(3);
-                for (String part : timeStr) {
+                for (Object part : fixedtimeStr) {
                     taken.add(part);
                     if (taken.size() == 3) {
                         break;
@@ -71,11 +71,11 @@ public abstract class JsonUtils {
                 }
                 firstParts = taken;
             } else {
-                firstParts = o2.c.A(timeStr);
+                firstParts = fixedtimeStr;
             }
-            return z1.j_2.p((Iterable) firstParts, ":");
+            return String.join(":", (Iterable<String>) firstParts);
         }
 
-        return o2.c.y(timeStr, ":", 62);
+        return String.join(":", (Iterable<String>) fixedtimeStr);
     }
 }

@@ -29,7 +29,7 @@ import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import com.quarolia.swadhyayapp.model.Musicsubscription;
 import com.quarolia.swadhyayapp.model.PlaylistDataModel;
 
-import h.n_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import l0.CipherKeys;
+import crypto.CipherKeys;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -203,7 +203,7 @@ public abstract class MediaDatabase {
      * @return         a {@link LibraryItem} for the current Cursor row,
      *                 or {@code null} on any exception (logged via Log.e).
      */
-    public static LibraryItem toLibraryItem(net.sqlcipher.Cursor cursor, Context context) {
+    public static LibraryItem toLibraryItem(Cursor cursor, Context context) {
         try {
             String bookId = cursor.getString(cursor.getColumnIndex("BookID"));
             // The image URL is the server image path, a slash, then the book's ImageUrl from
@@ -565,7 +565,8 @@ public abstract class MediaDatabase {
         if (MediaDatabase.databaseDir == null) {
             // Only an existing directory is cached. The check is repeated until one is found.
             String candidate = "/data/data/" + context.getPackageName() + "/databases";
-            if (new File(candidate).exists()) {
+            // On a first run the folder does not exist yet, so it is made here.
+            if (new File(candidate).exists() || new File(candidate).mkdirs()) {
                 // The trailing slash is required because callers append the file name directly,
                 // giving ".../databases/master_v2.db". The field stays null while the directory is
                 // missing, so the check is repeated on the next call.
@@ -605,7 +606,7 @@ public abstract class MediaDatabase {
             // Formatting and then parsing drops the time of day, so today is midnight. The
             // whole-day difference then counts calendar days.
             Date today = formatter.parse(formatter.format(calendar.getTime()));
-            String lastCall = PrefsStore.getInstance(context).getString("last_api_call");
+            String lastCall = PrefsStore.getInstance(context).getString2("last_api_call");
             // With no stored last_api_call this returns false, so a missing value never makes a
             // call due.
             if (lastCall != null) {
@@ -643,6 +644,38 @@ public abstract class MediaDatabase {
                             return true;
                         }
                     }
+                } finally {
+                    cursor.close();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+
+    /** Returns {@code true} when BookMaster has a row for {@code bookId} (server sync). */
+    public static boolean isBookExists(Context context, String bookId) {
+        return MediaDatabase.rowExists(context, "Select BookID from BookMaster where BookID = ?", bookId);
+    }
+
+    /** Returns {@code true} when CategoryMaster has a row for {@code categoryId} (server sync). */
+    public static boolean isCategoryExists(Context context, String categoryId) {
+        return MediaDatabase.rowExists(context, "Select CategoryID from CategoryMaster where CategoryID = ?", categoryId);
+    }
+
+    /** Returns {@code true} when MediaMaster has a row for {@code mediaId} (server sync). */
+    public static boolean isMediaExists(Context context, String mediaId) {
+        return MediaDatabase.rowExists(context, "Select MediaID from MediaMaster where MediaID = ?", mediaId);
+    }
+
+    /** Returns {@code true} when the one-argument query finds a row; {@code false} on any error. */
+    public static boolean rowExists(Context context, String query, String id) {
+        try {
+            Cursor cursor = MediaDatabase.queryDatabase(context, query, new String[]{ id });
+            if (cursor != null) {
+                try {
+                    return cursor.moveToFirst();
                 } finally {
                     cursor.close();
                 }
@@ -824,14 +857,14 @@ public abstract class MediaDatabase {
     /** Shows the non-cancelable "sync app" dialog with a single Ok button. */
     public static void showSyncDialog(Activity activity) {
         try {
-            h.j_2 builder = new h.j_2(activity);
-            builder.d(R.string.dialog_sync_app_title);
-            builder.a(activity.getText(R.string.dialog_sync_app_content));
-            builder.l = "Ok";
-            builder.t = new z.e(16);
-            builder.v = false;
-            builder.w = false;
-            new n_2(builder).show();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.title(R.string.dialog_sync_app_title);
+            builder.content(activity.getText(R.string.dialog_sync_app_content));
+            builder.positiveText("Ok");
+            builder.onPositive(new z.e(16));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.build().show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -869,14 +902,14 @@ public abstract class MediaDatabase {
      * Builds a non-cancelable progress dialog from the
      * {@code dialog_progress_circle} layout on a transparent background.
      */
-    public static n_2 createProgressDialog(Context context) {
-        h.j_2 builder = new h.j_2(context);
+    public static MaterialDialog createProgressDialog(Context context) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
-        builder.b(R.layout.dialog_progress_circle, false);
-        builder.v = false;
-        builder.w = false;
+        builder.customView(R.layout.dialog_progress_circle, false);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
-        n_2 dialog = new n_2(builder);
+        MaterialDialog dialog = builder.build();
         android.view.Window window = dialog.getWindow();
         // The window background is made transparent after the dialog is built, so only the
         // dialog_progress_circle layout is visible.
@@ -1163,24 +1196,24 @@ public abstract class MediaDatabase {
             if (message != null && !message.isEmpty()) {
                 String message2 = sub.message;
                 androidx.work.impl.model.a_2 callback = new androidx.work.impl.model.a_2(8);
-                h.j_2 builder = new h.j_2(context);
-                builder.d(R.string.dialog_registration_status_title);
-                builder.a(message2);
-                builder.l = "OK";
-                builder.t = callback;
-                builder.c();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                builder.title(R.string.dialog_registration_status_title);
+                builder.content(message2);
+                builder.positiveText("OK");
+                builder.onPositive(callback);
+                builder.show();
             }
         }
     }
 
     /** Shows a "registration / subscription message" dialog with the given body text and a single OK action. */
     public static void showStatusDialog(Context context, String text, androidx.work.impl.model.a_2 callback) {
-        h.j_2 builder = new h.j_2(context);
-        builder.d(R.string.dialog_registration_status_title);
-        builder.a(text);
-        builder.l = "OK";
-        builder.t = callback;
-        builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.dialog_registration_status_title);
+        builder.content(text);
+        builder.positiveText("OK");
+        builder.onPositive(callback);
+        builder.show();
     }
 
     /**
@@ -1214,14 +1247,14 @@ public abstract class MediaDatabase {
      * Shows the "out-of-country" warning, with the dialog button
      * routed through the supplied listener.
      */
-    public static void showCountryWarning(FragmentActivity activity, long days, h.m_2 listener) {
-        h.j_2 builder = new h.j_2(activity);
-        builder.b = "NOT IN A REGISTERED COUNTRY";
+    public static void showCountryWarning(FragmentActivity activity, long days, MaterialDialog.SingleButtonCallback listener) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title("NOT IN A REGISTERED COUNTRY");
         // days is inserted into the message unchanged.
-        builder.a("You seems to be in a different country then the one in which the app is registered. App stop playing songs in " + days + " days");
-        builder.l = "OK";
-        builder.t = listener;
-        builder.c();
+        builder.content("You seems to be in a different country then the one in which the app is registered. App stop playing songs in " + days + " days");
+        builder.positiveText("OK");
+        builder.onPositive(listener);
+        builder.show();
     }
 
     /**
@@ -1245,22 +1278,22 @@ public abstract class MediaDatabase {
     }
 
     /** Shows the "out-of-country" notice for when playback has stopped. */
-    public static void showCountryBlock(FragmentActivity activity, long days, h.m_2 listener) {
-        h.j_2 builder = new h.j_2(activity);
-        builder.b = "NOT IN A REGISTERED COUNTRY";
-        builder.a("You seems to be in a different country then the one in which the app is registered for more than " + days + " days. Nidhanam app will not play songs until you return to your subscribed country.");
-        builder.l = "OK";
-        builder.t = listener;
-        builder.c();
+    public static void showCountryBlock(FragmentActivity activity, long days, MaterialDialog.SingleButtonCallback listener) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title("NOT IN A REGISTERED COUNTRY");
+        builder.content("You seems to be in a different country then the one in which the app is registered for more than " + days + " days. Nidhanam app will not play songs until you return to your subscribed country.");
+        builder.positiveText("OK");
+        builder.onPositive(listener);
+        builder.show();
     }
 
     /** Runs a media file through {@link CipherKeys} into a sibling file with a {@code -1} suffix. */
-    public static void downloadFile(FragmentActivity activity, String fileLink) {
+    public static void downloadFile(FragmentActivity activity, String fileLink) throws IOException {
         // The input is <mediaPath>/<fileLink> and the output sits next to it with "-1" appended.
         // For example, "track.mp3" becomes "track.mp3-1".
         String newFilePath = SessionManager.getMediaPath(activity) + "/" + fileLink;
         CipherKeys keys = new CipherKeys(activity, fileLink, newFilePath);
-        keys.processFile(newFilePath, SessionManager.getMediaPath(activity) + "/" + fileLink + "-1");
+        keys.encryptFile(newFilePath, SessionManager.getMediaPath(activity) + "/" + fileLink + "-1");
     }
 
     /**
@@ -1335,7 +1368,7 @@ public abstract class MediaDatabase {
         }
         // The per-book message is used only when it is non-empty. Otherwise the generic
         // not-purchased text is returned.
-        if (albumSubscription != null && !albumSubscription.message.equals("")) {
+        if (albumSubscription != null && albumSubscription.message != null && !albumSubscription.message.equals("")) {
             message = albumSubscription.message;
         } else {
             message = context.getString(R.string.message_album_not_purchased);

@@ -1,6 +1,6 @@
 package app.data;
 
-import t2.t_2;
+import okhttp3.MediaType;
 
 /**
  * Media type constants for HTTP request bodies.
@@ -10,11 +10,11 @@ public abstract class MediaTypes {
     /**
      * Null if parsing fails, so class initialization never throws.
      */
-    public static final t_2 formUrlEncodedType = parseOrNull("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType formUrlEncodedType = parseOrNull("application/x-www-form-urlencoded; charset=utf-8");
 
-    private static t_2 parseOrNull(String value) {
+    private static MediaType parseOrNull(String value) {
         try {
-            return t_2.a(value);
+            return MediaType.get(value);
         } catch (IllegalArgumentException ignored) {
             return null;
         }

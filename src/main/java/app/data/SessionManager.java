@@ -13,6 +13,7 @@ import com.quarolia.swadhyayapp.model.Musicsubscription;
 import com.quarolia.swadhyayapp.model.ProfileModel;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,23 +26,21 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import m1.m_2;
-
 import app.network.NetworkCallback;
 
 import app.actions.ActivityRef;
 
-import app.crypto.CryptoUtils;
+import crypto.CipherKeys;
+import crypto.CryptoHelper;
 
 import org.swadhyay.nidhanam.R;
 
-import t2.a0;
-import t2.b0_2;
-import t2.q_2;
-import t2.s_2;
-import t2.u_2;
-import t2.v_2;
-import t2.z_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Helpers for session state, subscriptions, downloaded media, preferences and server requests.
@@ -56,7 +55,12 @@ public abstract class SessionManager {
     public static Integer audioIndex;
     public static Boolean cachedState;
     public static Boolean cachedFlag;
-    public static final v_2 httpClient;
+    /**
+     * The user's pause (stored as "audio_paused"); kept apart from cachedFlag, the queue-updated
+     * flag.
+     */
+    public static Boolean audioPaused;
+    public static final OkHttpClient httpClient;
     public static Musicsubscription musicSubscription;
     /**
      * One shared list that is refilled in place, so callers holding it see every reload.
@@ -66,26 +70,26 @@ public abstract class SessionManager {
     public static Toast lastToast;
 
     static {
-        u_2 builder = new u_2();
-        builder.c_2 = u2.c.n(Arrays.asList(
-                t2.j_2.e,
-                t2.j_2.f
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectionSpecs(Arrays.asList(
+                ConnectionSpec.COMPATIBLE_TLS,
+                ConnectionSpec.CLEARTEXT
         ));
         // Registered before the client is built, so every request sent through httpClient gets the
         // no-cache headers.
         NoCacheInterceptor noCacheInterceptor = new NoCacheInterceptor();
-        List<s_2> interceptors = builder.e;
+        List<Interceptor> interceptors = builder.interceptors();
         interceptors.add(noCacheInterceptor);
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.r = false;
-        builder.s = u2.c.d(unit);
-        builder.t = u2.c.d(unit);
-        builder.u = u2.c.d(unit);
+        builder.retryOnConnectionFailure(false);
+        builder.connectTimeout(60, unit);
+        builder.readTimeout(60, unit);
+        builder.writeTimeout(60, unit);
         // One client shared by every call to sendRequest.
-        httpClient = new v_2(builder);
+        httpClient = builder.build();
     }
 
-    public static a0 buildPostRequest(String url, b0_2 body) {
+    public static Request buildPostRequest(String url, RequestBody body) {
         String timestamp = JsonUtils.currentTimestamp();
         Random random = new SecureRandom();
         // The mask keeps the value non-negative and at most 2147483647.
@@ -99,7 +103,7 @@ public abstract class SessionManager {
         // request still goes out.
         try {
             String encryptionKey = MediaDatabase.getEncryptionKey();
-            encryptionDataKey = CryptoUtils.encrypt(
+            encryptionDataKey = CryptoHelper.encrypt(
                     originalData,
                     HexUtils.stringToHex(encryptionKey)
             );
@@ -108,13 +112,13 @@ public abstract class SessionManager {
             encryptionDataKey = originalData;
         }
 
-        byte[] keyBytes = com.bumptech.glide.e.e_2;
+        byte[] keyBytes = CipherKeys.secondaryKeySeed.getBytes(StandardCharsets.UTF_8);
         // Starts as the plain payload, so a failed encryption below leaves this header
         // unencrypted.
         String xnidh2 = originalData;
 
         try {
-            xnidh2 = CryptoUtils.encrypt(
+            xnidh2 = CryptoHelper.encrypt(
                     originalData,
                     HexUtils.toHex(keyBytes)
             );
@@ -122,12 +126,12 @@ public abstract class SessionManager {
             e2.printStackTrace();
         }
 
-        l0.d_2 requestBuilder = new l0.d_2(6);
-        ((y.d_2) requestBuilder.h).a("content-type", "application/json");
-        ((y.d_2) requestBuilder.h).a("Connection", "close");
-        ((y.d_2) requestBuilder.h).a("Accept-Encoding", "identity");
-        ((y.d_2) requestBuilder.h).a("X-Nidhanam-XX1", encryptionDataKey);
-        ((y.d_2) requestBuilder.h).a("X-Nidhanam-XX2", xnidh2);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("content-type", "application/json");
+        requestBuilder.addHeader("Connection", "close");
+        requestBuilder.addHeader("Accept-Encoding", "identity");
+        requestBuilder.addHeader("X-Nidhanam-XX1", encryptionDataKey);
+        requestBuilder.addHeader("X-Nidhanam-XX2", xnidh2);
         // A null url still throws here, after the headers have been built.
         if (url == null) {
             throw new NullPointerException("url == null");
@@ -138,11 +142,9 @@ public abstract class SessionManager {
         } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
             url = "https:" + url.substring(4);
         }
-        q_2 urlBuilder = new q_2();
-        urlBuilder.d(null, url);
-        requestBuilder.i = urlBuilder.a();
-        requestBuilder.i("POST", body);
-        return requestBuilder.a();
+        requestBuilder.url(HttpUrl.get(url));
+        requestBuilder.method("POST", body);
+        return requestBuilder.build();
     }
 
     /**
@@ -199,7 +201,7 @@ public abstract class SessionManager {
 
             // The row is reset even when neither file existed, and true is returned in that case
             // too.
-            MediaDatabase.executeStatementQuietly(
+            MediaDatabase.executeDatabaseSilently(
                     context,
                     "UPDATE MediaMaster SET isDownloaded = '0' WHERE MediaID = ?",
                     new String[]{mediaID});
@@ -396,13 +398,13 @@ public abstract class SessionManager {
 
     public static void sendRequest(String urlString, String postData, NetworkCallback callback) {
         // Every request gets the headers built by buildPostRequest, with a form-urlencoded body.
-        a0 request = buildPostRequest(
+        Request request = buildPostRequest(
                 urlString,
-                b0_2.a(MediaTypes.formUrlEncodedType, postData)
+                RequestBody.create(MediaTypes.formUrlEncodedType, postData)
         );
-        v_2 call = httpClient;
+        OkHttpClient call = httpClient;
         t_2 task = new t_2(callback, 17);
-        z_2.d(call, request, false).b(task);
+        call.newCall(request).enqueue(task);
     }
 
     public static void clearSession(Activity activity) {
@@ -429,7 +431,7 @@ public abstract class SessionManager {
         // list keeps its previous contents.
         PrefsStore.getInstance(context).putString("album_subscription", value);
         try {
-            AlbumSubscription[] res = (AlbumSubscription[]) new m_2().b(AlbumSubscription[].class, value);
+            AlbumSubscription[] res = JsonUtils.gson.fromJson(value, AlbumSubscription[].class);
 
             if (albumSubscriptions.size() > 0) {
                 albumSubscriptions.clear();
@@ -452,14 +454,18 @@ public abstract class SessionManager {
         try {
             // If parsing throws, the string is still stored and the old cached subscription stays
             // in place.
-            musicSubscription = (Musicsubscription) new m_2().b(Musicsubscription.class, value);
+            musicSubscription = JsonUtils.gson.fromJson(value, Musicsubscription.class);
         } catch (Exception ignored) {
         }
     }
 
     public static void saveAudioPaused(Context context, boolean audioPaused) {
-        cachedFlag = audioPaused;
+        SessionManager.audioPaused = audioPaused;
         PrefsStore.getInstance(context).putBoolean("audio_paused", audioPaused);
+    }
+
+    public static void setServiceRunning(Context context, boolean running) {
+        PrefsStore.getInstance(context).putBoolean("service_running", running);
     }
 
     public static void saveLoginModel(ActivityRef activityRef, String value) {

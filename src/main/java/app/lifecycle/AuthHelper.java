@@ -14,32 +14,23 @@ import app.data.ActivityCallback;
 import app.data.MediaDatabase;
 import app.data.SessionManager;
 import app.network.NetworkCallback;
-import clock.TimeSource;
-import config.ConfigConstants;
-import config.ConfigRegistry;
-import dialogs.ActionDialog;
-import dialogs.AlertBuilder;
-import dialogs.DialogButtonAction;
-import dialogs.DialogButtonListener;
-import events.EventHandler;
-import executors.ExecutorHolder;
-import pool.Provider;
 
-import java.util.List;
-import java.util.concurrent.Executors;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.swadhyay.nidhanam.R;
 
 /**
- * One class serves several interfaces. Most methods are no-ops, and get() depends on variant.
+ * One class serves several interfaces. Most methods are no-ops; the statics sign the user in again
+ * and show the "Device changed" dialog.
  */
-public final class AuthHelper implements Resettable, DialogButtonListener, ProgressRunnable, Provider, EventHandler {
+public final class AuthHelper implements Resettable, MaterialDialog.SingleButtonCallback {
     public static AuthHelper instance;
-    // Selects what get() provides
+    // Which helper this instance stands for (17: the push-token registration of LandingActivity)
     public final int variant;
 
     /**
-     * With the default variant 26, get() returns TimeSource(0).
+     * The default variant is 26.
      */
     public AuthHelper() {
         this.variant = 26;
@@ -49,16 +40,16 @@ public final class AuthHelper implements Resettable, DialogButtonListener, Progr
      * The session is cleared before the dialog appears. The dialog cannot be dismissed by back or
      * an outside touch, so Ok is the only way out.
      */
-    public static ActionDialog showDeviceChangedDialog(FragmentActivity context, String message) {
+    public static MaterialDialog showDeviceChangedDialog(FragmentActivity context, String message) {
         SessionManager.clearSession(context);
-        AlertBuilder alertBuilder = new AlertBuilder(context);
-        alertBuilder.title = "Device changed";
-        alertBuilder.setMessage(message == null ? "" : message);
-        alertBuilder.positiveText = "Ok";
-        alertBuilder.positiveListener = new TabConfigListener(context);
-        alertBuilder.cancelable = false;
-        alertBuilder.cancelableOnTouchOutside = false;
-        ActionDialog actionDialog = new ActionDialog(alertBuilder);
+        MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
+        alertBuilder.title("Device changed");
+        alertBuilder.content(message == null ? "" : message);
+        alertBuilder.positiveText("Ok");
+        alertBuilder.onPositive(new TabConfigListener(context));
+        alertBuilder.cancelable(false);
+        alertBuilder.canceledOnTouchOutside(false);
+        MaterialDialog actionDialog = alertBuilder.build();
         actionDialog.show();
         return actionDialog;
     }
@@ -72,7 +63,7 @@ public final class AuthHelper implements Resettable, DialogButtonListener, Progr
         }
     }
 
-    public static void showDialogOnUiThread(final Activity context, final ActionDialog pd, final Runnable onSuccess, final Runnable onFailure, final String body) {
+    public static void showDialogOnUiThread(final Activity context, final MaterialDialog pd, final Runnable onSuccess, final Runnable onFailure, final String body) {
         context.runOnUiThread(new androidx.work.impl.e(context, pd, onSuccess, onFailure, body));
     }
 
@@ -88,7 +79,7 @@ public final class AuthHelper implements Resettable, DialogButtonListener, Progr
     /**
      * The callback gets no failure runnable (null).
      */
-    public static void authenticate(String mobile, Activity context, ActionDialog pd, Runnable onSuccess) {
+    public static void authenticate(String mobile, Activity context, MaterialDialog pd, Runnable onSuccess) {
         requestAuthToken(mobile, context, new ActivityCallback(context, pd, onSuccess, null));
     }
 
@@ -106,59 +97,11 @@ public final class AuthHelper implements Resettable, DialogButtonListener, Progr
     }
 
     @Override
-    public final void accept(Object obj) {
-    }
-
-    @Override
     public final void reset() {
     }
 
-    /**
-     * Variant 20 gives a new single-thread executor and 21 the datatransport events string. 22
-     * gives Integer 4, and 23 gives ConfigRegistry.instance or throws if it is null. 24 gives
-     * TimeSource(1), and any other variant gives TimeSource(0).
-     */
-    @Override
-    public final Object get() {
-        int i;
-        int variant = this.variant;
-        if (variant == 20) {
-            return new ExecutorHolder(Executors.newSingleThreadExecutor());
-        }
-        if (variant != 21) {
-            if (variant != 22) {
-                if (variant == 23) {
-                    ConfigRegistry configRegistry = ConfigRegistry.instance;
-                    if (configRegistry != null) {
-                        return configRegistry;
-                    }
-                    throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-                } else if (variant == 24) {
-                    switch (this.variant) {
-                        case 24:
-                            return new TimeSource(1);
-                        default:
-                            return new TimeSource(0);
-                    }
-                } else {
-                    switch (this.variant) {
-                        case 24:
-                            return new TimeSource(1);
-                        default:
-                            return new TimeSource(0);
-                    }
-                }
-            } else {
-                List list = ConfigConstants.entries;
-                i = 4;
-                return Integer.valueOf(i);
-            }
-        }
-        return "com.google.android.datatransport.events";
-    }
-
-    @Override // dialogs.DialogButtonListener
-    public final void onClick(ActionDialog actionDialog, DialogButtonAction dialogButtonAction) {
+    @Override // MaterialDialog.SingleButtonCallback
+    public final void onClick(MaterialDialog actionDialog, DialogAction dialogButtonAction) {
         // Any button only dismisses the dialog.
         actionDialog.dismiss();
     }

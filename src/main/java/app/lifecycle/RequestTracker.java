@@ -7,16 +7,11 @@ import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
 
 import app.data.MediaDatabase;
-import dialogs.ActionDialog;
-import dialogs.DialogButtonAction;
-import dialogs.DialogButtonListener;
-import request.Request;
-import util.CollectionUtil;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -24,7 +19,7 @@ import java.util.WeakHashMap;
  * mode 0 tracks requests. In mode 1, requests holds the media id, pending holds the MainActivity
  * and isPaused holds the notify-deleted flag.
  */
-public final class RequestTracker implements DialogButtonListener {
+public final class RequestTracker implements MaterialDialog.SingleButtonCallback {
     // 0: tracks requests; 1: holds the activity, media id and flag for the delete dialog
     public final int mode;
     public final Object requests;
@@ -39,43 +34,6 @@ public final class RequestTracker implements DialogButtonListener {
         this.pending = new ArrayList();
     }
 
-    /**
-     * Null counts as removed. Otherwise it returns true and clears the request only if it was in
-     * the set or the pending list. Both removals always run.
-     */
-    public final boolean removeRequest(Request request) {
-        boolean owned = true;
-        if (request == null) {
-            return true;
-        }
-        boolean remove = ((Set) this.requests).remove(request);
-        if (!((List) this.pending).remove(request) && !remove) {
-            owned = false;
-        }
-        if (owned) {
-            request.clear();
-        }
-        return owned;
-    }
-
-    public final void restartRequests() {
-        // Iterates a copy, so clear() or begin() callbacks can change the set safely.
-        Iterator it = CollectionUtil.copyOf((Set) this.requests).iterator();
-        while (it.hasNext()) {
-            Request request = (Request) it.next();
-            // Complete and failed requests are left as they are. Others are cleared and begun
-            // again, or queued in pending while paused.
-            if (!request.isComplete() && !request.isFailed()) {
-                request.clear();
-                if (!this.isPaused) {
-                    request.begin();
-                } else {
-                    ((List) this.pending).add(request);
-                }
-            }
-        }
-    }
-
     @Override
     public final String toString() {
         switch (this.mode) {
@@ -87,21 +45,8 @@ public final class RequestTracker implements DialogButtonListener {
         }
     }
 
-    /**
-     * Unpauses first, so a request begun here sees the tracker as running.
-     */
-    public final void resumeRequests() {
-        this.isPaused = false;
-        for (Request request : (ArrayList<Request>) CollectionUtil.copyOf((Set) this.requests)) {
-            if (!request.isComplete() && !request.isRunning()) {
-                request.begin();
-            }
-        }
-        ((List) this.pending).clear();
-    }
-
-    @Override // dialogs.DialogButtonListener
-    public final void onClick(ActionDialog actionDialog, DialogButtonAction dialogButtonAction) {
+    @Override // MaterialDialog.SingleButtonCallback
+    public final void onClick(MaterialDialog actionDialog, DialogAction dialogButtonAction) {
         // Valid only for mode 1, where pending and requests hold the activity and media id.
         MainActivity mainActivity = (MainActivity) this.pending;
         String mediaId = (String) this.requests;

@@ -11,20 +11,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapter.MediaAdapter;
+import app.data.JsonUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 import app.lifecycle.AppBroadcastReceiver;
 
-import callback.MediaItemCallbacks;
+import app.listeners.MediaItemCallbacks;
 
 import com.quarolia.swadhyayapp.model.CountryVerificationModel;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
 import java.util.Calendar;
 import java.util.Date;
-
-import json.DateConfig;
 
 /**
  * Listens for adapter-update and re-download broadcasts between onViewCreated and onDetach.
@@ -81,23 +80,23 @@ public class BaseMediaFragment extends Fragment {
             // A missing or empty record takes the first-warning path at the end.
             if (savedJson != null) {
                 if (!savedJson.equals("")) {
-                    CountryVerificationModel model = (CountryVerificationModel) new DateConfig().fromJson(CountryVerificationModel.class, savedJson);
+                    CountryVerificationModel model = JsonUtils.gson.fromJson(savedJson, CountryVerificationModel.class);
                     // Already flagged: warnings continue until the allowed days pass, then the
                     // block dialog appears.
                     if (model.isCountryChange()) {
                         Date time = Calendar.getInstance().getTime();
                         // Example: allowance 7 days, flagged 3 days ago, gives a warning with 4
                         // days left.
-                        long daysBetween = MediaDatabase.daysBetween(model.getUpdateDate(), time);
+                        long daysBetween = MediaDatabase.getDaysBetween(model.getUpdateDate(), time);
                         if (daysBetween < SessionManager.getOtherCountryDays(getContext())) {
                             // Warn at most once every 24 hours.
-                            if (MediaDatabase.hoursBetween(model.getLastAlertDate(), time) <= 24) {
+                            if (MediaDatabase.getHoursBetween(model.getLastAlertDate(), time) <= 24) {
                                 return false;
                             }
                             // The alert time is saved before the dialog, so the next check within
                             // 24 hours stays silent.
                             model.setLastAlertDate(Calendar.getInstance().getTime());
-                            PrefsStore.getInstance(getActivity()).putString("country_verification", new DateConfig().toJson(model));
+                            PrefsStore.getInstance(getActivity()).putString("country_verification", JsonUtils.gson.toJson(model));
                             MediaDatabase.showCountryWarning(getActivity(), SessionManager.getOtherCountryDays(getContext()) - daysBetween, new DialogActionListener(callbacks, index, 0));
                             return true;
                         }
@@ -109,14 +108,14 @@ public class BaseMediaFragment extends Fragment {
                     model.setCountryChange(true);
                     model.setUpdateDate(Calendar.getInstance().getTime());
                     model.setLastAlertDate(Calendar.getInstance().getTime());
-                    PrefsStore.getInstance(getActivity()).putString("country_verification", new DateConfig().toJson(model));
+                    PrefsStore.getInstance(getActivity()).putString("country_verification", JsonUtils.gson.toJson(model));
                     MediaDatabase.showCountryWarning(getActivity(), SessionManager.getOtherCountryDays(getContext()), new DialogActionListener(callbacks, index, 1));
                     return true;
                 }
             }
             // First check: store a flagged record dated now and warn with the full allowance.
             CountryVerificationModel countryVerificationModel = new CountryVerificationModel("", Calendar.getInstance().getTime(), true, Calendar.getInstance().getTime());
-            PrefsStore.getInstance(getActivity()).putString("country_verification", new DateConfig().toJson(countryVerificationModel));
+            PrefsStore.getInstance(getActivity()).putString("country_verification", JsonUtils.gson.toJson(countryVerificationModel));
             MediaDatabase.showCountryWarning(getActivity(), SessionManager.getOtherCountryDays(getContext()), new DialogActionListener(callbacks, index, 2));
             return true;
         } catch (Exception e) {

@@ -1,15 +1,14 @@
 package app.media.ui;
 
-import callback.MediaItemCallbacks;
+import app.listeners.MediaItemCallbacks;
 
-import dialog.ActionDialog;
-import dialog.DialogButtonAction;
-import dialog.DialogButtonListener;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Passes the dialog click to callback with index. variant is 0, 1 or 2 from BaseMediaFragment.
  */
-public final class DialogActionListener implements DialogButtonListener {
+public final class DialogActionListener implements MaterialDialog.SingleButtonCallback {
     public final int variant;
     public final MediaItemCallbacks callback;
     public final int index;
@@ -20,29 +19,29 @@ public final class DialogActionListener implements DialogButtonListener {
         this.index = index;
     }
 
-    @Override // dialog.DialogButtonListener
-    public final void onDialogClick(ActionDialog actionDialog, DialogButtonAction dialogButtonAction) {
-        // Every variant runs the same action: onItemAction(index) when a callback is set. A null
+    @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
+    public final void onClick(MaterialDialog actionDialog, DialogAction dialogButtonAction) {
+        // Every variant runs the same action: onItemClick(index) when a callback is set. A null
         // callback makes the click a no-op, and the dialog is not dismissed here.
         switch (this.variant) {
             case 0:
                 MediaItemCallbacks mediaItemCallbacks = this.callback;
                 if (mediaItemCallbacks != null) {
-                    mediaItemCallbacks.onItemAction(this.index);
+                    mediaItemCallbacks.onItemClick(this.index);
                     return;
                 }
                 return;
             case 1:
                 MediaItemCallbacks mediaItemCallbacks2 = this.callback;
                 if (mediaItemCallbacks2 != null) {
-                    mediaItemCallbacks2.onItemAction(this.index);
+                    mediaItemCallbacks2.onItemClick(this.index);
                     return;
                 }
                 return;
             default:
                 MediaItemCallbacks mediaItemCallbacks3 = this.callback;
                 if (mediaItemCallbacks3 != null) {
-                    mediaItemCallbacks3.onItemAction(this.index);
+                    mediaItemCallbacks3.onItemClick(this.index);
                     return;
                 }
                 return;

@@ -2,22 +2,21 @@ package app.media.ui;
 
 import com.quarolia.swadhyayapp.fragment.AllFragment;
 
-import dialog.ActionDialog;
-import dialog.DialogButtonAction;
-import dialog.DialogButtonListener;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dismisses the dialog whichever button is pressed.
  */
-public final class DialogDismissListener implements DialogButtonListener {
+public final class DialogDismissListener implements MaterialDialog.SingleButtonCallback {
     public final AllFragment fragment;
 
     public DialogDismissListener(AllFragment allFragment) {
         this.fragment = allFragment;
     }
 
-    @Override // dialog.DialogButtonListener
-    public final void onDialogClick(ActionDialog actionDialog, DialogButtonAction dialogButtonAction) {
+    @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
+    public final void onClick(MaterialDialog actionDialog, DialogAction dialogButtonAction) {
         actionDialog.dismiss();
     }
 }

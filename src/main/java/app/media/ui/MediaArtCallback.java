@@ -3,12 +3,8 @@ package app.media.ui;
 import android.content.ComponentCallbacks;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.media.MediaMetadata;
-import android.os.Parcel;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.r_2;
-import android.support.v4.media.session.c0_2;
-import android.support.v4.media.session.z_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import app.data.MediaDatabase;
 import app.image.ImageTarget;
@@ -80,34 +76,24 @@ public final class MediaArtCallback extends ImageTarget {
                 idx2 = trackTitle.indexOf(")");
                 if (idx2 >= 0) trackTitle = trackTitle.substring(0, idx2);
 
-                c0_2 sessionCompat = service.mediaSession;
-                r_2 builder = new r_2();
-                builder.a("android.media.metadata.ALBUM_ART", bitmap);
-                builder.a("android.media.metadata.DISPLAY_ICON", bitmap);
-                builder.a("android.media.metadata.ART", bitmap);
-                builder.c("android.media.metadata.ARTIST", "Nidhanam");
-                builder.b("android.media.metadata.DURATION", durationMs);
-                builder.c("android.media.metadata.ALBUM", albumTitle.trim());
-                builder.c("android.media.metadata.TITLE", trackTitle.trim());
-                builder.c("android.media.metadata.DISPLAY_TITLE", trackTitle.trim());
+                MediaSessionCompat sessionCompat = service.mediaSession;
+                MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+                builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
+                builder.putBitmap("android.media.metadata.DISPLAY_ICON", bitmap);
+                builder.putBitmap("android.media.metadata.ART", bitmap);
+                builder.putString("android.media.metadata.ARTIST", "Nidhanam");
+                builder.putLong("android.media.metadata.DURATION", durationMs);
+                builder.putString("android.media.metadata.ALBUM", albumTitle.trim());
+                builder.putString("android.media.metadata.TITLE", trackTitle.trim());
+                builder.putString("android.media.metadata.DISPLAY_TITLE", trackTitle.trim());
                 // currentIndex is zero-based; the metadata track number starts at 1.
-                builder.b("android.media.metadata.TRACK_NUMBER", service.currentIndex + 1);
-                builder.b("android.media.metadata.NUM_TRACKS", service.playlist.size());
+                builder.putLong("android.media.metadata.TRACK_NUMBER", service.currentIndex + 1);
+                builder.putLong("android.media.metadata.NUM_TRACKS", service.playlist.size());
 
-                MediaMetadataCompat meta = new MediaMetadataCompat(builder.a);
-                z_2 sessionImpl = sessionCompat.a;
-                sessionImpl.e = meta;
-                // The framework object is built only once per metadata instance, by writing it to
-                // a Parcel and reading it back through MediaMetadata.CREATOR.
-                if (meta.h == null) {
-                    Parcel p = Parcel.obtain();
-                    meta.writeToParcel(p, 0);
-                    // The Parcel has to be rewound after writing, or the read starts at the end.
-                    p.setDataPosition(0);
-                    meta.h = MediaMetadata.CREATOR.createFromParcel(p);
-                    p.recycle();
-                }
-                sessionImpl.a.setMetadata((MediaMetadata) meta.h);
+                MediaMetadataCompat meta = builder.build();
+                // The session builds the framework object once per metadata instance (through a
+                // Parcel read back by MediaMetadata.CREATOR).
+                sessionCompat.setMetadata(meta);
                 break;
             }
         }

@@ -22,12 +22,11 @@ import app.lifecycle.AuthHelper;
 import com.quarolia.swadhyayapp.model.LoginModel;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
-import crypto.QueryEncryptor;
+import crypto.CryptoHelper;
 
-import http.HttpClient;
-import http.Request;
-import http.RequestBody;
-import http.RequestCall;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.net.URLEncoder;
 import java.util.Date;
@@ -36,7 +35,7 @@ import java.util.LinkedList;
 
 import org.swadhyay.nidhanam.R;
 
-import viewmodel.PlaylistViewModel;
+import app.viewmodel.PlaylistViewModel;
 
 /**
  * Downloads one item, then drains downloadQueue on the same background thread. cancel() marks the
@@ -54,7 +53,7 @@ public final class MediaDownloadTask extends AsyncTask {
     /**
      * Epoch milliseconds. It starts at 0, so the first run always re-authenticates.
      */
-    public static long lastSyncTime;
+    public static volatile long lastSyncTime;
     public final Activity activity;
     /**
      * Set through cancel() and polled by the background loops; volatile so each poll sees the
@@ -141,7 +140,7 @@ public final class MediaDownloadTask extends AsyncTask {
             sb.append("_&_authToken=");
             sb.append(userToken);
             sb.append("_&_ipAddress=0.0.0.0");
-            String query = "q=" + URLEncoder.encode(QueryEncryptor.encrypt(sb.toString(), HexUtils.stringToHex(MediaDatabase.getEncryptionKey())), "UTF-8");
+            String query = "q=" + URLEncoder.encode(CryptoHelper.encrypt(sb.toString(), HexUtils.stringToHex(MediaDatabase.getEncryptionKey())), "UTF-8");
             Intent intent = new Intent("com.quarolia.swadhyayapp.UPDATE.ADAPTER");
             intent.putExtra("update_adapter", true);
             // Lets registered fragments redraw to show the item as downloading.
@@ -150,7 +149,10 @@ public final class MediaDownloadTask extends AsyncTask {
         } catch (Exception e) {
             Log.d("GetMediaFromServerAsyncTask", "Exception DO download now");
             e.printStackTrace();
-            Toast.makeText(activity, "Failed in loading, please try again", 1).show();
+            // The toast is made on the UI thread, and cancel() ends the download wait so the
+            // queue goes on with the next item.
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Failed in loading, please try again", 1).show());
+            cancel();
         }
     }
 
@@ -171,8 +173,8 @@ public final class MediaDownloadTask extends AsyncTask {
             n_2 responseHandler = new n_2(17, this, mediaId);
             Toast toast = SessionManager.lastToast;
             Request postRequest = SessionManager.buildPostRequest(url, RequestBody.create(MediaTypes.formUrlEncodedType, body));
-            HttpClient httpClient = SessionManager.httpClient;
-            RequestCall.create(httpClient, postRequest, false).enqueue(new t_2(responseHandler, 18));
+            OkHttpClient httpClient = SessionManager.httpClient;
+            httpClient.newCall(postRequest).enqueue(new t_2(responseHandler, 18));
         } catch (Exception e) {
             Log.d("GetMediaFromServerAsyncTask", "Download Media Failed with exception");
             e.printStackTrace();
@@ -208,8 +210,8 @@ public final class MediaDownloadTask extends AsyncTask {
             if (SessionManager.getUserToken(this.activity).length() == 0 || time - lastSyncTime > 1800000) {
                 verifyMobile();
                 // Waits up to 300 x 100 ms = 30 s for re-authentication, ending early once
-                // cancelled is set.
-                for (int i = 0; i < 300 && !this.cancelled; i++) {
+                // cancelled is set (failure) or TimestampRunnable records the new auth time.
+                for (int i = 0; i < 300 && !this.cancelled && lastSyncTime < time; i++) {
                     Thread.sleep(100L);
                 }
             }

@@ -21,7 +21,8 @@ import app.data.SessionManager;
 import app.listeners.MediaItemCallbacks;
 import app.listeners.MediaListActionListener;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.fragment.AllFragment;
 import com.quarolia.swadhyayapp.model.LibraryItem;
@@ -81,10 +82,9 @@ public class MusicDetailsFragment extends BaseMediaFragment
             goBack();
         } else if (view.getId() == R.id.ivPlayAll) {
 
-            if (MediaDatabase.fullAccess || SessionManager.canPlayMedia(this.getContext(), this.bookId)) {
-                // The default queue is cleared first so that the book's media replace it rather
-                // than append to it.
-                MediaDatabase.clearDefaultQueue(this.getActivity());
+            if (MediaDatabase.isBusy || SessionManager.canPlayMedia(this.getContext(), this.bookId)) {
+                // queueBookMedia clears the default queue itself, and only when the book has media
+                // to queue, so that the book's media replace it rather than append to it.
 
                 // Featured books queue with true and the others with false. Either way, the first
                 // queued item starts playing only if queueing succeeded and a listener is
@@ -166,7 +166,7 @@ public class MusicDetailsFragment extends BaseMediaFragment
 
             // Only published rows of this book are read.
             String sql = "SELECT * FROM MediaMaster where BookId=? AND IsPublished = 'Y' ORDER BY MediaID DESC";
-            Cursor cursor = MediaDatabase.rawQuery(sql, new String[]{this.bookId});
+            Cursor cursor = MediaDatabase.runRawQuery(sql, new String[]{this.bookId});
 
             if (cursor != null) {
                 // If reading a row fails, the rows read before it are still shown. The cursor is
@@ -195,10 +195,10 @@ public class MusicDetailsFragment extends BaseMediaFragment
                     imageUrl = "file://" + MediaDatabase.getMediaImagePath(activity, MediaDatabase.getFileName(imageUrl));
                 }
                 bookItem.getBookName();
-                Toast toast = SessionManager.toast;
-                l_2 req = com.bumptech.glide.b.c(activity).d(activity).l(imageUrl);
+                Toast toast = SessionManager.lastToast;
+                RequestBuilder req = Glide.with(activity).load(imageUrl);
                 // Mode 0 sets the loaded Drawable as the poster background.
-                req.w(new MediaArtCallback(this, 0), req);
+                req.into(new MediaArtCallback(this, 0));
 
                 adapter.notifyItemRangeInserted(0, adapter.getItemCount());
                 adapter.notifyDataSetChanged();

@@ -21,8 +21,8 @@ import app.data.HexUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
-import app.dialog.ActionDialog;
-import app.security.TextCipher;
+import com.afollestad.materialdialogs.MaterialDialog;
+import crypto.CryptoHelper;
 
 import com.quarolia.swadhyayapp.fragment.AllFragment;
 
@@ -36,7 +36,7 @@ import org.swadhyay.nidhanam.R;
  */
 public class NotificationFragment extends Fragment implements View.OnClickListener {
     public CipherKeys binding;
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public boolean loaded;
 
     @Override
@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             String action = "dfee4f225d85643cc74f06a2afc318f1";
             String platform = "Android";
             Context context = this.getContext();
-            Toast toast = SessionManager.toast;
+            Toast toast = SessionManager.lastToast;
             // With no stored timestamp, the current time in milliseconds is sent instead.
             String timeStr = PrefsStore.getInstance(context).getString2("last_seen_notification_timestamp");
 
@@ -112,7 +112,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     ((timeStr == null) ? String.valueOf(new Date().getTime()) : timeStr);
 
             String hexKey = HexUtils.stringToHex(MediaDatabase.getEncryptionKey());
-            String encodedPayload = TextCipher.encrypt(encodedQuery, hexKey);
+            String encodedPayload = CryptoHelper.encrypt(encodedQuery, hexKey);
 
             param = "?q=" + URLEncoder.encode(encodedPayload, "UTF-8");
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         wv.loadUrl(urlBuilder.append(param).toString());
 
         Context context = this.getContext();
-        Toast toast = SessionManager.toast;
+        Toast toast = SessionManager.lastToast;
         // The pending-notification flag is cleared as soon as the page is requested.
         PrefsStore.getInstance(context).putBoolean("notification_received", false);
     }
@@ -131,7 +131,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         super.onStop();
         Context context = this.getContext();
         String nowTime = String.valueOf(new Date().getTime());
-        Toast toast = SessionManager.toast;
+        Toast toast = SessionManager.lastToast;
         // The time of leaving becomes the last-seen timestamp sent on the next visit.
         PrefsStore.getInstance(context).putString("last_seen_notification_timestamp", nowTime);
     }

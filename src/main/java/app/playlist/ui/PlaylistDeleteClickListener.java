@@ -11,7 +11,7 @@ import com.quarolia.swadhyayapp.model.PlaylistDataModel;
 import com.quarolia.swadhyayapp.ui.playlist.PlaylistFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -25,10 +25,10 @@ import app.databinding.CipherKeys;
  */
 public final class PlaylistDeleteClickListener implements View.OnClickListener {
     public final PlaylistFragment fragment;
-    public final ActionDialog dialog;
+    public final MaterialDialog dialog;
     public final int position;
 
-    public PlaylistDeleteClickListener(PlaylistFragment fragment, int position, ActionDialog dialog) {
+    public PlaylistDeleteClickListener(PlaylistFragment fragment, int position, MaterialDialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.dialog = dialog;

@@ -39,12 +39,12 @@ import java.util.Objects;
 import app.databinding.MediaListIncludeBinding;
 import app.databinding.PlaylistDetailsBinding;
 import app.library.LibraryTabFragment;
-import app.listener.MediaActionListener;
-import app.listener.MediaItemCallbacks;
-import app.listener.MediaItemHolder;
-import app.listener.MediaListActionListener;
-import app.listener.PlaylistItemActionListener;
-import app.listener.PlaylistRenameListener;
+import app.listeners.MediaActionListener;
+import app.listeners.MediaItemCallbacks;
+import app.listeners.MediaItemHolder;
+import app.listeners.MediaListActionListener;
+import app.listeners.PlaylistItemActionListener;
+import app.listeners.PlaylistRenameListener;
 
 import net.sqlcipher.Cursor;
 
@@ -149,9 +149,9 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
                                                 // Otherwise the image value is appended to the
                                                 // server image path resource.
                                                 if (MediaDatabase.mediaFileExists(requireContext(), MediaDatabase.getFileName(playlist.getPlaylistImage()))) {
-                                                    ((RequestBuilder) Glide.with(requireContext()).load("file://" + MediaDatabase.getMediaImagePath(requireContext(), MediaDatabase.getFileName(playlist.getPlaylistImage()))).i()).into(binding.include.posterView);
+                                                    ((RequestBuilder) Glide.with(requireContext()).load("file://" + MediaDatabase.getMediaImagePath(requireContext(), MediaDatabase.getFileName(playlist.getPlaylistImage()))).centerCrop()).into(binding.include.posterView);
                                                 } else {
-                                                    ((RequestBuilder) Glide.with(requireContext()).load(getString(R.string.serverImagePath) + playlist.getPlaylistImage()).i()).into(binding.include.posterView);
+                                                    ((RequestBuilder) Glide.with(requireContext()).load(getString(R.string.serverImagePath) + playlist.getPlaylistImage()).centerCrop()).into(binding.include.posterView);
                                                 }
                                             } else {
                                                 Glide.with(requireContext()).load(R.drawable.ic_music_bg).into(binding.include.posterView);
@@ -164,7 +164,7 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
                                             // One model is built per joined row whose queue entry
                                             // has this playlistId, in cursor order.
                                             // try-with-resources closes the cursor on every path.
-                                            try (Cursor cursor = MediaDatabase.rawQuery(context,
+                                            try (Cursor cursor = MediaDatabase.queryDatabase(context,
                                                     "SELECT mm.*,mq.playlistId FROM MediaMaster as mm, MediaQueueMaster as mq WHERE mm.MediaID = mq.MediaId AND mq.playlistId = '"
                                                             + playlistId + "'", null)) {
                                                 if (cursor != null && cursor.moveToFirst()) {
@@ -223,11 +223,11 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
         if (id != null && id == R.id.ivPlayAll) {
             // Play All requires free playlists or a music subscription. When the queue cannot be
             // restored for this playlist, nothing plays.
-            if (!MediaDatabase.isPlaylistFree && !SessionManager.isMusicSubscribed(getActivity())) {
+            if (!MediaDatabase.isBusy && !SessionManager.isMusicSubscribed(getActivity())) {
                 MediaDatabase.showSubscriptionMessage(getActivity());
             } else if (MediaDatabase.restoreQueueForPlaylist(getContext(), playlist.getPlaylistId())) {
                 // Play the first track of the restored queue
-                MediaMasterDataModel firstItem = MediaDatabase.getQueuedMediaItem(getContext());
+                MediaMasterDataModel firstItem = MediaDatabase.getFirstQueuedMedia(getContext());
                 // Playback starts from whatever item the restored queue reports first. A null item
                 // or a missing listener silently does nothing.
                 if (firstItem != null && listener != null) {
@@ -268,7 +268,7 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
 
 
     @Override
-    public void showOptions(int position, MediaItemHolder holder) {
+    public void onOptionsClick(int position, MediaItemHolder holder) {
         // The sheet is kept in optionsSheet because removeFromPlaylist, addToQueue and playItem
         // dismiss it afterwards.
         optionsSheet = new MediaOptionsSheet(position, playlist, mediaList.get(position), PlaylistDetailsFragment.this);
@@ -296,7 +296,6 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
         }
     }
 
-    @Override
     public void onItemLongPressed(int position) {
 
     }
@@ -305,13 +304,14 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
     public void showDeleteDialog(int position) {
     }
 
+    /** The country warning let the download of the media at position go ahead. */
     @Override
-    public void onItemInfoClicked(int position) {
-
+    public void onItemClick(int position) {
+        queueDownload(new MediaDownloadTask(getActivity()), mediaList.get(position));
     }
 
     @Override
-    public void onItemSwiped(int position) {
+    public void onRemoveClick(int position) {
 
     }
 
@@ -322,11 +322,10 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
 
 
     @Override
-    public void onEmptyListShown() {
+    public void onHeaderClick() {
 
     }
 
-    @Override
     public void addToPlaylist(int position) {
         String mediaID = mediaList.get(position).getMediaID();
         // This throws before opening the sheet if the item has no media id.
@@ -337,7 +336,6 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
     }
 
 
-    @Override
     public void removeFromPlaylist(int position) {
         // Positions from callbacks can be out of range; such a call is logged and ignored.
         if (position < 0 || position >= mediaList.size()) {
@@ -366,7 +364,6 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
         }
     }
 
-    @Override
     public void addToQueue(int position) {
         // false means the media is already queued, which produces the toast instead of the
         // broadcast. The sheet is dismissed in both cases.
@@ -384,7 +381,7 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
     }
 
     @Override
-    public void showMediaMenu(int position) {
+    public void onDownloadClick(int position) {
         boolean isSubscriptionRequired = false;
         LoginModel model = SessionManager.getLoginModel(getContext());
         // A download is queued unless the login model has uccid "95" and checkCountryVerification
@@ -398,7 +395,7 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
     }
 
     @Override
-    public void requireLogin() {
+    public void onSubscribeClick() {
         MediaDatabase.showSubscriptionMessage(getContext());
     }
 

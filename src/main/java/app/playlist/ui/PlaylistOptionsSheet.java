@@ -18,7 +18,7 @@ import com.quarolia.swadhyayapp.model.PlaylistDataModel;
 import com.quarolia.swadhyayapp.ui.playlist.PlaylistFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.listener.PlaylistItemActionListener;
+import app.listeners.PlaylistItemActionListener;
 
 import app.data.MediaDatabase;
 import app.data.SessionManager;
@@ -77,6 +77,8 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
                                     FrameLayout root = (FrameLayout) view;
                                     binding = new q_2(root, coverView, playNowLayout, optionsLayout, removeLayout, renameLayout, albumView, titleView);
                                     FrameLayout rootView = (FrameLayout) binding.g;
+                                    ((TextView) binding.n).setText(playlist.getPlaylistName());
+                                    ((TextView) binding.m).setText(playlist.getMediaCount() + " Bhavgeet");
 
                                     String imageUrl;
                                     // The image comes from a local file if its name exists in app
@@ -88,7 +90,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
                                         } else {
                                             imageUrl = requireContext().getString(R.string.serverImagePath) + playlist.getPlaylistImage();
                                         }
-                                        ((RequestBuilder) Glide.with(requireContext()).load(imageUrl).i()).into((ImageView) binding.h);
+                                        ((RequestBuilder) Glide.with(requireContext()).load(imageUrl).centerCrop()).into((ImageView) binding.h);
                                     } else {
                                         Glide.with(requireContext()).load(R.drawable.ic_music_bg).into((ImageView) binding.h);
                                     }

@@ -1,13 +1,8 @@
 package android.support.v4.media;
 
-import android.app.job.JobParameters;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.CountDownTimer;
-import android.os.Process;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -24,25 +19,22 @@ import com.quarolia.swadhyayapp.activity.LandingActivity;
 import com.quarolia.swadhyayapp.activity.LoginActivity;
 import com.quarolia.swadhyayapp.model.ProfileModel;
 import com.quarolia.swadhyayapp.ui.more.MoreFragment;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import config.DateConfig;
+import com.google.gson.Gson;
 import crypto.CipherKeys;
 import app.data.ActivityCallback;
 import app.data.JsonUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
-import dialog.ActionDialog;
-import dialog.AlertBuilder;
 import app.media.ui.MediaDownloadTask;
-import slider.SliderHolder;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.islamkhsh.CardSliderViewPager;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +80,7 @@ public final class j_2 implements Runnable {
                             + "/" + (String) ((n_2) i).h + "-1");
             // Reached only if the write and the encryption both finished without throwing, so
             // isDownloaded is never set to '1' for a partial file.
-            MediaDatabase.executeStatementQuietly(((MediaDownloadTask) ((n_2) i).i).activity,
+            MediaDatabase.executeDatabaseSilently(((MediaDownloadTask) ((n_2) i).i).activity,
                     "UPDATE MediaMaster SET isDownloaded = '1' WHERE MediaID = ?",
                     new String[]{(String) ((n_2) i).h});
             if (((MediaDownloadTask) ((n_2) i).i).viewModel != null) {
@@ -105,7 +97,7 @@ public final class j_2 implements Runnable {
         // Runs after the try/catch whatever the outcome, so the task is cancelled after every
         // download attempt.
         MediaDownloadTask task = (MediaDownloadTask) ((n_2) i).i;
-        LinkedList queue = MediaDownloadTask.queue;
+        LinkedList queue = MediaDownloadTask.downloadQueue;
         task.cancel();
     }
 
@@ -218,35 +210,9 @@ public final class j_2 implements Runnable {
     @Override
     public final void run() {
         // Dispatches on g; each case casts i and h to the types it expects, so a task built with
-        // the wrong g or argument types fails with ClassCastException when run. Any g above 11
-        // falls through to default.
+        // the wrong g or argument types fails with ClassCastException when run. Any other g does
+        // nothing.
         switch (this.g) {
-            case 0:
-                if (!o_2.b) {
-                    ((k_2) i).getClass();
-                    throw null;
-                }
-                Objects.toString((ComponentName) h);
-                ((k_2) i).getClass();
-                throw null;
-
-            case 1:
-                ((ActionDialog) h).input.requestFocus();
-                InputMethodManager imm = (InputMethodManager) ((AlertBuilder) i).activity
-                        .getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.showSoftInput(((ActionDialog) h).input, InputMethodManager.SHOW_IMPLICIT);
-                }
-                break;
-
-            case 2:
-                // THREAD_PRIORITY_BACKGROUND (10) lowers the priority of the thread executing this
-                // runnable. A pooled thread keeps that priority for later work.
-                int priority = Process.THREAD_PRIORITY_BACKGROUND;
-                Process.setThreadPriority(priority);
-                ((Runnable) h).run();
-                break;
-
             case 3:
                 try {
                     Toast lastToast = SessionManager.lastToast;
@@ -258,8 +224,8 @@ public final class j_2 implements Runnable {
                         // throws, and the catch below swallows it. Startup then does not continue
                         // from this response.
                         MediaDatabase.isBusy = result.getBoolean("isfreedate");
-                        ((LandingActivity) ((LoginCallbacks) i).target).categoryUpdateDate = result.getString("category_update_date");
-                        ((LandingActivity) ((LoginCallbacks) i).target).bookUpdateDate = result.getString("book_update_date");
+                        ((LandingActivity) ((LoginCallbacks) i).target).serverCategoryDate = result.getString("category_update_date");
+                        ((LandingActivity) ((LoginCallbacks) i).target).serverBookDate = result.getString("book_update_date");
                         int otherCountryDays = result.getInt("othercountrydays");
                         PrefsStore.getInstance(((LandingActivity) ((LoginCallbacks) i).target))
                                 .putInt(otherCountryDays, "other_country_days");
@@ -281,19 +247,19 @@ public final class j_2 implements Runnable {
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            ((LandingActivity) ((LoginCallbacks) i).target).progressView.setVisibility(View.GONE);
-                            AlertBuilder builder = new AlertBuilder((LandingActivity) ((LoginCallbacks) i).target);
-                            builder.title = "Update App";
-                            builder.message("Hi ! new update of app (" + androidVersion
+                            ((LandingActivity) ((LoginCallbacks) i).target).progressBar.setVisibility(View.GONE);
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder((LandingActivity) ((LoginCallbacks) i).target);
+                            builder.title("Update App");
+                            builder.content("Hi ! new update of app (" + androidVersion
                                     + ") is available. Click on update button to stay up to date and enjoy the new features.");
-                            builder.positiveText = "UPDATE";
-                            builder.positiveListener = new LandingDialogClickListener(this, 1);
-                            builder.negativeText = "Cancel";
-                            builder.negativeListener = new LandingDialogClickListener(this, 0);
+                            builder.positiveText("UPDATE");
+                            builder.onPositive(new LandingDialogClickListener(this, 1));
+                            builder.negativeText("Cancel");
+                            builder.onNegative(new LandingDialogClickListener(this, 0));
                             // Not cancelable by back press or outside touch. The user must pick
                             // UPDATE or Cancel, each handled by LandingDialogClickListener.
-                            builder.cancelable = false;
-                            builder.canceledOnTouchOutside = false;
+                            builder.cancelable(false);
+                            builder.canceledOnTouchOutside(false);
                             builder.show();
                         } else {
                             LandingActivity landing = ((LandingActivity) ((LoginCallbacks) i).target);
@@ -304,6 +270,9 @@ public final class j_2 implements Runnable {
                                 landing.runOnUiThread(new LandingInitTask(landing, 1));
                             }
                         }
+                    } else {
+                        // Any other status carries no update check; startup goes on without it.
+                        ((LandingActivity) ((LoginCallbacks) i).target).initAfterChecks();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,14 +308,14 @@ public final class j_2 implements Runnable {
                             PrefsStore.getInstance(((LandingActivity) ((LoginCallbacks) i).target))
                                     .putBoolean("country_valid", countryValid);
                             PrefsStore landingPrefs = PrefsStore.getInstance(((LandingActivity) ((LoginCallbacks) i).target));
-                            DateConfig dateConfig = JsonUtils.dateConfig;
+                            Gson dateConfig = JsonUtils.gson;
                             // Locale.ENGLISH keeps ASCII digits regardless of the device locale.
                             // The stored value is a four-digit year, then a zero-padded month and
                             // day, separated by '-'.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                             String currentDate = dateFormat.format(new Date());
                             landingPrefs.putString("last_login_date", currentDate);
-                            ((LandingActivity) ((LoginCallbacks) i).target).onLoginValidated();
+                            ((LandingActivity) ((LoginCallbacks) i).target).goToMain();
                         } else {
                             Toast.makeText(((LandingActivity) ((LoginCallbacks) i).target),
                                     "Device not valid, Your mobile number registered with other device.",
@@ -360,6 +329,8 @@ public final class j_2 implements Runnable {
                     } else {
                         Toast.makeText(((LandingActivity) ((LoginCallbacks) i).target),
                                 json.getJSONObject("status").getString("msg"), Toast.LENGTH_LONG).show();
+                        // The splash does not wait on a refused login; the main screen opens.
+                        ((LandingActivity) ((LoginCallbacks) i).target).goToMain();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -374,10 +345,10 @@ public final class j_2 implements Runnable {
                     if (json.getJSONObject("status").getInt("code") == 200) {
                         JSONArray categories = json.getJSONObject("result").getJSONArray("categories");
                         // categoryUpdateDate is stamped only when at least one category arrived
-                        // and saveCategories reported success. An empty list leaves the old date,
+                        // and applyCategoryChanges reported success. An empty list leaves the old date,
                         // so the next sync asks again.
-                        if (categories.length() > 0 && ((LandingActivity) ((LoginCallbacks) i).target).saveCategories(categories)) {
-                            MediaDatabase.executeStatementQuietly(((LandingActivity) ((LoginCallbacks) i).target),
+                        if (categories.length() > 0 && ((LandingActivity) ((LoginCallbacks) i).target).applyCategoryChanges(categories)) {
+                            MediaDatabase.executeDatabaseSilently(((LandingActivity) ((LoginCallbacks) i).target),
                                     "update SettingMaster set categoryUpdateDate = ?",
                                     new String[]{JsonUtils.currentTimestamp()});
                         }
@@ -386,7 +357,7 @@ public final class j_2 implements Runnable {
                     e.printStackTrace();
                 } finally {
                     ((LandingActivity) ((LoginCallbacks) i).target)
-                            .fetchBooks(((LandingActivity) ((LoginCallbacks) i).target).bookSyncDate);
+                            .fetchBooksData(((LandingActivity) ((LoginCallbacks) i).target).localBookDate);
                 }
                 break;
 
@@ -400,27 +371,26 @@ public final class j_2 implements Runnable {
                         JSONArray books = json.getJSONObject("result").getJSONArray("books");
                         if (books.length() > 0) {
                             LandingActivity landing = (LandingActivity) ((LoginCallbacks) i).target;
-                            int requestCode = LandingActivity.requestCode;
 
-                            // bookUpdateDate is stamped only when saveBooks succeeds.
-                            // onBooksSynced runs whenever the list is non-empty, even if saving
+                            // bookUpdateDate is stamped only when applyBookChanges succeeds.
+                            // openEncryptedDb runs whenever the list is non-empty, even if saving
                             // failed.
-                            if (landing.saveBooks(books)) {
-                                MediaDatabase.executeStatementQuietly(((LandingActivity) ((LoginCallbacks) i).target),
+                            if (landing.applyBookChanges(books)) {
+                                MediaDatabase.executeDatabaseSilently(((LandingActivity) ((LoginCallbacks) i).target),
                                         "update SettingMaster set bookUpdateDate = ?",
                                         new String[]{JsonUtils.currentTimestamp()});
                             }
 
-                            LandingActivity.onBooksSynced(((LandingActivity) ((LoginCallbacks) i).target).getApplicationContext());
+                            LandingActivity.openEncryptedDb(((LandingActivity) ((LoginCallbacks) i).target).getApplicationContext());
 
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((LandingActivity) ((LoginCallbacks) i).target).reportError(5, "Error: " + e.getMessage());
+                    ((LandingActivity) ((LoginCallbacks) i).target).showProgress(5, "Error: " + e.getMessage());
                 } finally {
-                    ((LandingActivity) ((LoginCallbacks) i).target).booksLoaded = true;
-                    ((LandingActivity) ((LoginCallbacks) i).target).checkLoadingFinished();
+                    ((LandingActivity) ((LoginCallbacks) i).target).dataSynced = true;
+                    ((LandingActivity) ((LoginCallbacks) i).target).proceedIfReady();
                 }
                 break;
 
@@ -437,6 +407,9 @@ public final class j_2 implements Runnable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // The progress dialog shown while the list loads closes with the answer.
+                    ((LoginActivity) ((LoginCallbacks) i).target).progressDialog.dismiss();
                 }
                 break;
 
@@ -450,10 +423,12 @@ public final class j_2 implements Runnable {
                     JSONObject json = new JSONObject((String) h);
                     Toast.makeText(((MediaDownloadTask) ((n_2) i).i).activity,
                             json.getJSONObject("status").getString("msg"), Toast.LENGTH_LONG).show();
-                    // A 999 code leaves the task alive for mobile verification. Every other code,
-                    // and any parse failure, cancels it.
+                    // A 999 code verifies the mobile number again for the next download, and ends
+                    // this one's wait, which nothing else would end. Every other code, and any
+                    // parse failure, cancels it.
                     if (json.getJSONObject("status").getInt("code") == 999) {
                         ((MediaDownloadTask) ((n_2) i).i).verifyMobile();
+                        ((MediaDownloadTask) ((n_2) i).i).cancel();
                     } else {
                         ((MediaDownloadTask) ((n_2) i).i).cancel();
                     }
@@ -461,7 +436,7 @@ public final class j_2 implements Runnable {
                     Log.d("GetMediaFromServerAsyncTask", "Download Media Reject and Failed with exception");
                     e.printStackTrace();
                     MediaDownloadTask task = (MediaDownloadTask) ((n_2) i).i;
-                    LinkedList queue = MediaDownloadTask.queue;
+                    LinkedList queue = MediaDownloadTask.downloadQueue;
                     task.cancel();
                 }
 
@@ -472,22 +447,15 @@ public final class j_2 implements Runnable {
                 break;
 
             case 11:
-                SliderHolder holder = (SliderHolder) i;
+                CardSliderViewPager pager = (CardSliderViewPager) i;
                 // Advances one page and wraps to 0 after the last. With 3 items, page 1 goes to 2
                 // and page 2 goes to 0.
-                int nextItem = holder.pager.getCurrentItem() != ((RecyclerView.Adapter) h).getItemCount() - 1
-                        ? holder.pager.getCurrentItem() + 1
+                int nextItem = pager.getCurrentItem() != ((RecyclerView.Adapter) h).getItemCount() - 1
+                        ? pager.getCurrentItem() + 1
                         : 0;
-                holder.pager.setCurrentItem(nextItem);
+                pager.setCurrentItem(nextItem);
                 break;
 
-            default:
-                // false is passed as wantsReschedule, so the job is reported finished with no
-                // retry requested.
-                int schedulerState = JobInfoSchedulerService.g;
-                ((JobInfoSchedulerService) h).jobFinished(
-                        (JobParameters) i,
-                        false);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import app.actions.ActivityWebViewClient;
 import app.actions.BaseActivity;
 
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.swadhyay.nidhanam.R;
 
@@ -19,7 +19,7 @@ import org.swadhyay.nidhanam.R;
  * webView and tvNoLoading views.
  */
 public final class AboutUsActivity extends BaseActivity implements View.OnClickListener {
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public TextView tvNoLoading;
     public WebView webView;
     public boolean loadFailed;
@@ -45,7 +45,7 @@ public final class AboutUsActivity extends BaseActivity implements View.OnClickL
             this.webView.setWebViewClient(new ActivityWebViewClient(this, 0));
         }
         BaseActivity.configureWebView(this.webView);
-        ActionDialog actionDialog = this.progressDialog;
+        MaterialDialog actionDialog = this.progressDialog;
         if (actionDialog != null) {
             // The dialog is shown before loadUrl and is not dismissed in this method.
             actionDialog.show();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.MimeTypeMap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,7 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.quarolia.swadhyayapp.model.BaseRequest;
 import com.quarolia.swadhyayapp.model.LoginModel;
 import com.quarolia.swadhyayapp.model.ProfileModel;
@@ -30,10 +32,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.actions.BaseActivity;
 import app.actions.ResultCallback;
 
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 import app.data.SessionManager;
 
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,7 +51,7 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
     public EditText inputName;
     public EditText inputEmail;
     public ImageView ivProfile;
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public Uri imageUri;
     /**
      * Both stay empty unless a picture was picked, and saveProfile sends them as they are.
@@ -83,6 +85,7 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
         }
         LoginModel loginModel = SessionManager.getLoginModel(this);
         if (loginModel == null) {
+            this.progressDialog.dismiss();
             Toast.makeText(this, "User data not found", 0).show();
             return;
         }
@@ -100,6 +103,7 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
             BaseRequest saveProfileRequest = new SaveProfileRequest(saveProfileDataRequest);
             SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), saveProfileRequest.encryptedStr(), new ResultCallback(this, loginModel, z, 0));
         } catch (Exception e2) {
+            this.progressDialog.dismiss();
             e2.printStackTrace();
         }
     }
@@ -111,16 +115,17 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
         // the preview unchanged.
         if (requestCode == 100 && resultCode == -1 && intent != null) {
             try {
-                // The picked Uri arrives in the "path" extra.
-                this.imageUri = (Uri) intent.getParcelableExtra("path");
+                // The platform picker returns the picked Uri as the result's data.
+                this.imageUri = intent.getData();
                 // The result is dropped. An IOException here skips setting the extension and the
                 // preview.
                 MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri);
                 String path = this.imageUri.getPath();
-                // The extension keeps its dot: "/x/photo.png" gives ".png".
-                this.imageExtension = path.substring(path.lastIndexOf("."));
-                com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b.c(this).d(this);
-                new l_2(requestManager.g, requestManager, Drawable.class, requestManager.h).y(this.imageUri).v(this.ivProfile);
+                // The extension keeps its dot: "/x/photo.png" gives ".png". A content Uri without one
+                // in its path takes it from its MIME type.
+                this.imageExtension = path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(this.imageUri));
+                RequestManager requestManager = Glide.with(this);
+                requestManager.load(this.imageUri).into(this.ivProfile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -142,8 +147,9 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
             }
             // Only the trimmed copy is validated. saveProfile reads the field again as typed.
             saveProfile(false);
-        } else if (view.getId() != R.id.ivProfile) {
-            view.getId();
+        } else if (view.getId() == R.id.ivProfile || view.getId() == R.id.layoutProfilePicture) {
+            // The platform's own picker; the picked image comes back to onActivityResult (100).
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 100);
         }
     }
 
@@ -177,9 +183,9 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
             // loaded from serverUrl + "/" + profilePic.
             if (this.profileModel.profilePic == null || this.profileModel.profilePic.isEmpty()) {
                 // default profile image
-                com.bumptech.glide.b.c(this).d(this).k(2131230930).v(this.ivProfile);
+                Glide.with(this).load(R.drawable.ic_profile_default).into(this.ivProfile);
             } else {
-                ((l_2) com.bumptech.glide.b.c(this).d(this).l(getResources().getString(R.string.serverUrl) + "/" + this.profileModel.profilePic).e()).v(this.ivProfile);
+                Glide.with(this).load(getResources().getString(R.string.serverUrl) + "/" + this.profileModel.profilePic).circleCrop().into(this.ivProfile);
             }
         }
     }

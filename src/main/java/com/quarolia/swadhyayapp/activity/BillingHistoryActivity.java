@@ -13,10 +13,10 @@ import app.actions.ActivityWebViewClient;
 import app.actions.BaseActivity;
 
 import app.data.HexUtils;
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 import app.data.SessionManager;
 
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.net.URLEncoder;
 import java.util.Objects;
@@ -30,7 +30,7 @@ import crypto.CryptoHelper;
  * parameter.
  */
 public final class BillingHistoryActivity extends BaseActivity implements View.OnClickListener {
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public TextView tvNoLoading;
     public WebView webView;
     public boolean loadFailed;
@@ -55,7 +55,7 @@ public final class BillingHistoryActivity extends BaseActivity implements View.O
             this.webView.setWebViewClient(new ActivityWebViewClient(this, 1));
         }
         BaseActivity.configureWebView(this.webView);
-        ActionDialog actionDialog = this.progressDialog;
+        MaterialDialog actionDialog = this.progressDialog;
         if (actionDialog != null) {
             actionDialog.show();
         }

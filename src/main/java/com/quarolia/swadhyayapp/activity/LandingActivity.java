@@ -6,74 +6,64 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.b_2;
-import c.a.a.g_2;
-import c.f.b.i_2;
+import app.actions.ActivityRef;
+import app.actions.LandingActionListener;
+import app.actions.LandingInitTask;
+import app.actions.LoginCallbacks;
+import app.actions.SlowNetworkTimer;
+import app.data.HexUtils;
+import app.data.JsonUtils;
+import app.data.MediaDatabase;
+import app.data.PrefsStore;
+import app.data.SessionManager;
+import app.lifecycle.AuthHelper;
+import app.network.NetworkCallback;
 
-import com.quarolia.swadhyayapp.callback.ResponseCallback;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.quarolia.swadhyayapp.model.AuthTokenDataRequest;
 import com.quarolia.swadhyayapp.model.AuthTokenInputParams;
 import com.quarolia.swadhyayapp.model.AuthTokenRequest;
 import com.quarolia.swadhyayapp.model.DeviceDetails;
+import com.quarolia.swadhyayapp.model.LoginDataRequest;
+import com.quarolia.swadhyayapp.model.LoginInputParams;
 import com.quarolia.swadhyayapp.model.LoginModel;
+import com.quarolia.swadhyayapp.model.LoginRequest;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
-import com.quarolia.swadhyayapp.ui.AppUpdateCallback;
-import com.quarolia.swadhyayapp.ui.AuthSuccessListener;
-import com.quarolia.swadhyayapp.ui.BookAssetLoader;
-import com.quarolia.swadhyayapp.ui.DelayedStartTask;
-import com.quarolia.swadhyayapp.ui.ProgressTimer;
-import com.quarolia.swadhyayapp.util.AppHelper;
-import com.quarolia.swadhyayapp.util.AppPreferences;
-import com.quarolia.swadhyayapp.util.AuthResponseTask;
-import com.quarolia.swadhyayapp.util.CryptoUtils;
-import com.quarolia.swadhyayapp.util.DatabaseHelper;
-import com.quarolia.swadhyayapp.util.GcmRegistry;
-import com.quarolia.swadhyayapp.util.KeyUtils;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
+
+import crypto.CipherKeys;
+import crypto.CryptoHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.concurrent.Executors;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.swadhyay.nidhanam.R;
 
-public class LandingActivity extends AppCompatActivity {
+public class LandingActivity extends ActivityRef {
 
 ///- Instance variables
     public SQLiteDatabase database;
@@ -85,14 +75,14 @@ public class LandingActivity extends AppCompatActivity {
 
     public String serverCategoryDate, serverBookDate, localBookDate, localCategoryDate; // for syncing data from server
 
-    public boolean timeSettingOk, rootCheckPassed, dataSynced, ready;
+    public boolean timeSettingOk, rootCheckPassed, dataSynced, ready, readyToContinue;
     //////////////////////////////
 
 
-    public GcmRegistry gcmRegistry;
+    public AuthHelper gcmRegistry;
     public String gcmId;
 
-    public final String capitalize(String s) {
+    public static String capitalize(String s) {
         if (s == null || s.length() == 0) {
             return "";
         }
@@ -104,124 +94,21 @@ public class LandingActivity extends AppCompatActivity {
         }
     }
 
-    // Sends the RegId and device details to the server in the background
-    public class RegisterNotificationTask extends AsyncTask<Void, Void, String> {
-        public String url;
-
-        public RegisterNotificationTask(String url) {
-            this.url = url;
-        }
-
-        @Override
-        public String doInBackground(Void... params) {
-            String message;
-
-            String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            String appId = getPackageName();
-            String manufacturer = Build.MANUFACTURER;
-            String model = Build.MODEL;
-            String deviceName = (model.startsWith(manufacturer) ? capitalize(model) : capitalize(manufacturer) + " " + model)
-                    + " Android SDK Ver : " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")";
-
-            LoginModel loginModel = AppHelper.getLoginModel(LandingActivity.this);
-            String pUserId = "";
-
-            if (null != loginModel) {
-                pUserId = loginModel.puserid;
-            }
-
-            HashMap<String, String> postParams = new HashMap<>();
-            postParams.put("regId", gcmId);
-            postParams.put("devideId", deviceID);
-            postParams.put("version", "2.2.3 (305)");
-            postParams.put("deviceType", "android");
-            postParams.put("deviceName", deviceName);
-            postParams.put("appId", appId);
-            postParams.put("UserID", pUserId);
-
-            try {
-                HttpURLConnection connection = null;
-                URL serverUrl = null;
-                try {
-                    serverUrl = new URL(url);
-                } catch (MalformedURLException e) {
-                }
-
-                // build the form-encoded body
-                StringBuilder body = new StringBuilder();
-                Iterator<Map.Entry<String, String>> iterator = postParams.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry<String, String> param = iterator.next();
-                    body.append(param.getKey());
-                    body.append('=');
-                    body.append(param.getValue());
-                    if (iterator.hasNext()) {
-                        body.append('&');
-                    }
-                }
-                byte[] bytes = body.toString().getBytes();
-
-                try {
-                    connection = (HttpURLConnection) serverUrl.openConnection();
-                    connection.setDoOutput(true);
-                    connection.setUseCaches(false);
-                    connection.setFixedLengthStreamingMode(bytes.length);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                    OutputStream outputStream = connection.getOutputStream();
-                    outputStream.write(bytes);
-                    outputStream.close();
-                    int status = connection.getResponseCode();
-                    message = status == 200 ? "RegId shared with Application Server. RegId: " + gcmId
-                            : "Post Failure. Status: " + status;
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
-            } catch (IOException e) {
-                message = "Post Failure. Error in sharing with App Server.";
-            }
-            return message;
-        }
-
-        @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
-        public void onPostExecute(String result) {
-
-        }
-    }
-
     public void checkAutoTime() {
         boolean isAutoTimeOn = (Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1);
         if (!isAutoTimeOn) {
-            g_2.a builder = new g_2.a(LandingActivity.this);
-            builder.b = "Change Time Setting";
-            builder.a("Please turned on auto time setting.");
-            builder.l = "Change";
-            builder.t = new g_2.c_2() {
-                @Override
-                public void a(@NonNull g_2 dialog, @NonNull b_2 which) {
-                    Intent intent = new Intent();
-                    intent.setAction(android.provider.Settings.ACTION_DATE_SETTINGS);
-                    startActivityForResult(intent, 1004);
-                }
-            };
-            builder.m = "Exit";
-            builder.u = new g_2.c_2() {
-                @Override
-                public void a(@NonNull g_2 dialog, @NonNull b_2 which) {
-                    finish();
-                }
-            };
-            builder.z = false;
-            builder.w = false;
-            builder.x = false;
-            builder.e();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(LandingActivity.this);
+            builder.title("Change Time Setting");
+            builder.content("Please turned on auto time setting.");
+            builder.positiveText("Change");
+            // opens the date settings (request 1004)
+            builder.onPositive(new LandingActionListener(this, 2));
+            builder.negativeText("Exit");
+            builder.onNegative(new LandingActionListener(this, 1));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.autoDismiss(false);
+            builder.show();
         } else {
             timeSettingOk = true;
         }
@@ -272,20 +159,15 @@ public class LandingActivity extends AppCompatActivity {
 
         if (isRooted) {
             cancelTimer();
-            g_2.a builder = new g_2.a(this);
-            builder.b = "No app access";
-            builder.a("Ooops !! your device is rooted so you can not access this app.");
-            builder.l = "EXIT";
-            builder.t = new g_2.c_2() {
-                @Override
-                public void a(@NonNull g_2 dialog, @NonNull b_2 which) {
-                    finish();
-                }
-            };
-            builder.z = false;
-            builder.w = false;
-            builder.x = false;
-            builder.e();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title("No app access");
+            builder.content("Ooops !! your device is rooted so you can not access this app.");
+            builder.positiveText("EXIT");
+            builder.onPositive(new LandingActionListener(this, 1));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.autoDismiss(false);
+            builder.show();
         } else {
             rootCheckPassed = true;
         }
@@ -296,7 +178,7 @@ public class LandingActivity extends AppCompatActivity {
         if (!library.exists()) {
             library.mkdirs();
         }
-        DatabaseHelper.libraryPath = library.getPath();
+        String libraryPath = library.getPath();
 
         File previewDir = new File(getApplicationContext().getFilesDir().getPath() + "/previewPdfs");
         if (!previewDir.exists()) {
@@ -313,68 +195,24 @@ public class LandingActivity extends AppCompatActivity {
 
         inputParams.put("update_dt", bookUpdateDate);
         postDataMap.put("input_params", inputParams);
-        postDataMap.put("device_details", DatabaseHelper.getDeviceDetailsMap(this));
+        postDataMap.put("device_details", MediaDatabase.getDeviceInfoMap(this));
 
         HashMap<String, Object> postData = new HashMap();
         postData.put("method", "5b16fdb946d1dae6142fa9a1906ab651");
         postData.put("data", postDataMap);
 
-        new i_2().f(postData);
+        JsonUtils.gson.toJson(postData);
 
         try {
 
-            String jsonStr = new i_2().f(postData);
-            jsonStr = c.a.a.i_2.i(jsonStr, KeyUtils.buildKey(DatabaseHelper.getKeySeed()));
-            new i_2().f(jsonStr);
+            String jsonStr = JsonUtils.gson.toJson(postData);
+            jsonStr = CryptoHelper.encrypt(jsonStr, HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
+            JsonUtils.gson.toJson(jsonStr);
 
             //POST books data
-            ResponseCallback postRequestService = new ResponseCallback() {
-                @Override
-                public void onFailure() {
-                    // Response received failed
-                    //Handle the failure case.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dataSynced = true;
-                            proceedIfReady();
-                        }
-                    });
-                }
+            NetworkCallback postRequestService = new LoginCallbacks(this, 3);
 
-                @Override
-                public void onSuccess(final String response) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                DatabaseHelper.handleServerResponse(LandingActivity.this);
-                                JSONObject responseDatam = new JSONObject(response);
-                                int statusCode = responseDatam.getJSONObject("status").getInt("code");
-                                if (statusCode == 200) {
-                                    JSONObject result = responseDatam.getJSONObject("result");
-                                    JSONArray books = result.getJSONArray("books");
-
-                                    if (books.length() > 0) {
-                                        if (applyBookChanges(books)) {
-                                            String currentDatam = c.a.a.i_2.o();
-                                            DatabaseHelper.saveBookUpdateDate(LandingActivity.this, currentDatam);
-                                        }
-                                        openEncryptedDb(getApplicationContext());
-                                    }
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } finally {
-                                dataSynced = true;
-                                proceedIfReady();
-                            }
-                        }
-                    });
-                }
-            };
-
-            AppHelper.postRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
+            SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +221,7 @@ public class LandingActivity extends AppCompatActivity {
 
     public void loadBooksFromAsset() {
         try {
-            String response = DatabaseHelper.readAssetJson(this, "datam.json");
+            String response = MediaDatabase.readAssetText(this, "datam.json");
             JSONObject responseDatam = new JSONObject(response);
             int statusCode = responseDatam.getJSONObject("status").getInt("code");
             if (statusCode == 200) {
@@ -398,7 +236,7 @@ public class LandingActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppPreferences.getInstance(this).putBoolean("first_time_open", true);
+        PrefsStore.getInstance(this).putBoolean("first_time_open", true);
     }
 
     public void fetchCategoryData(String categoryUpdateDate) {
@@ -409,67 +247,24 @@ public class LandingActivity extends AppCompatActivity {
 
         inputParams.put("update_dt", categoryUpdateDate);
         postDataMap.put("input_params", inputParams);
-        postDataMap.put("device_details", DatabaseHelper.getDeviceDetailsMap(this));
+        postDataMap.put("device_details", MediaDatabase.getDeviceInfoMap(this));
 
         HashMap<String, Object> postData = new HashMap();
         postData.put("method", "33ae8fbb7f08819fcd29664fcf6a410d");
         postData.put("data", postDataMap);
 
-        new i_2().f(postData);
+        JsonUtils.gson.toJson(postData);
 
         try {
 
-            String jsonStr = new i_2().f(postData);
+            String jsonStr = JsonUtils.gson.toJson(postData);
 
-            jsonStr = c.a.a.i_2.i(jsonStr, KeyUtils.buildKey(DatabaseHelper.getKeySeed()));
+            jsonStr = CryptoHelper.encrypt(jsonStr, HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
 
             //POST category data
-            ResponseCallback postRequestService = new ResponseCallback() {
-                @Override
-                public void onFailure() {
-                    // Response received failed
-                    //Handle the failure case.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            goToMain();
-                        }
-                    });
-                }
+            NetworkCallback postRequestService = new LoginCallbacks(this, 2);
 
-                @Override
-                public void onSuccess(final String response) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            try {
-                                DatabaseHelper.handleServerResponse(LandingActivity.this);
-                                JSONObject responseDatam = new JSONObject(response);
-                                int statusCode = responseDatam.getJSONObject("status").getInt("code");
-                                if (statusCode == 200) {
-                                    JSONObject result = responseDatam.getJSONObject("result");
-                                    JSONArray categories = result.getJSONArray("categories");
-                                    if (categories.length() > 0) {
-                                        if (applyCategoryChanges(categories)) {
-                                            String categoryDate = c.a.a.i_2.o();
-                                            DatabaseHelper.saveCategoryUpdateDate(LandingActivity.this, categoryDate);
-                                        }
-                                    }
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } finally {
-                                fetchBooksData(localBookDate);
-
-                            }
-
-                        }
-                    });
-                }
-            };
-
-            AppHelper.postRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
+            SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,7 +277,7 @@ public class LandingActivity extends AppCompatActivity {
     public void loadCategoriesFromAsset() {
         showProgress(3, "Initialising default setting...");
         try {
-            String response = DatabaseHelper.readAssetJson(this, "datac.json");
+            String response = MediaDatabase.readAssetText(this, "datac.json");
             JSONObject responseDatam = new JSONObject(response);
             int statusCode = responseDatam.getJSONObject("status").getInt("code");
             if (statusCode == 200) {
@@ -503,13 +298,13 @@ public class LandingActivity extends AppCompatActivity {
     }
 
 
-    public void authenticateUser(LoginModel loginModel, final boolean checkApi) {
+    public void authenticateUser(final LoginModel loginModel, final boolean checkApi) {
         showProgress(3, "Authenticating user...");
         String mobile = loginModel.umobile;
 
-        ResponseCallback callback = new ResponseCallback() {
+        NetworkCallback callback = new NetworkCallback() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -519,16 +314,29 @@ public class LandingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(String body) {
-                AuthSuccessListener listener = new AuthSuccessListener(this, checkApi);
-                LandingActivity.this.runOnUiThread(new AuthResponseTask(body, LandingActivity.this, listener, null, null));
+            public void onResponse(String body) {
+                // With the new token stored, the login is checked with the server (LoginCallbacks mode 1)
+                Runnable listener = new Runnable() {
+                    @Override
+                    public void run() {
+                        validateLogin(loginModel);
+                    }
+                };
+                // A refused token leaves the splash for the main screen, as a failed request does
+                Runnable onFailure = new Runnable() {
+                    @Override
+                    public void run() {
+                        goToMain();
+                    }
+                };
+                LandingActivity.this.runOnUiThread(new androidx.work.impl.e(LandingActivity.this, null, listener, onFailure, body));
             }
         };
 
         try {
 
             DeviceDetails deviceDetails =
-                    DatabaseHelper.getDeviceDetails(this);
+                    MediaDatabase.getDeviceDetails(this);
 
             AuthTokenInputParams authTokenInputParams
                     = new AuthTokenInputParams(mobile);
@@ -542,7 +350,7 @@ public class LandingActivity extends AppCompatActivity {
             String jsonStr = authTokenRequest.encryptedStr();
 
             String url = getResources().getString(R.string.authenticateUrl);
-            AppHelper.postRequest(url, jsonStr, callback);
+            SessionManager.sendRequest(url, jsonStr, callback);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -550,13 +358,26 @@ public class LandingActivity extends AppCompatActivity {
 
     }
 
+    // Sends the stored login to the server, which answers with the device check and subscriptions
+    public void validateLogin(LoginModel loginModel) {
+        try {
+            DeviceDetails deviceDetails = MediaDatabase.getDeviceDetails(this);
+            LoginInputParams loginInputParams = new LoginInputParams(loginModel.umobile, loginModel.uccid, loginModel.uccid,
+                    deviceDetails.getDevice_id(), SessionManager.getUserToken(this), "0.0.0.0");
+            LoginRequest loginRequest = new LoginRequest(new LoginDataRequest(loginInputParams, deviceDetails));
+            SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), loginRequest.encryptedStr(), new LoginCallbacks(this, 1));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public final void proceedIfReady() {
         if (dataSynced && ready) {
             if (isSessionValid()) {
-                boolean userAgreed = AppPreferences.getInstance(this).getBoolean("user_agree");
+                boolean userAgreed = PrefsStore.getInstance(this).getBoolean2("user_agree");
 
                 if (userAgreed) {
-                    LoginModel loginModel = AppHelper.getLoginModel(this);
+                    LoginModel loginModel = SessionManager.getLoginModel(this);
                     if (loginModel != null) {
                         authenticateUser(loginModel, false);
 
@@ -582,13 +403,13 @@ public class LandingActivity extends AppCompatActivity {
     }
 
     public final boolean isSessionValid() {
-        boolean needsLogin = DatabaseHelper.isNetworkAvailable(this);
+        boolean needsLogin = MediaDatabase.isNetworkConnected(this);
         if (!needsLogin) return false;
 
         boolean loggedInToday = false;
-        boolean isRequired = AppHelper.isLoggedIn(this);
+        boolean isRequired = SessionManager.getLoginModel(this) != null;
         if (isRequired) {
-            String lastLoginDate = AppPreferences.getInstance(this).getString("last_login_date");
+            String lastLoginDate = PrefsStore.getInstance(this).getString2("last_login_date");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String date = dateFormat.format(new Date());
             loggedInToday = lastLoginDate != null && date.equals(lastLoginDate);
@@ -602,11 +423,11 @@ public class LandingActivity extends AppCompatActivity {
 
     ///////////////////////////////////////
 
-    public void openEncryptedDb(Context context) {
+    public static void openEncryptedDb(Context context) {
         try {
-            String key = CryptoUtils.decrypt(context.getString(R.string.db_key));
-            DatabaseHelper.setDatabaseKey(context, key);
-            DatabaseHelper.openDatabase(context);
+            String key = CipherKeys.decodeKey(context.getString(R.string.db_key));
+            MediaDatabase.databaseKey = key;
+            MediaDatabase.openDatabase(context);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,7 +461,7 @@ public class LandingActivity extends AppCompatActivity {
         long millisInFuture = 2000000;
         long countDownInterval = 1000; // 1 seconds
 
-        countDownTimer = new ProgressTimer(LandingActivity.this, millisInFuture, countDownInterval, millisInFuture, progress);
+        countDownTimer = new SlowNetworkTimer(LandingActivity.this, progress);
         countDownTimer.start(); // start the CountDownTimer
     }
 
@@ -662,6 +483,7 @@ public class LandingActivity extends AppCompatActivity {
         if (requestCode == 1004) {
             boolean isAutoTimeOn = (Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1);
             if (isAutoTimeOn) {
+                timeSettingOk = true;
                 checkRootAccess();
                 initAfterChecks();
             }
@@ -689,8 +511,8 @@ public class LandingActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressbar_downloading);
         logoView = (ImageView) findViewById(R.id.ivLogoSplash);
 
-        c.c.a.h_2 mRequestManager = c.c.a.b_2.f(this);
-        mRequestManager.i(c.c.a.l.v.g.c_2.class).a(c.c.a.h_2.e).z(R.drawable.logo).y(logoView);
+        RequestManager mRequestManager = Glide.with(this);
+        mRequestManager.asGif().load(R.drawable.logo).into(logoView);
 
         SQLiteDatabase.loadLibs(this);
 
@@ -720,31 +542,15 @@ public class LandingActivity extends AppCompatActivity {
             startActivity(mainIntent);
             LandingActivity.this.finish();
         } else {
-            DatabaseHelper.reset();
-
             String dbPath = "/data/data/";
-            DatabaseHelper.databasePath = dbPath + getApplicationContext().getPackageName() + "/databases/";
+            MediaDatabase.databaseDir = dbPath + getApplicationContext().getPackageName() + "/databases/";
             File file = new File(dbPath + getApplicationContext().getPackageName() + "/databases");
             if (!file.exists()) {
                 file.mkdir();
             }
 
-            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
-                @Override
-                public void onSuccess(InstanceIdResult instanceIdResult) {
-                    String token = instanceIdResult.getToken();
-                    AppPreferences.getInstance(getApplicationContext()).putString("gcmID", token);
-                    gcmRegistry = new GcmRegistry();
-                    gcmId = AppPreferences.getInstance(LandingActivity.this).getString("gcmID");
-                    gcmId = (gcmId.isEmpty() ? "" : gcmId);
-
-                    if (TextUtils.isEmpty(gcmId) || TextUtils.isEmpty(gcmId)) {
-                        return;
-                    }
-
-                    new RegisterNotificationTask(getResources().getString(R.string.register_notification_url)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                }
-            });
+            // stores the token as gcmID and registers it (RegisterNotificationTask)
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new LandingActionListener(this, 0));
 
 
 
@@ -757,27 +563,27 @@ public class LandingActivity extends AppCompatActivity {
                 HashMap<String, Object> postDataMap = new HashMap();
                 HashMap<String, Object> inputParams = new HashMap<String, Object>();
 
-                LoginModel userData = AppHelper.getLoginModel(this);
+                LoginModel userData = SessionManager.getLoginModel(this);
                 if (null != userData) {
                     inputParams.put("user_mobile", userData.umobile);
                 } else {
                     inputParams.put("user_mobile", "");
                 }
-                inputParams.put("current_dt", c.a.a.i_2.m());
+                inputParams.put("current_dt", JsonUtils.currentDateTime());
                 postDataMap.put("input_params", inputParams);
-                postDataMap.put("device_details", DatabaseHelper.getDeviceDetailsMap(this));
+                postDataMap.put("device_details", MediaDatabase.getDeviceInfoMap(this));
 
                 HashMap<String, Object> postData = new HashMap();
                 postData.put("method", "f6dc4f6b295d2e78f38b1c120b2a779d");
                 postData.put("data", postDataMap);
 
                 try {
-                    String jsonStr = new i_2().f(postData);
-                    jsonStr = c.a.a.i_2.i(jsonStr, KeyUtils.buildKey(DatabaseHelper.getKeySeed()));
+                    String jsonStr = JsonUtils.gson.toJson(postData);
+                    jsonStr = CryptoHelper.encrypt(jsonStr, HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
                     //POST app update check
-                    ResponseCallback postRequestService = new AppUpdateCallback(this);
+                    NetworkCallback postRequestService = new LoginCallbacks(this, 0);
 
-                    AppHelper.postRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
+                    SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -786,9 +592,10 @@ public class LandingActivity extends AppCompatActivity {
             }
         }
 
-        DatabaseHelper.init(this);
+        MediaDatabase.initDatabasePath(this);
         Handler handler = new Handler();
-        Runnable r = new DelayedStartTask(this);
+        // sets ready once the splash has shown
+        Runnable r = new LandingInitTask(this, 0);
         handler.postDelayed(r, 200);
     }
 
@@ -800,17 +607,13 @@ public class LandingActivity extends AppCompatActivity {
             checkRootAccess();
             initAfterChecks();
         } else if (requestCode == 1002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            g_2.a builder = new g_2.a(this);
-            builder.b = "Permission";
-            builder.a("App needs this permission in order to function smoothly, this will not harm your personal data");
-            builder.l = "OK";
-            builder.t = new g_2.c_2() {
-                @Override
-                public void a(@NonNull g_2 dialog, @NonNull b_2 which) {
-                    requestPermissions(new String[]{android.Manifest.permission.WRITE_SETTINGS}, 1002);
-                }
-            };
-            builder.e();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title("Permission");
+            builder.content("App needs this permission in order to function smoothly, this will not harm your personal data");
+            builder.positiveText("OK");
+            // asks for WRITE_SETTINGS again (request 1002)
+            builder.onPositive(new LandingActionListener(this, 0));
+            builder.show();
         }
 
     }
@@ -842,131 +645,29 @@ public class LandingActivity extends AppCompatActivity {
 
 
     public void initAfterChecks() {
-        if (timeSettingOk && rootCheckPassed) {
-
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    showProgress(2, "Initialising default setting...");
-
-                    String media = "/data/data/" + getApplicationContext().getPackageName() + "/media";
-                    AppHelper.mediaPath = media;
-
-                    File file = new File(media);
-                    if (!file.exists()) {
-                        file.mkdir();
-                    }
-
-                    if (!AppHelper.isDefaultDataLoaded(LandingActivity.this)) {
-                        BookAssetLoader bookAssetImpl = new BookAssetLoader(LandingActivity.this);
-                        Executors.newSingleThreadExecutor().execute(bookAssetImpl);
-                    }
-
-                    try {
-                        setupDirectories();
-                        openEncryptedDb(LandingActivity.this);
-
-                        DatabaseHelper.imageBookPath = "/data/data/" + getPackageName() + "/imgBook";
-                        String imgDir = "/data/data/" + getPackageName() + "/imgBook/images/";
-                        File imageFile = new File(imgDir);
-                        if (!imageFile.exists()) {
-                            imageFile.mkdirs();
-                        }
-
-                        if (isSessionValid()) {
-
-                            String currentTime = c.a.a.i_2.m();
-                            System.out.println("currentDate: " + currentTime);
-
-                            Cursor bookUpdateCursor = null;
-
-                            if (DatabaseHelper.database != null && DatabaseHelper.database.isOpen()) {
-                                bookUpdateCursor = DatabaseHelper.rawQuery("select bookUpdateDate from SettingMaster", null);
-                            } else {
-                                try {
-                                    DatabaseHelper.openDatabase(LandingActivity.this);
-                                    bookUpdateCursor = DatabaseHelper.rawQuery("select bookUpdateDate from SettingMaster", null);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-
-                            String bookUpdateDate = null;
-
-                            if (bookUpdateCursor != null) {
-                                if (bookUpdateCursor.moveToFirst()) {
-                                    bookUpdateDate = bookUpdateCursor.getString(bookUpdateCursor.getColumnIndex("bookUpdateDate"));
-                                }
-
-                                bookUpdateCursor.close();
-                            }
-                            localBookDate = bookUpdateDate;
-
-                            //Check for last update category date
-                            Cursor updateCursor = null;
-
-                            if (DatabaseHelper.database != null && DatabaseHelper.database.isOpen()) {
-                                updateCursor = DatabaseHelper.rawQuery("select categoryUpdateDate from SettingMaster", null);
-                            } else {
-                                try {
-                                    DatabaseHelper.openDatabase(LandingActivity.this);
-                                    updateCursor = DatabaseHelper.rawQuery("select categoryUpdateDate from SettingMaster", null);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-
-                            String categoryUpdateDate = null;
-
-                            if (updateCursor != null) {
-                                if (updateCursor.moveToFirst()) {
-                                    categoryUpdateDate = updateCursor.getString(updateCursor.getColumnIndex("categoryUpdateDate"));
-                                }
-                                updateCursor.close();
-                            }
-                            localCategoryDate = categoryUpdateDate;
-
-                            if (!AppHelper.isDefaultDataLoaded(LandingActivity.this)) {
-                                loadCategoriesFromAsset();
-                            }
-
-                            try {
-                                if (null != serverBookDate && null != serverCategoryDate && null != localCategoryDate
-                                        && null != localBookDate) {
-                                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    Date cDate = dateFormat.parse(localCategoryDate);
-                                    Date bDate = dateFormat.parse(localBookDate);
-                                    Date scDate = dateFormat.parse(serverCategoryDate);
-                                    Date sbDate = dateFormat.parse(serverBookDate);
-
-                                    // server has newer data: sync categories, then books
-                                    if (scDate.after(cDate) || sbDate.after(bDate)) {
-                                        fetchCategoryData(localCategoryDate);
-                                        return;
-                                    }
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            System.out.println("Categories and book are up-to-date");
-                            dataSynced = true;
-                            proceedIfReady();
-
-                        } else {
-                            if (!AppHelper.isDefaultDataLoaded(LandingActivity.this)) {
-                                loadCategoriesFromAsset();
-                            }
-                            dataSynced = true;
-                            proceedIfReady();
-                        }
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-
+        continueStartup();
+        if (readyToContinue) {
+            runOnUiThread(new LandingInitTask(this, 1));
         }
+    }
+
+    // Start-up goes on only once the auto-time and root checks have both passed
+    public void continueStartup() {
+        readyToContinue = timeSettingOk && rootCheckPassed;
+    }
+
+    // Makes the media and library folders and opens the encrypted database (LandingInitTask mode 1)
+    public static void prepareDatabase(LandingActivity activity) {
+        String media = "/data/data/" + activity.getApplicationContext().getPackageName() + "/media";
+        PrefsStore.getInstance(activity).putString("media_path", media);
+
+        File file = new File(media);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+
+        activity.setupDirectories();
+        openEncryptedDb(activity);
     }
 
     public void cancelTimer() {
@@ -977,18 +678,18 @@ public class LandingActivity extends AppCompatActivity {
     //local methods
     public boolean applyBookChanges(JSONArray books) {
         try {
-            database = DatabaseHelper.getWritableDatabase(this);
+            database = MediaDatabase.getDatabase(this);
             for (int i = 0; i < books.length(); i++) {
 
-                if (DatabaseHelper.isBookExists(this, books.getJSONObject(i).getString("bid"))) {
+                if (MediaDatabase.isBookExists(this, books.getJSONObject(i).getString("bid"))) {
 
-                    Cursor bookMasterUCursor = DatabaseHelper.rawQuery(books.getJSONObject(i).getString("update_query"), null);
+                    Cursor bookMasterUCursor = MediaDatabase.runRawQuery(books.getJSONObject(i).getString("update_query"), null);
                     if (bookMasterUCursor != null) {
                         bookMasterUCursor.moveToFirst();
                         bookMasterUCursor.close();
                     }
 
-                    File idPdf = new File(DatabaseHelper.imageBookPath + DatabaseHelper.getBookFileName(this, books.getJSONObject(i).getString("bid")));
+                    File idPdf = new File(MediaDatabase.getMediaImagePath(this, MediaDatabase.getFileName(String.valueOf(MediaDatabase.getBookImageUrl(this, books.getJSONObject(i).getString("bid"))))));
                     if (idPdf.exists()) {
                         idPdf.delete();
                     }
@@ -996,7 +697,7 @@ public class LandingActivity extends AppCompatActivity {
                     File backImgFile;
                     if (books.getJSONObject(i).getString("img_back_url").equals("")) {
 
-                        backImgFile = new File(DatabaseHelper.imageBookPath + DatabaseHelper.getBackImageName(this, books.getJSONObject(i).getString("bid")));
+                        backImgFile = new File(MediaDatabase.getMediaImagePath(this, MediaDatabase.getFileName(String.valueOf(MediaDatabase.getBackImageUrl(this, books.getJSONObject(i).getString("bid"))))));
                         if (backImgFile.exists()) {
                             backImgFile.delete();
                         }
@@ -1005,7 +706,7 @@ public class LandingActivity extends AppCompatActivity {
 
                 } else {
 
-                    Cursor bookMasterICursor = DatabaseHelper.rawQuery(books.getJSONObject(i).getString("insert_query"), null);
+                    Cursor bookMasterICursor = MediaDatabase.runRawQuery(books.getJSONObject(i).getString("insert_query"), null);
                     if (bookMasterICursor != null) {
                         bookMasterICursor.moveToFirst();
                         bookMasterICursor.close();
@@ -1020,24 +721,24 @@ public class LandingActivity extends AppCompatActivity {
                         for (int j = 0; j < media.length(); j++) {
 
                             String actionKey = "id" + (j + 1);
-                            boolean mediaExists = DatabaseHelper.isMediaExists(this, media.getJSONObject(j).getString(actionKey));
+                            boolean mediaExists = MediaDatabase.isMediaExists(this, media.getJSONObject(j).getString(actionKey));
 
                             try {
 
                                 if (mediaExists) {
 
-                                    MediaMasterDataModel tempObj = DatabaseHelper.getMediaById(this, media.getJSONObject(j).getString(actionKey));
+                                    MediaMasterDataModel tempObj = MediaDatabase.getMediaById(this, media.getJSONObject(j).getString(actionKey));
                                     String updateQuery = "update_query_with_image" + (j + 1);
                                     database.execSQL(media.getJSONObject(j).getString(updateQuery)); //Update basic information with image
 
-                                    MediaMasterDataModel obj = DatabaseHelper.getMediaById(this, media.getJSONObject(j).getString(actionKey));
+                                    MediaMasterDataModel obj = MediaDatabase.getMediaById(this, media.getJSONObject(j).getString(actionKey));
 
                                     // media size changed on the server: drop the downloaded copy
                                     if (null != tempObj.getMediaSize() && !tempObj.getMediaSize().equals("")
                                             && null != obj.getMediaSize() && !obj.getMediaSize().equals("")
                                             && Double.parseDouble(tempObj.getMediaSize()) != Double.parseDouble(obj.getMediaSize())
-                                            && AppHelper.isMediaDownloaded(this, media.getJSONObject(j).getString(actionKey))) {
-                                        AppHelper.deleteMedia(this, media.getJSONObject(j).getString(actionKey), false);
+                                            && SessionManager.isMediaDownloaded(this, media.getJSONObject(j).getString(actionKey))) {
+                                        SessionManager.deleteMedia(this, media.getJSONObject(j).getString(actionKey), false);
                                     }
                                 } else {
 
@@ -1055,12 +756,12 @@ public class LandingActivity extends AppCompatActivity {
 
                 if (books.getJSONObject(i).getJSONObject("related_books").getInt("rb_count") > 0) {
 
-                    DatabaseHelper.deleteRelatedBooks(this, books.getJSONObject(i).getString("bid"));
+                    MediaDatabase.executeStatement(this, "Delete from RelatedBookMaster where BookID = ?", new String[]{books.getJSONObject(i).getString("bid")});
                     JSONArray relatedBooks = books.getJSONObject(i).getJSONObject("related_books").getJSONArray("rb_List");
                     for (int k = 0; k < relatedBooks.length(); k++) {
 
                         String actionKey = "query" + (k + 1);
-                        Cursor relatedBooksCursor = DatabaseHelper.rawQuery(relatedBooks.getJSONObject(k).getString(actionKey), null);
+                        Cursor relatedBooksCursor = MediaDatabase.runRawQuery(relatedBooks.getJSONObject(k).getString(actionKey), null);
                         if (relatedBooksCursor != null) {
                             relatedBooksCursor.moveToFirst();
                             relatedBooksCursor.close();
@@ -1083,12 +784,12 @@ public class LandingActivity extends AppCompatActivity {
 
         try {
 
-            database = DatabaseHelper.getWritableDatabase(this);
+            database = MediaDatabase.getDatabase(this);
 
             for (int i = 0; i < categories.length(); i++) {
-                if (DatabaseHelper.isCategoryExists(this, categories.getJSONObject(i).getString("cid"))) {
+                if (MediaDatabase.isCategoryExists(this, categories.getJSONObject(i).getString("cid"))) {
 
-                    Cursor categoryMasterUCursor = DatabaseHelper.rawQuery(categories.getJSONObject(i).getString("update_query"), null);
+                    Cursor categoryMasterUCursor = MediaDatabase.runRawQuery(categories.getJSONObject(i).getString("update_query"), null);
                     if (categoryMasterUCursor != null) {
                         categoryMasterUCursor.moveToFirst();
                         categoryMasterUCursor.close();
@@ -1096,7 +797,7 @@ public class LandingActivity extends AppCompatActivity {
 
                 } else {
 
-                    Cursor categoryMasterICursor = DatabaseHelper.rawQuery(categories.getJSONObject(i).getString("insert_query"), null);
+                    Cursor categoryMasterICursor = MediaDatabase.runRawQuery(categories.getJSONObject(i).getString("insert_query"), null);
                     if (categoryMasterICursor != null) {
                         categoryMasterICursor.moveToFirst();
                         categoryMasterICursor.close();

@@ -26,11 +26,11 @@ import app.actions.CountrySpinnerListener;
 import app.actions.LoginCallbacks;
 
 import app.data.JsonUtils;
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +48,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public Spinner spinnerCountry;
     public String countryCodeId;
     public String[] countryNames;
+    /**
+     * Shown while the country list loads; the LoginCallbacks handlers close it.
+     */
+    public MaterialDialog progressDialog;
     /**
      * Filled by populateCountryCodes, which appends without clearing.
      */
@@ -132,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (str != null && !str.isEmpty()) {
             populateCountryCodes();
         } else if (MediaDatabase.isNetworkConnected(this)) {
-            ActionDialog progressDialog = MediaDatabase.createProgressDialog(this);
+            progressDialog = MediaDatabase.createProgressDialog(this);
             progressDialog.show();
             try {
                 DeviceDetails deviceDetails = MediaDatabase.getDeviceDetails(this);
@@ -142,8 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), countryCodeRequest.encryptedStr(), new LoginCallbacks(this, 4));
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // Runs as soon as this block exits, whether sending succeeded or threw.
+                // Runs only when sending threw; otherwise the answer (or its failure) closes it.
                 progressDialog.dismiss();
             }
         } else {

@@ -27,10 +27,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.navigation.ui.AppBarConfiguration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.m_2;
 import com.quarolia.swadhyayapp.fragment.AllFragment;
 import com.quarolia.swadhyayapp.model.LibraryItem;
@@ -48,8 +48,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.dialog.AlertBuilder;
-import app.dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.actions.ActivityRef;
 import app.actions.MainServiceConnection;
@@ -75,10 +74,9 @@ import app.lifecycle.RequestTracker;
 import app.media.ui.MusicDetailsFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import app.listing.MediaItemHolder;
-import app.listing.MediaListActionListener;
+import app.listeners.MediaItemHolder;
+import app.listeners.MediaListActionListener;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -220,9 +218,9 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             imgUrl = getResources().getString(org.swadhyay.nidhanam.R.string.serverImagePath) + media.getMediaImageURL();
         }
         ImageView coverImg = sheetView.findViewById(org.swadhyay.nidhanam.R.id.ivMediaCover);
-        ((com.bumptech.glide.l_2) com.bumptech.glide.b.c(this).d(this)
-                .l(imgUrl)
-                .i()).v(coverImg);
+        Glide.with(this)
+                .load(imgUrl)
+                .centerCrop().into(coverImg);
 
         // Set title
         ((TextView) sheetView.findViewById(org.swadhyay.nidhanam.R.id.tvMediaTitle)).setText(media.getMediaName());
@@ -330,6 +328,8 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 // Drops any pending progress tick so it cannot run against a destroyed activity.
                 progressHandler.removeCallbacks(progressUpdater);
             }
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.localBroadcastReceiver);
+            this.unregisterReceiver(this.playerStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,15 +356,15 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 }
             } else if (queueList.size() == 1) {
                 // Single item - confirm before stopping player
-                AlertBuilder dlg = new AlertBuilder(this);
-                dlg.title = "REMOVE from Queue";
-                dlg.setMessage("Single bhavgeet in current playlist. Are you sure you want to remove it? It leads to stop the player.");
-                dlg.positiveText = "Remove";
+                MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
+                dlg.title("REMOVE from Queue");
+                dlg.content("Single bhavgeet in current playlist. Are you sure you want to remove it? It leads to stop the player.");
+                dlg.positiveText("Remove");
                 // The positive action carries mediaId and shouldDelete. Nothing is removed until
                 // the user confirms, because removing the last item stops the player.
-                dlg.positiveListener = new RequestTracker(this, mediaId, shouldDelete);
-                dlg.negativeText = "Close";
-                dlg.negativeListener = new RepeatDialogListener(this, 6);
+                dlg.onPositive(new RequestTracker(this, mediaId, shouldDelete));
+                dlg.negativeText("Close");
+                dlg.onNegative(new RepeatDialogListener(this, 6));
                 dlg.show();
             } else {
                 // Position is taken before any list change. The shuffle sync below reads this
@@ -415,6 +415,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     // 0, this plays what used to be second.
                     SessionManager.saveAudioIndex(this, 0);
                     if (mediaService != null) {
+                        mediaService.currentIndex = 0;
                         mediaService.playCurrentTrack();
                     }
                 } else {
@@ -668,22 +669,17 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     }
 
     /**
-     * Without shuffle or repeat-all, only middle positions change the buttons, and at the first or
-     * last index the previous state is kept. With shuffle or repeat-all both buttons are enabled
-     * at any index. Resource ids 2131230924 and 2131230926 go with the enabled state, 2131230925
-     * and 2131230927 with the disabled one.
+     * Without shuffle or repeat-all, a queue of several items enables both buttons (the service
+     * wraps around at the first and last index) and a single item disables both. With shuffle or
+     * repeat-all both buttons are enabled at any index. Resource ids 2131230924 and 2131230926 go
+     * with the enabled state, 2131230925 and 2131230927 with the disabled one.
      */
     public final void updateNavButtons() {
         ArrayList queueList = this.queue;
 
         if (queueList != null && queueList.size() > 0 && !shuffle && !repeatAll) {
-            int currentIndex = SessionManager.getAudioIndex(this);
-            if (currentIndex == 0 || currentIndex == queueList.size() - 1) {
-                return;
-            }
-
-            // Middle item - both buttons active
-            if (currentIndex > 0 && currentIndex < queueList.size() - 1) {
+            // Several items - both buttons active
+            if (queueList.size() > 1) {
                 nextButton.setEnabled(true);
                 nextButton.setBackgroundResource(2131230924);
                 previousButton.setEnabled(true);
@@ -809,7 +805,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 String query = "SELECT * FROM NotificationMaster where NotificationID = " + notificationId;
                 // Without a database the notification stays null and no dialog is shown.
                 if (MediaDatabase.getDatabase(this) != null) {
-                    Cursor cursor = MediaDatabase.rawQuery(query, null);
+                    Cursor cursor = MediaDatabase.runRawQuery(query, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
@@ -840,37 +836,37 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     switch (notification.getType()) {
                         case 0: {
                             // Simple info alert
-                            AlertBuilder dlg = new AlertBuilder(this);
-                            dlg.title = notification.getNotificationTitle();
-                            dlg.setMessage(notification.getMessage());
-                            dlg.icon = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null);
-                            dlg.positiveText = getText(R.string.dialog_btn_ok);
+                            MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
+                            dlg.title(notification.getNotificationTitle());
+                            dlg.content(notification.getMessage());
+                            dlg.icon(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null));
+                            dlg.positiveText(getText(R.string.dialog_btn_ok));
                             dlg.show();
                             break;
                         }
                         case 1: {
                             // Image dialog
-                            AlertBuilder dlg = new AlertBuilder(this);
-                            dlg.title = notification.getMessage();
-                            dlg.icon = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null);
-                            dlg.setLayout(R.layout.dialog_image, false);
-                            dlg.positiveText = getText(R.string.dialog_btn_ok);
-                            ActionDialog imgDialog = new ActionDialog(dlg);
+                            MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
+                            dlg.title(notification.getMessage());
+                            dlg.icon(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null));
+                            dlg.customView(R.layout.dialog_image, false);
+                            dlg.positiveText(getText(R.string.dialog_btn_ok));
+                            MaterialDialog imgDialog = dlg.build();
                             ImageView imageView = (ImageView) imgDialog.findViewById(R.id.ivSampleImage);
-                            com.bumptech.glide.b.c(this).d(this)
-                                    .l(getResources().getString(R.string.serverImagePath) + notification.getImgUrl())
-                                    .v(imageView);
+                            Glide.with(this)
+                                    .load(getResources().getString(R.string.serverImagePath) + notification.getImgUrl())
+                                    .into(imageView);
                             imgDialog.show();
                             break;
                         }
                         case 2: {
                             // Web link dialog
-                            AlertBuilder dlg = new AlertBuilder(this);
-                            dlg.title = notification.getMessage();
-                            dlg.setLayout(R.layout.dialog_weblink, true);
-                            dlg.icon = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null);
-                            dlg.positiveText = getText(R.string.dialog_btn_ok);
-                            ActionDialog webDialog = new ActionDialog(dlg);
+                            MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
+                            dlg.title(notification.getMessage());
+                            dlg.customView(R.layout.dialog_weblink, true);
+                            dlg.icon(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null));
+                            dlg.positiveText(getText(R.string.dialog_btn_ok));
+                            MaterialDialog webDialog = dlg.build();
                             ((TextView) webDialog.findViewById(R.id.tvWebLink)).setText(notification.getWebLink());
                             webDialog.show();
                             break;
@@ -900,15 +896,15 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         Toast toast = SessionManager.lastToast;
 
         // Show welcome dialog on first launch
-        if (!PrefsStore.getInstance(this).getBoolean("welcome_popup")) {
+        if (!PrefsStore.getInstance(this).getBoolean2("welcome_popup")) {
             // Shown on every start until "welcome_popup" is stored as true. It cannot be dismissed
             // with back or an outside tap.
-            AlertBuilder builder = new AlertBuilder(this);
-            builder.setLayout(R.layout.dialog_welcome, true);
-            builder.cancelable = false;
-            builder.canceledOnTouchOutside = false;
-            ActionDialog dialog = new ActionDialog(builder);
-            ((Button) dialog.builder.customView.findViewById(R.id.btnOk)).setOnClickListener(new MainClickListener(this, dialog, 3));
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.customView(R.layout.dialog_welcome, true);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            MaterialDialog dialog = builder.build();
+            ((Button) dialog.getCustomView().findViewById(R.id.btnOk)).setOnClickListener(new MainClickListener(this, dialog, 3));
             dialog.show();
         }
 
@@ -916,11 +912,11 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         if (!SessionManager.isMusicSubscribed(this) && MediaDatabase.isBusy) {
             // Offered only to users without a music subscription, and only while
             // MediaDatabase.isBusy is true.
-            AlertBuilder subDialog = new AlertBuilder(this);
-            subDialog.setMessage("Today is free day and you can listen all the bhavgeet for free.");
-            subDialog.positiveText = "Thanks";
-            subDialog.positiveListener = new RepeatDialogListener(this, 5);
-            new ActionDialog(subDialog).show();
+            MaterialDialog.Builder subDialog = new MaterialDialog.Builder(this);
+            subDialog.content("Today is free day and you can listen all the bhavgeet for free.");
+            subDialog.positiveText("Thanks");
+            subDialog.onPositive(new RepeatDialogListener(this, 5));
+            subDialog.build().show();
         }
 
         // Show registration status dialog if message exists
@@ -932,11 +928,11 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 String message = subModel.message;
                 androidx.work.impl.model.a_2 statusListener = new androidx.work.impl.model.a_2(1);
                 boolean busyFlag = MediaDatabase.isBusy;
-                AlertBuilder statusDialog = new AlertBuilder(this);
-                statusDialog.setTitle(R.string.dialog_registration_status_title);
-                statusDialog.setMessage(message);
-                statusDialog.positiveText = "OK";
-                statusDialog.positiveListener = statusListener;
+                MaterialDialog.Builder statusDialog = new MaterialDialog.Builder(this);
+                statusDialog.title(R.string.dialog_registration_status_title);
+                statusDialog.content(message);
+                statusDialog.positiveText("OK");
+                statusDialog.onPositive(statusListener);
                 statusDialog.show();
             }
         }
@@ -954,9 +950,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         FragmentTransaction homeTransaction = this.fragmentManager.beginTransaction();
         AllFragment homeFragment = this.allFragment;
         homeTransaction.add(R.id.nav_host_fragment, homeFragment, "1").commit();
-        new AppBarConfiguration.Builder(R.id.navigation_home,
-                R.id.navigation_search, R.id.navigation_downloads,
-                R.id.navigation_more).build();
         this.getSupportActionBar().hide();
 
         // Mini player setup
@@ -983,10 +976,10 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction("android.intent.action.SCREEN_ON");
         screenFilter.addAction("android.intent.action.SCREEN_OFF");
-        // From API 26 registration goes through a helper that takes the same receiver and filter.
-        // Below that, plain registerReceiver is used.
+        // From API 26 registration also passes the receiver's export flag. Below that, plain
+        // registerReceiver is used.
         if (Build.VERSION.SDK_INT >= 26) {
-            com.google.firebase.messaging.a_2.k(this, this.playerStateReceiver, screenFilter);
+            this.registerReceiver(this.playerStateReceiver, screenFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(this.playerStateReceiver, screenFilter);
         }
@@ -1014,7 +1007,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         this.shuffleButton.setOnClickListener(this);
         // Restores the shuffle choice saved by toggleShuffle before any playback starts from this
         // screen.
-        boolean savedShuffle = PrefsStore.getInstance(this).getBoolean("prop_shuffle");
+        boolean savedShuffle = PrefsStore.getInstance(this).getBoolean2("prop_shuffle");
         shuffle = savedShuffle;
         this.shuffleButton.setChecked(savedShuffle);
         this.audioCoverView = this.findViewById(R.id.ivAudio);
@@ -1030,7 +1023,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         this.sliderAdapter = new CardSliderAdapter(this, queueList);
         this.sliderPager.setAdapter(this.sliderAdapter);
         ViewPager2 pager = this.sliderPager;
-        ((List) pager.i.b_2).add(new PageChangeRouter(this, 0));
+        pager.registerOnPageChangeCallback(new PageChangeRouter(this, 0));
     }
 
     @Override
@@ -1108,6 +1101,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     SessionManager.saveAudioPaused(this, false);
                     this.getLocalClassName();
                     // Progress ticks resume half a second after playback restarts.
+                    handler.removeCallbacks(progressUpdater);
                     handler.postDelayed(progressUpdater, 500L);
                 }
 
@@ -1178,6 +1172,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
                 SessionManager.saveAudioPaused(this, false);
                 this.getLocalClassName();
+                handler.removeCallbacks(progressUpdater);
                 handler.postDelayed(progressUpdater, 500L);
             } else if (v.getId() == R.id.btNext) {
                 // Skip to next
@@ -1200,7 +1195,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 this.miniPlayerOpen = false;
                 this.hideMainPlayer();
                 this.refreshPlayerUi();
-            } else if (v.getId() != R.id.btRepeat) {
+            } else if (v.getId() != R.id.btnRepeat) {
                 if (v.getId() == R.id.btShuffle) {
                     this.toggleShuffle();
                 }
@@ -1217,9 +1212,9 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     public final void playMedia(String mediaId) {
         Throwable e;
         try {
-            // The super-pack check runs before the null check, so the sync dialog appears even for
-            // a null id, and nothing is queued or played in that case.
-            if (MediaDatabase.isIncludedInSuperPack(this)) {
+            // The sync check runs before the null check, so the sync dialog appears even for a
+            // null id, and nothing is queued or played in that case.
+            if (MediaDatabase.isApiCallDue(this)) {
                 MediaDatabase.showSyncDialog(this);
                 return;
             }
@@ -1450,14 +1445,14 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         String coverUrl;
         if (this.coverImageUrl != null && !this.coverImageUrl.isEmpty()) {
             coverUrl = this.coverImageUrl;
-            com.bumptech.glide.b.f(this.getApplicationContext()).l(coverUrl).v(this.coverView);
+            Glide.with(this.getApplicationContext()).load(coverUrl).into(this.coverView);
             coverUrl = this.coverImageUrl;
-            com.bumptech.glide.b.f(this.getApplicationContext()).l(coverUrl).v(this.audioCoverView);
+            Glide.with(this.getApplicationContext()).load(coverUrl).into(this.audioCoverView);
         } else {
             coverUrl = this.coverImagePath;
-            com.bumptech.glide.b.f(this.getApplicationContext()).l(coverUrl).v(this.coverView);
+            Glide.with(this.getApplicationContext()).load(coverUrl).into(this.coverView);
             coverUrl = this.coverImagePath;
-            com.bumptech.glide.b.f(this.getApplicationContext()).l(coverUrl).v(this.audioCoverView);
+            Glide.with(this.getApplicationContext()).load(coverUrl).into(this.audioCoverView);
         }
     }
 

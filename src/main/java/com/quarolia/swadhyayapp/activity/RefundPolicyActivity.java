@@ -8,9 +8,9 @@ import android.widget.TextView;
 import app.actions.ActivityWebViewClient;
 import app.actions.BaseActivity;
 
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.swadhyay.nidhanam.R;
 
@@ -20,7 +20,7 @@ import org.swadhyay.nidhanam.R;
  */
 public final class RefundPolicyActivity extends BaseActivity implements View.OnClickListener {
     public TextView tvNoLoading;
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public WebView webView;
     public boolean loadFailed;
 
@@ -45,7 +45,7 @@ public final class RefundPolicyActivity extends BaseActivity implements View.OnC
             this.webView.setWebViewClient(new ActivityWebViewClient(this, 4));
         }
         BaseActivity.configureWebView(this.webView);
-        ActionDialog actionDialog = this.progressDialog;
+        MaterialDialog actionDialog = this.progressDialog;
         if (actionDialog != null) {
             // The dialog is shown before loadUrl and is not dismissed in this method.
             actionDialog.show();

@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.actions.ActivityWebViewClient;
 import app.actions.BaseActivity;
 import app.actions.PlaylistClickListener;
 
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 
@@ -28,7 +28,7 @@ import org.swadhyay.nidhanam.R;
  */
 public final class TncActivity extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_STATE = 0;
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public Button btnAgree;
     public WebView webView;
     public TextView tvNoLoading;
@@ -42,7 +42,7 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
      */
     public static final void dismissProgress(TncActivity activity) {
         try {
-            ActionDialog actionDialog = activity.progressDialog;
+            MaterialDialog actionDialog = activity.progressDialog;
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
             }
@@ -57,12 +57,12 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
             Toast lastToastVar = SessionManager.lastToast;
             // "user_agree" is stored as true before navigating. Nothing here ever sets it false.
             PrefsStore.getInstance(this).putBoolean("user_agree", true);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
+            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK, with FLAG_ACTIVITY_NEW_TASK that CLEAR_TASK needs
             if (SessionManager.getLoginModel(this) != null) {
                 // Users with a stored login model go to MainActivity, all others to LoginActivity.
-                startActivity(new Intent(this, MainActivity.class).addFlags(67108864).addFlags(32768));
+                startActivity(new Intent(this, MainActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
             } else {
-                startActivity(new Intent(this, LoginActivity.class).addFlags(67108864).addFlags(32768));
+                startActivity(new Intent(this, LoginActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
             }
             finish();
         }
@@ -74,10 +74,10 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(8192, 8192);
         setContentView(R.layout.activity_tnc);
         ActionBar supportActionBar = getSupportActionBar();
-        // No null check here. Without an action bar this throws NullPointerException.
-        supportActionBar.setTitle("Terms & Conditions");
+        // Without an action bar (a NoActionBar theme) the title is not set.
+        if (supportActionBar != null) supportActionBar.setTitle("Terms & Conditions");
         ActionBar supportActionBar2 = getSupportActionBar();
-        supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        if (supportActionBar2 != null) supportActionBar2.setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null) {
             // The extra defaults to false. Only when it is true does this screen hide the agree
             // section and load the terms itself.
@@ -119,7 +119,7 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
         if (webView2 != null) {
             webView2.setVisibility(0);
         }
-        ActionDialog actionDialog = this.progressDialog;
+        MaterialDialog actionDialog = this.progressDialog;
         if (actionDialog != null) {
             actionDialog.show();
         }

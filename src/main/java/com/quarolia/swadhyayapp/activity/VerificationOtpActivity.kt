@@ -37,16 +37,14 @@ import com.quarolia.swadhyayapp.model.OTPVerificationRequest
 import com.quarolia.swadhyayapp.model.SignUpDataRequest
 import com.quarolia.swadhyayapp.model.SignUpInputParams
 import com.quarolia.swadhyayapp.model.SignUpRequest
+import com.afollestad.materialdialogs.MaterialDialog
 import com.mukesh.OtpView
-import config.DateConfig
 import crypto.CryptoHelper
-import dialog.ActionDialog
-import dialog.AlertBuilder
-import network.NetworkCallback
+import app.network.NetworkCallback
 import org.swadhyay.nidhanam.R
 import app.data.HexUtils
 import app.data.JsonUtils
-import utils.MediaDatabase
+import app.data.MediaDatabase
 import app.data.PrefsStore
 import app.data.SessionManager
 
@@ -64,10 +62,10 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
     @JvmField var tvResend: TextView? = null
     @JvmField var tvResendTimer: TextView? = null
     @JvmField var tvSubHeading: TextView? = null
-    @JvmField var progressDialog: ActionDialog? = null
+    @JvmField var progressDialog: MaterialDialog? = null
 
     @JvmField var switchCallback: ResultCallback? = null
-    @JvmField var deviceChangeDialog: ActionDialog? = null
+    @JvmField var deviceChangeDialog: MaterialDialog? = null
     @JvmField val countDownTimer = OtpCountDownTimer(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +78,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
         )
         setContentView(R.layout.activity_verification_otp)
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         toolbar.title = ""
         setSupportActionBar(toolbar)
 
@@ -102,7 +100,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
         tvResend = findViewById(R.id.tvResend)
         tvResend?.setOnClickListener(this)
         tvResendTimer = findViewById(R.id.tvResendTimer)
-        val tvMobileNumber = findViewById<TextView>(R.id.tvMobileNumber)
+        val tvMobileNumber = findViewById<TextView>(R.id.tvMobileNumber)!!
         tvSubHeading = findViewById(R.id.subHeading)
 
         // Only country code id "95" shows the number. Any other value, including null, hides it
@@ -115,7 +113,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             tvSubHeading?.text = resources.getString(R.string.otp_subheading_rest_of_world)
         }
 
-        val btnVerifyOtp: Button = findViewById(R.id.btnVerifyOtp)
+        val btnVerifyOtp: Button = findViewById(R.id.btnVerifyOtp)!!
         btnVerifyOtp.setOnClickListener(this)
 
         // An OTP is requested as soon as the screen opens, which also starts the resend countdown.
@@ -263,7 +261,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             val loginData = LoginDataRequest(loginInputParams, deviceDetails)
             val loginRequest: BaseRequest =
                 LoginRequest(loginData)
-            DateConfig().serialize(loginRequest)
+            JsonUtils.gson.toJson(loginRequest)
             val payload = loginRequest.encryptedStr()
             SessionManager.sendRequest(
                 resources.getString(R.string.getDataV3Url),
@@ -289,7 +287,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             val otpParams = OTPRequestInputParams(mobileNumber!!, countryCode!!)
             val data = OTPRequestData(otpParams, deviceDetails)
             val otpRequest: BaseRequest = OTPRequest(data)
-            DateConfig().serialize(otpRequest)
+            JsonUtils.gson.toJson(otpRequest)
             otpRequest.encryptedStr()
             val payload = otpRequest.encryptedStr()
             SessionManager.sendRequest(
@@ -357,12 +355,12 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
         val ccid = countryCodeId
         val tabConfigListener = TabConfigListener(this)
         deviceChangeDialog = try {
-            val switchBuilder = AlertBuilder(context)
-            switchBuilder.setTitle(R.string.dialog_switch_device_title)
+            val switchBuilder = MaterialDialog.Builder(context)
+            switchBuilder.title(R.string.dialog_switch_device_title)
             val dialogContent = context.getText(R.string.dialog_switch_device_content)
-            switchBuilder.setContent(dialogContent)
-            switchBuilder.positiveText = "Switch"
-            switchBuilder.positiveListener =
+            switchBuilder.content(dialogContent)
+            switchBuilder.positiveText("Switch")
+            switchBuilder.onPositive(
                 RetryDialogListener(
                     tabConfigListener,
                     this,
@@ -370,13 +368,13 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
                     ccid,
                     context,
                     switchCallback!!
-                )
-            switchBuilder.negativeText = "Exit"
-            switchBuilder.negativeListener =
-                DialogActionListener(this, 1, context)
-            switchBuilder.cancelable = false
-            switchBuilder.cancelOnTouchOutside = false
-            val switchDialog: ActionDialog = ActionDialog(switchBuilder)
+                ))
+            switchBuilder.negativeText("Exit")
+            switchBuilder.onNegative(
+                DialogActionListener(this, 1, context))
+            switchBuilder.cancelable(false)
+            switchBuilder.canceledOnTouchOutside(false)
+            val switchDialog: MaterialDialog = switchBuilder.build()
             switchDialog.show()
             switchDialog
         } catch (jsonException: Exception) {
@@ -412,12 +410,12 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
     fun showErrorDialog(context: Activity, dialogMessage: String?) {
         val actionListener: DialogActionListener =
             DialogActionListener(this, 0, context)
-        val builder = AlertBuilder(context)
-        builder.setTitle(R.string.dialog_switch_error_title)
-        builder.setContent(dialogMessage)
-        builder.positiveText = "OK"
-        builder.positiveListener =
-            actionListener
+        val builder = MaterialDialog.Builder(context)
+        builder.title(R.string.dialog_switch_error_title)
+        builder.content(dialogMessage ?: "")
+        builder.positiveText("OK")
+        builder.onPositive(
+            actionListener)
         builder.show()
     }
 
@@ -441,7 +439,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             val prefs: PrefsStore =
                 PrefsStore.getInstance(this)
             val lastStoredUserDetails: String? =
-                prefs.getStoredString("last_stored_user")
+                prefs.getString2("last_stored_user")
             val lastLoginDetails: LoginModel? = if (lastStoredUserDetails != null) {
                 try {
                     JsonUtils.parseJson(

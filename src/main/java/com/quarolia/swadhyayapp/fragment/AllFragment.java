@@ -31,8 +31,7 @@ import com.quarolia.swadhyayapp.model.LibraryItem;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import com.quarolia.swadhyayapp.model.MusicCategoryParentModel;
 
-import dialog.AlertBuilder;
-import dialog.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,14 +48,14 @@ import app.media.ui.GridToggleListener;
 import app.media.ui.MusicDetailsFragment;
 import app.media.ui.NotificationFragment;
 
-import listener.MediaListActionListener;
+import app.listeners.MediaListActionListener;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.json.JSONObject;
 import org.swadhyay.nidhanam.R;
 
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 
@@ -168,7 +167,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
             if (SessionManager.isMusicSubscribed(activity)) {
                 showCurrentPlaylist();
                 copyAssets();
-            } else if (!PrefsStore.getInstance(activity).getBoolean("first_time_featured")) { // Featured/New playlist
+            } else if (!PrefsStore.getInstance(activity).getBoolean2("first_time_featured")) { // Featured/New playlist
                 try {
                     String jsonString = MediaDatabase.readAssetText(activity, "dataf.json");
                     JSONObject json = new JSONObject(jsonString);
@@ -178,7 +177,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
                     if (code == 200) {
                         JSONObject featuredAlbum = json.getJSONObject("result").getJSONObject("featuredalbum");
 
-                        MediaDatabase.saveFeaturedBook(activity, featuredAlbum.toString());
+                        MediaDatabase.saveFeaturedAlbum(activity, featuredAlbum.toString());
 
                         loadHeaderImage();
                     }
@@ -232,7 +231,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
             gridToggle.setOnCheckedChangeListener(new GridToggleListener(this));
             // The listener is attached before the saved state is applied. Restoring a checked
             // state therefore reaches GridToggleListener.
-            gridToggle.setChecked(PrefsStore.getInstance(getContext()).getBoolean("home_list_grid_or_list"));
+            gridToggle.setChecked(PrefsStore.getInstance(getContext()).getBoolean2("home_list_grid_or_list"));
             LinearLayout linearLayout = view.findViewById(R.id.layoutHomeHeader);
 
 
@@ -247,19 +246,23 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
             adapter2 = new CategoryAdapter(activity, categories, new DialogDismissListener(this));
             recyclerView.setAdapter(adapter2);
 
-            AlertBuilder builder = new AlertBuilder(activity);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             builder.title(R.string.dialog_user_not_subscriber_title);
             builder.content(activity.getText(R.string.dialog_user_not_subscriber_content));
-            builder.positiveText = "Ok";
-            builder.positiveCallback = new DialogDismissListener(this);
-            builder.cancelable = false;
-            builder.canceledOnTouchOutside = false;
+            builder.positiveText("Ok");
+            builder.onPositive(new DialogDismissListener(this));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
 
-            ActionDialog dialog = new ActionDialog(builder);
+            MaterialDialog dialog = builder.build();
+            // Shown to users who are neither subscribed nor in the free period.
+            if (!MediaDatabase.isBusy && !SessionManager.isMusicSubscribed(activity)) {
+                dialog.show();
+            }
 
 
             // Runs only on the first inflation of this view.
-            MediaDatabase.init(activity);
+            MediaDatabase.openDatabase(activity);
         }
 
         return view;
@@ -282,7 +285,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
 
         String query = "select cm.CategoryID, cm.CategoryName from BookMaster AS bm,CategoryMaster AS cm where bm.CategoryID = cm.CategoryID AND bm.Type = 'A' AND bm.IsPublished = 'Y' Group By cm.CategoryID Order By cm.CategoryID";
 
-        Cursor categoryCursor = MediaDatabase.rawQuery(query, null);
+        Cursor categoryCursor = MediaDatabase.runRawQuery(query, null);
 
         if (categoryCursor == null) {
             // The list was already cleared, so a null cursor leaves it empty.
@@ -299,8 +302,8 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
 
                     String query1 = "SELECT BookID, BookTitle, Author, IsPurchased, ShortDescription, EPublishDate FROM BookMaster WHERE Type = 'A' AND CategoryID = '" + categoryId + "' AND IsPublished = 'Y'";
 
-                    String type = PrefsStore.getInstance(getContext()).getBoolean("sort_albums") ? " ORDER BY PlaceYear DESC" : " ORDER BY PlaceYear ASC";
-                    net.sqlcipher.Cursor booksCursor = MediaDatabase.rawQuery(query1 + type, null);
+                    String type = PrefsStore.getInstance(getContext()).getBoolean2("sort_albums") ? " ORDER BY PlaceYear DESC" : " ORDER BY PlaceYear ASC";
+                    net.sqlcipher.Cursor booksCursor = MediaDatabase.runRawQuery(query1 + type, null);
                     if (booksCursor != null) {
                         ArrayList<LibraryItem> books = new ArrayList<>();
 
@@ -336,9 +339,9 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
      * Needs headerImage and titleView, so call only after onCreateView.
      */
     public final void showCurrentPlaylist() {
-        Glide.c(activity).b(activity)
-                .k(R.drawable.current_playlist_image)
-                .v(headerImage);
+        Glide.with(activity)
+                .load(R.drawable.current_playlist_image)
+                .into(headerImage);
 
 
         titleView.setText("Current Playlist");
@@ -367,7 +370,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
      * featured book is first merged into the default queue.
      */
     public final void playFirstMedia() {
-        LibraryItem featuredBook = MediaDatabase.getFeaturedBook(getContext());
+        LibraryItem featuredBook = MediaDatabase.getFeaturedLibraryItem(getContext());
         if (featuredBook == null) {
             Toast.makeText(activity, "Playlist is Empty", Toast.LENGTH_SHORT).show();
             return;
@@ -491,7 +494,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
         try {
 
             if (view.getId() == R.id.tvBtnInfo || view.getId() == R.id.ivHeaderImage) {
-                LibraryItem featuredBook = MediaDatabase.getFeaturedBook(getContext());
+                LibraryItem featuredBook = MediaDatabase.getFeaturedLibraryItem(getContext());
                 if (!MediaDatabase.isBusy && !SessionManager.isMusicSubscribed(activity)) {
                     if (featuredBook != null) {
                         String bookId = featuredBook.getBookId();
@@ -507,17 +510,17 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
                     MainActivity mainActivity = (MainActivity) activity;
                     // MainActivity's own list is refilled in place so its queue adapter sees the
                     // new items.
-                    ArrayList queueList = mainActivity.queueMediaList;
+                    ArrayList queueList = mainActivity.queue;
                     queueList.clear();
                     queueList.addAll(MediaDatabase.getQueuedMediaList(mainActivity));
-                    mainActivity.isQueueOpen = true;
-                    mainActivity.queueLayout.setVisibility(View.VISIBLE);
-                    mainActivity.mainLayout.setVisibility(View.GONE);
+                    mainActivity.miniPlayerOpen = true;
+                    mainActivity.mainPlayerLayout.setVisibility(View.VISIBLE);
+                    mainActivity.bottomNavigation.setVisibility(View.GONE);
                     RecyclerView.Adapter queueAdapter = mainActivity.queueAdapter;
                     if (queueAdapter != null) {
                         queueAdapter.notifyDataSetChanged();
                     }
-                    mainActivity.updatePlayerView();
+                    mainActivity.updateMiniPlayer();
                 } else {
                     if (featuredBook != null) {
                         String bookId = featuredBook.getBookId();
@@ -575,7 +578,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
 
     public final void loadHeaderImage() {
         try {
-            LibraryItem featuredBook = MediaDatabase.getFeaturedBook(getContext());
+            LibraryItem featuredBook = MediaDatabase.getFeaturedLibraryItem(getContext());
             if (featuredBook == null) {
                 return;
             }
@@ -584,13 +587,13 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
 
             if (MediaDatabase.mediaFileExists(activity, MediaDatabase.getFileName(imagePath))) {
                 String downloadedImagePath = MediaDatabase.getMediaImagePath(activity, MediaDatabase.getFileName(imagePath));
-                Glide.c(activity).b(activity)
-                        .l("file://" + MediaDatabase.getMediaImagePath(activity, MediaDatabase.getFileName(imagePath)))
-                        .v(headerImage);
+                Glide.with(activity)
+                        .load("file://" + MediaDatabase.getMediaImagePath(activity, MediaDatabase.getFileName(imagePath)))
+                        .into(headerImage);
             } else {
-                Glide.c(activity).b(activity)
-                        .l(imagePath)
-                        .v(headerImage);
+                Glide.with(activity)
+                        .load(imagePath)
+                        .into(headerImage);
             }
 
             titleView.setText(featuredBook.getBookName());
@@ -603,7 +606,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
      * Needs notificationBadge, so it is valid only after onCreateView has looked it up.
      */
     public final void updateNotificationBadge() {
-        if (PrefsStore.getInstance(getContext()).getBoolean("notification_received")) {
+        if (PrefsStore.getInstance(getContext()).getBoolean2("notification_received")) {
             notificationBadge.setVisibility(View.VISIBLE);
         } else {
             notificationBadge.setVisibility(View.GONE);

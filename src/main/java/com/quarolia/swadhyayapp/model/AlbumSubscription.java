@@ -1,19 +1,19 @@
 package com.quarolia.swadhyayapp.model;
 
-import n1.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * subscribed is a Boolean, so an absent value stays null rather than false.
  */
 public class AlbumSubscription {
-    @b("subscribed")
+    @SerializedName("subscribed")
     public Boolean subscribed;
-    @b("message")
+    @SerializedName("message")
     public String message;
-    @b("bookid")
+    @SerializedName("bookid")
     public String bookId;
-    @b("expirydate")
+    @SerializedName("expirydate")
     public String expirydate;
-    @b("subscribedon")
+    @SerializedName("subscribedon")
     public String subscribedon;
 }

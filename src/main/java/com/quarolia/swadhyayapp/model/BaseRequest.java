@@ -1,10 +1,9 @@
 package com.quarolia.swadhyayapp.model;
 
-import m1.m_2;
-
-import p2.BottomNavListener;
+import crypto.CryptoHelper;
 
 import app.data.HexUtils;
+import app.data.JsonUtils;
 import app.data.MediaDatabase;
 
 public abstract class BaseRequest {
@@ -14,7 +13,7 @@ public abstract class BaseRequest {
      * key is read and hex-encoded on each call, and any failure is thrown to the caller.
      */
     public final String encryptedStr() throws Exception {
-        return BottomNavListener.encryptData(new m_2().e(this), HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
+        return CryptoHelper.encrypt(JsonUtils.gson.toJson(this), HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
     }
 
 }

@@ -1,13 +1,13 @@
 package com.quarolia.swadhyayapp.model;
 
-import n1.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * subscribed is a Boolean wrapper, so a missing value stays null, distinct from false.
  */
 public  class Booksubscription {
-    @b("message")
+    @SerializedName("message")
     public String message;
-    @b("subscribed")
+    @SerializedName("subscribed")
     public Boolean subscribed;
 }

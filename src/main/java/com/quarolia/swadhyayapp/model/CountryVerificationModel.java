@@ -2,8 +2,7 @@ package com.quarolia.swadhyayapp.model;
 
 import java.util.Date;
 
-import m1.m_2;
-
+import app.data.JsonUtils;
 import app.data.PrefsStore;
 
 /**
@@ -52,7 +51,7 @@ public class CountryVerificationModel {
      */
     public void setLastAlertDate(Date lastAlertDate) {
         this.lastAlertDate = lastAlertDate;
-        String json = new m_2().e(this);
+        String json = JsonUtils.gson.toJson(this);
         PrefsStore.getInstance(null).putString("country_verification", json);
     }
 

@@ -1,17 +1,17 @@
 package com.quarolia.swadhyayapp.model;
 
-import n1.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dates stay as plain strings and are never parsed here. subscribed may be null when absent.
  */
 public  class Magazinesubscription {
-    @b("subscribed")
+    @SerializedName("subscribed")
     public Boolean subscribed;
-    @b("message")
+    @SerializedName("message")
     public String message;
-    @b("expirydate")
+    @SerializedName("expirydate")
     public String expirydate;
-    @b("subscribedon")
+    @SerializedName("subscribedon")
     public String subscribedon;
 }

@@ -2,7 +2,7 @@ package com.quarolia.swadhyayapp.model
 
 import android.content.Context
 import app.data.MediaDatabase
-import net.sqlcipher.Cursor
+import android.database.Cursor
 import org.swadhyay.nidhanam.R
 
 /**

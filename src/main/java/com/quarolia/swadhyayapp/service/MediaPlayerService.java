@@ -13,18 +13,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.os.RemoteCallbackList;
-import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.c0_2;
-import android.support.v4.media.session.l_2;
 import android.support.v4.media.session.r_2;
-import android.support.v4.media.session.z_2;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -32,6 +28,8 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.MediaSessionManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
@@ -39,12 +37,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import app.media.ui.MediaArtCallback;
 
-import util.DateConfig;
+import app.data.JsonUtils;
 
 import playback.CallStateCallback;
 import playback.CallStateListener;
@@ -55,7 +52,7 @@ import playback.PlayerReceiver;
 import org.swadhyay.nidhanam.R;
 
 import crypto.CipherKeys;
-import data.MediaDatabase;
+import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 
@@ -76,8 +73,8 @@ public class MediaPlayerService extends Service
     public Notification notification;
     public MediaPlayer mediaPlayer;
     public MediaSessionManager sessionManager;
-    public c0_2 mediaSession;
-    public l_2 transportControls;
+    public MediaSessionCompat mediaSession;
+    public MediaControllerCompat.TransportControls transportControls;
 
     /**
      * resumeMedia acts only when this is above zero and sets it to -1 after resuming. A second
@@ -125,10 +122,10 @@ public class MediaPlayerService extends Service
     public static void showMediaNotification(MediaPlayerService mediaPlayerService, Bitmap bitmap, int iconRes, PendingIntent pendingIntent, int state) {
         if (Build.VERSION.SDK_INT >= 26) {
             mediaPlayerService.notificationManager = (NotificationManager) mediaPlayerService.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = com.google.firebase.messaging.a_2.a();
-            com.google.firebase.messaging.a_2.h(channel);
-            com.google.firebase.messaging.a_2.r(channel);
-            com.google.firebase.messaging.a_2.t(channel);
+            NotificationChannel channel = new NotificationChannel("com.quarolia.swadhyayapp.MUSIC_CHANNEL_ID", "Music", NotificationManager.IMPORTANCE_LOW);
+            channel.setSound(null, null);
+            channel.enableVibration(false);
+            channel.setShowBadge(false);
             mediaPlayerService.notificationManager.createNotificationChannel(channel);
         } else {
             mediaPlayerService.notificationManager = (NotificationManager) mediaPlayerService.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -137,7 +134,7 @@ public class MediaPlayerService extends Service
         mediaPlayerService.notification = new androidx.core.app.NotificationCompat.Builder(mediaPlayerService, "com.quarolia.swadhyayapp.MUSIC_CHANNEL_ID")
                 .setShowWhen(false)
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                        .setMediaSession(mediaPlayerService.mediaSession.a.b)
+                        .setMediaSession(mediaPlayerService.mediaSession.getSessionToken())
                         .setShowActionsInCompactView(0, 1, 2))
                 .setColor(mediaPlayerService.getResources().getColor(R.color.colorPrimary))
                 .setLargeIcon(bitmap)
@@ -171,8 +168,8 @@ public class MediaPlayerService extends Service
     public final void loadArtwork() {
         // A non-empty imageUrl wins over imagePath.
         String url = (imageUrl != null && !imageUrl.isEmpty()) ? imageUrl : imagePath;
-        com.bumptech.glide.l_2 request = com.bumptech.glide.b.c(this).c(this).i().y(url);
-        request.w(new MediaArtCallback(this, 1), request);
+        RequestBuilder request = Glide.with(this).asBitmap().load(url);
+        request.into(new MediaArtCallback(this, 1));
     }
 
     public PendingIntent playPauseIntent = null;
@@ -187,7 +184,7 @@ public class MediaPlayerService extends Service
 
     public final void sendRedownloadBroadcast(MediaMasterDataModel media) {
         Intent intent = new Intent("com.quarolia.swadhyayapp.REDOWNLOAD.MEDIA");
-        intent.putExtra("media_data", new DateConfig().serialize(media));
+        intent.putExtra("media_data", JsonUtils.gson.toJson(media));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -211,11 +208,11 @@ public class MediaPlayerService extends Service
 
         // The URL is preferred whenever it is non-empty, the same order loadArtwork uses.
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            com.bumptech.glide.l_2 url = com.bumptech.glide.b.c(this).c(this).i().y(imageUrl);
-            url.w(new NotificationArtTarget(this, action, 0), url);
+            RequestBuilder<Bitmap> url = Glide.with(this).asBitmap().load(imageUrl);
+            url.into(new NotificationArtTarget(this, action, 0));
         } else {
-            com.bumptech.glide.l_2 path = com.bumptech.glide.b.c(this).c(this).i().y(imagePath);
-            path.w(new NotificationArtTarget(this, action, 1), path);
+            RequestBuilder<Bitmap> path = Glide.with(this).asBitmap().load(imagePath);
+            path.into(new NotificationArtTarget(this, action, 1));
         }
     }
 
@@ -308,13 +305,13 @@ public class MediaPlayerService extends Service
                 try {
                     // Set the data source to the decrypted file
                     mediaPlayer.setDataSource(localFilePathWithName);
+                    // Playback does not start here. onPrepared starts it once preparation finishes and
+                    // audio focus is granted.
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                     stopSelf();
                 }
-                // Playback does not start here. onPrepared starts it once preparation finishes and
-                // audio focus is granted.
-                mediaPlayer.prepareAsync();
             } else {
                 //failed:
                 mediaPlayer.reset();
@@ -348,22 +345,17 @@ public class MediaPlayerService extends Service
             return;
         }
         sessionManager = MediaSessionManager.getSessionManager(this);
-        mediaSession = new c0_2(getApplicationContext());
+        mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         // handles media buttons and transport controls
-        mediaSession.a.a.setFlags(3);
-        transportControls = mediaSession.b.a.i();
+        mediaSession.setFlags(3);
+        transportControls = mediaSession.getController().getTransportControls();
         publishPlaybackState(PlaybackStateCompat.STATE_PAUSED, -1);
         updateShuffleMode();
         updateRepeatMode();
-        mediaSession.a.a.setActive(true);
-        Iterator iterator = mediaSession.c.iterator();
-        if (iterator.hasNext()) {
-            android.support.v4.media.e.v(iterator.next());
-            throw null;
-        }
+        mediaSession.setActive(true);
         loadArtwork();
         //Add media callback (MediaSession callback to interact with outside)
-        mediaSession.c(new r_2(this, 2));
+        mediaSession.setCallback(new r_2(this, 2));
     }
 
     /**
@@ -377,8 +369,8 @@ public class MediaPlayerService extends Service
         shuffledPlaylist.addAll(playlist);
         Collections.shuffle(shuffledPlaylist);
         if (shuffledPlaylist.size() > 0) {
-            new DateConfig().serialize(shuffledPlaylist);
-            new DateConfig().serialize(playlist);
+            JsonUtils.gson.toJson(shuffledPlaylist);
+            JsonUtils.gson.toJson(playlist);
         }
     }
 
@@ -577,7 +569,7 @@ public class MediaPlayerService extends Service
         IntentFilter becomingFilter =
                 new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.google.firebase.messaging.a_2.l(this, becomingNoisyReceiver, becomingFilter);
+            registerReceiver(becomingNoisyReceiver, becomingFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(becomingNoisyReceiver, becomingFilter);
         }
@@ -586,7 +578,7 @@ public class MediaPlayerService extends Service
         IntentFilter newAudioFilter =
                 new IntentFilter("com.quarolia.swadhyayapp.PlayNewAudio");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.google.firebase.messaging.a_2.l(this, playNewAudioReceiver, newAudioFilter);
+            registerReceiver(playNewAudioReceiver, newAudioFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playNewAudioReceiver, newAudioFilter);
         }
@@ -610,6 +602,9 @@ public class MediaPlayerService extends Service
             }
             if (phoneStateListener != null) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            if (telephonyCallback != null && phoneListenerRegistered) {
+                telephonyManager.unregisterTelephonyCallback(telephonyCallback);
             }
             updateNotification();
             if (notificationManager != null) {
@@ -675,19 +670,19 @@ public class MediaPlayerService extends Service
             // These strings must match the ones set in buildActionIntent, and they are compared
             // ignoring case. No button built in this class sends ACTION_STOP.
             if (action.equalsIgnoreCase("com.quarolia.swadhyayapp.ACTION_PLAY")) {
-                transportControls.b();
+                transportControls.play();
 
             } else if (action.equalsIgnoreCase("com.quarolia.swadhyayapp.ACTION_PAUSE")) {
-                transportControls.a();
+                transportControls.pause();
 
             } else if (action.equalsIgnoreCase("com.quarolia.swadhyayapp.ACTION_NEXT")) {
-                transportControls.c();
+                transportControls.skipToNext();
 
             } else if (action.equalsIgnoreCase("com.quarolia.swadhyayapp.ACTION_PREVIOUS")) {
-                transportControls.d();
+                transportControls.skipToPrevious();
 
             } else if (action.equalsIgnoreCase("com.quarolia.swadhyayapp.ACTION_STOP")) {
-                transportControls.e();
+                transportControls.stop();
             }
         }
 
@@ -721,7 +716,7 @@ public class MediaPlayerService extends Service
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // platform-specific audio manager setup on Android 10+
-            androidx.core.view.accessibility.c.l(audioManager);
+            audioManager.getAllowedCapturePolicy();
         }
         //Request audio focus for playback
         int result = audioManager.requestAudioFocus(this,
@@ -799,67 +794,25 @@ public class MediaPlayerService extends Service
         }
 
         if (mediaSession != null) {
-            if (!mediaSession.a.a.isActive()) return;
-            PlaybackStateCompat playbackState = new PlaybackStateCompat(state, currentPos, 0L, playbackSpeed,
-                    availableActionsMediaControl, 0, null, elapsedTime, actions, -1L, null);
-            z_2 sessionImplV21 = mediaSession.a;
-            sessionImplV21.d = playbackState;
-            // Notify the registered controller callbacks
-            RemoteCallbackList callbacks = sessionImplV21.c;
-            // Callbacks are walked from last to first. A controller that throws RemoteException is
-            // skipped so the rest are still notified.
-            int count = callbacks.beginBroadcast();
-            while (true) {
-                count--;
-                if (count < 0) break;
-                android.support.v4.media.session.b broadcastItem =
-                        (android.support.v4.media.session.b) callbacks.getBroadcastItem(count);
-                try {
-                    broadcastItem.Q(playbackState);
-                } catch (RemoteException unused) {
-                }
+            if (!mediaSession.isActive()) return;
+            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
+                    .setState(state, currentPos, playbackSpeed, elapsedTime)
+                    .setActions(availableActionsMediaControl);
+            for (PlaybackStateCompat.CustomAction customAction : actions) {
+                stateBuilder.addCustomAction(customAction);
             }
-            callbacks.finishBroadcast();
-            // Build the framework PlaybackState once and cache it
-            if (playbackState.r == null) {
-                List customActions = playbackState.o;
-                ArrayList<PlaybackState.CustomAction> frameworkActions;
-                if (customActions != null) {
-                    frameworkActions = new ArrayList<>(customActions.size());
-                    for (PlaybackStateCompat.CustomAction customAction : (List<PlaybackStateCompat.CustomAction>) customActions) {
-                        PlaybackState.CustomAction frameworkAction = customAction.k;
-                        if (frameworkAction == null) {
-                            PlaybackState.CustomAction.Builder actionBuilder =
-                                    new PlaybackState.CustomAction.Builder(customAction.g, customAction.h, customAction.i);
-                            actionBuilder.setExtras(customAction.j);
-                            frameworkAction = actionBuilder.build();
-                            customAction.k = frameworkAction;
-                        }
-                        frameworkActions.add(frameworkAction);
-                    }
-                } else {
-                    frameworkActions = null;
-                }
-                PlaybackState.Builder frameworkBuilder = new PlaybackState.Builder();
-                frameworkBuilder.setState(playbackState.g, playbackState.h, playbackState.j, playbackState.n);
-                frameworkBuilder.setBufferedPosition(playbackState.i);
-                frameworkBuilder.setActions(playbackState.k);
-                frameworkBuilder.setErrorMessage(playbackState.m);
-                for (PlaybackState.CustomAction frameworkAction : frameworkActions) {
-                    frameworkBuilder.addCustomAction(frameworkAction);
-                }
-                frameworkBuilder.setActiveQueueItemId(playbackState.p);
-                frameworkBuilder.setExtras(playbackState.q);
-                playbackState.r = frameworkBuilder.build();
-            }
-            sessionImplV21.a.setPlaybackState(playbackState.r);
+            PlaybackStateCompat playbackState = stateBuilder.build();
+            // Notify the registered controller callbacks: setPlaybackState walks them from last to
+            // first. A controller that throws RemoteException is skipped so the rest are still
+            // notified. It also builds the framework PlaybackState once and caches it.
+            mediaSession.setPlaybackState(playbackState);
         }
     }
 
     /**
      * Both flags give REPEAT_MODE_ONE and repeatAll alone gives REPEAT_MODE_ALL. Anything else,
-     * including repeatOne alone, gives -1. Controllers are notified only when the mode actually
-     * changes.
+     * including repeatOne alone, gives REPEAT_MODE_NONE. Controllers are notified only when the
+     * mode actually changes.
      */
     public final void updateRepeatMode() {
         final int newMode;
@@ -867,27 +820,11 @@ public class MediaPlayerService extends Service
             newMode = PlaybackStateCompat.REPEAT_MODE_ONE;
         else if (MainActivity.repeatAll) //only repeatAll true : REPEAT_MODE_ALL
             newMode = PlaybackStateCompat.REPEAT_MODE_ALL;
-        else //otherwise: -1
-            newMode = -1;
+        else //otherwise: REPEAT_MODE_NONE
+            newMode = PlaybackStateCompat.REPEAT_MODE_NONE;
         System.out.println("Set repeatMode: " + newMode);
         if (mediaSession != null) {
-            z_2 sessionImplV21 = mediaSession.a;
-            if (sessionImplV21.f != newMode) {
-                sessionImplV21.f = newMode;
-                RemoteCallbackList callbacks = sessionImplV21.c;
-                int count = callbacks.beginBroadcast();
-                while (true) {
-                    count--;
-                    if (count < 0) break;
-                    android.support.v4.media.session.b broadcastItem =
-                            (android.support.v4.media.session.b) callbacks.getBroadcastItem(count);
-                    try {
-                        broadcastItem.k(newMode);
-                    } catch (RemoteException unused) {
-                    }
-                }
-                callbacks.finishBroadcast();
-            }
+            mediaSession.setRepeatMode(newMode);
         }
     }
 
@@ -896,23 +833,7 @@ public class MediaPlayerService extends Service
         final int newMode = MainActivity.shuffle ? PlaybackStateCompat.SHUFFLE_MODE_ALL : PlaybackStateCompat.SHUFFLE_MODE_NONE;
         System.out.println("Set shuffleMode: " + newMode);
         if (mediaSession != null) {
-            z_2 sessionImplV21 = mediaSession.a;
-            if (sessionImplV21.g != newMode) {
-                sessionImplV21.g = newMode;
-                RemoteCallbackList callbacks = sessionImplV21.c;
-                int count = callbacks.beginBroadcast();
-                while (true) {
-                    count--;
-                    if (count < 0) break;
-                    android.support.v4.media.session.b broadcastItem =
-                            (android.support.v4.media.session.b) callbacks.getBroadcastItem(count);
-                    try {
-                        broadcastItem.w(newMode);
-                    } catch (RemoteException unused) {
-                    }
-                }
-                callbacks.finishBroadcast();
-            }
+            mediaSession.setShuffleMode(newMode);
         }
     }
 

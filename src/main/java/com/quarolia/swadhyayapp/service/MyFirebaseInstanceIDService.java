@@ -1,9 +1,11 @@
 package com.quarolia.swadhyayapp.service;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +23,6 @@ import com.quarolia.swadhyayapp.activity.LandingActivity;
 import com.quarolia.swadhyayapp.model.NotificationDataModel;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.a_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import org.swadhyay.nidhanam.R;
 
+import app.data.MediaDatabase;
 import app.data.PrefsStore;
 
 /**
@@ -101,11 +103,11 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             notificationDataModel.setNotificationTitle(data.get("title"));
             notificationDataModel.setMessage(data.get("message"));
             notificationDataModel.setType(notificationType);
+            NotificationCompat.BigPictureStyle bpStyle = new NotificationCompat.BigPictureStyle();
 
             if (notificationType == 1) {
                 resultIntent.putExtra("imageUrl",data.get("image_url"));
                 notificationDataModel.setImgUrl(data.get("image_url"));
-                NotificationCompat.BigPictureStyle bpStyle = new NotificationCompat.BigPictureStyle();
 
                 bpStyle.setSummaryText(data.get("message"));
                 Bitmap remote_picture = null;
@@ -133,10 +135,22 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 resultIntent.putExtra("bookId",data.get("book_id"));
                 resultIntent.putExtra("bookImageUrl",data.get("book_image_url"));
             }
+            // The message is kept in NotificationMaster; MainActivity finds it again by the row id
+            // passed as "notificationId".
+            ContentValues row = new ContentValues();
+            row.put("NotificationTitle", notificationDataModel.getNotificationTitle());
+            row.put("Message", notificationDataModel.getMessage());
+            row.put("Type", String.valueOf(notificationDataModel.getType()));
+            row.put("BookID", notificationDataModel.getBookId());
+            row.put("BookTitle", notificationDataModel.getBookTitle());
+            row.put("ImageUrl", notificationDataModel.getImgUrl());
+            row.put("WebLink", notificationDataModel.getWebLink());
+            long rowId = MediaDatabase.ensureDatabaseOpen(this) ? MediaDatabase.database.insert("NotificationMaster", null, row) : -1;
+            resultIntent.putExtra("notificationId", rowId);
             // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT replaces the
             // extras of any earlier pending intent, and FLAG_ONE_SHOT lets it fire only once.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "org.swadhyay.nidhanam.ANDROID")
@@ -147,17 +161,20 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setContentIntent(resultPendingIntent);
+            if (notificationType == 1) {
+                mBuilder.setStyle(bpStyle);
+            }
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Channels exist only from Android O onward; the builder's channel id has no effect on
             // older versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotificationManager.createNotificationChannel(a_2.p());
+                mNotificationManager.createNotificationChannel(new NotificationChannel("org.swadhyay.nidhanam.ANDROID",
+                        getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             }
             // A fixed id makes each new notification replace the previous one instead of stacking.
             // 1000202020 is below the int maximum of 2147483647, so the cast keeps it unchanged.
             long mNotificationId = 1000202020;
-            resultIntent.putExtra("notificationId", mNotificationId);
             mNotificationManager.notify((int) mNotificationId, mBuilder.build());
             // Set only after the notification has been posted.
             PrefsStore.getInstance(this).putBoolean("notification_received", true);

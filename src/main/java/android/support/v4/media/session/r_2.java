@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
 
-import prefs.Preferences;
+import app.data.SessionManager;
 
-public final class r_2 extends w_2 {
+public final class r_2 extends MediaSessionCompat.Callback {
     public final int e;
     public final Object f;
 
@@ -17,7 +17,7 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void b(Bundle customActionExtras) {
+    public final void onCustomAction(String action, Bundle customActionExtras) {
         // Only kind 2 acts: f is then cast to MediaPlayerService. Every other kind makes this
         // callback a no-op.
         switch (this.e) {
@@ -44,7 +44,7 @@ public final class r_2 extends w_2 {
                         int state = (Integer) value;
                         // Only 1 turns shuffle on. Any other value turns it off.
                         activity.shuffleButton.setChecked(state == 1);
-                        activity.applyShuffle();
+                        activity.toggleShuffle();
                     }
                 }
             } catch (Exception e) {
@@ -59,7 +59,7 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onPause() {
         switch (this.e) {
         case 2: {
             MediaPlayerService service = (MediaPlayerService) this.f;
@@ -68,7 +68,7 @@ public final class r_2 extends w_2 {
             service.pauseMedia();
             service.refreshNotification(2);
             service.sendPreparedBroadcast();
-            Preferences.setAudioPaused(service.getApplicationContext(), true);
+            SessionManager.saveAudioPaused(service.getApplicationContext(), true);
             return;
         }
         default: {
@@ -78,14 +78,14 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onPlay() {
         switch (this.e) {
         case 2: {
             MediaPlayerService service = (MediaPlayerService) this.f;
             service.resumeMedia();
             service.refreshNotification(1);
             service.sendPreparedBroadcast();
-            Preferences.setAudioPaused(service.getApplicationContext(), false);
+            SessionManager.saveAudioPaused(service.getApplicationContext(), false);
             return;
         }
         default: {
@@ -95,7 +95,7 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void f(int repeatMode) {
+    public final void onSetRepeatMode(int repeatMode) {
         switch (this.e) {
         case 2: {
             System.out.println("Got onSetRepeatMode: " + repeatMode);
@@ -113,7 +113,7 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void g(int shuffleMode) {
+    public final void onSetShuffleMode(int shuffleMode) {
         switch (this.e) {
         case 2: {
             System.out.println("Got onSetShuffleMode: " + shuffleMode);
@@ -121,7 +121,7 @@ public final class r_2 extends w_2 {
             if (activity != null) {
                 // Same rule as the custom action: only 1 means shuffle on.
                 activity.shuffleButton.setChecked(shuffleMode == 1);
-                activity.applyShuffle();
+                activity.toggleShuffle();
             }
             return;
         }
@@ -132,7 +132,7 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void h() {
+    public final void onSkipToNext() {
         switch (this.e) {
         case 2: {
             MediaPlayerService service = (MediaPlayerService) this.f;
@@ -151,7 +151,7 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void i() {
+    public final void onSkipToPrevious() {
         switch (this.e) {
         case 2: {
             MediaPlayerService servie = (MediaPlayerService) this.f;
@@ -168,13 +168,13 @@ public final class r_2 extends w_2 {
     }
 
     @Override
-    public final void j() {
+    public final void onStop() {
         switch (this.e) {
         case 2: {
             MediaPlayerService service = (MediaPlayerService) this.f;
             // Playback stops first. Notification 101 is cancelled only when a manager exists, and
             // the service then ends itself.
-            service.stopMedia();
+            service.releasePlayer();
             if (service.notificationManager != null) {
                 service.notificationManager.cancel(101);
             }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import n0.MediaListActionListener;
+import app.listeners.MediaListActionListener;
 
 import org.swadhyay.nidhanam.R;
 
@@ -31,9 +31,9 @@ import p0.DownloadsViewModel;
 import app.data.SessionManager;
 import app.data.MediaDatabase;
 
-import v0.PlaylistViewModel;
+import app.viewmodel.PlaylistViewModel;
 
-import w1.DownloadAdapter;
+import w1.TypeSearchAdapter;
 
 public class DownloadsFragment extends Fragment {
 
@@ -41,7 +41,7 @@ public class DownloadsFragment extends Fragment {
 
     public RecyclerView rvDownloads;
     public LinearLayout infoContainer;
-    public DownloadAdapter adapter;
+    public TypeSearchAdapter adapter;
     public HashMap downloads;
     public MediaListActionListener listener;
     public PlaylistViewModel viewModel;
@@ -78,9 +78,9 @@ public class DownloadsFragment extends Fragment {
         // downloads is only filled when either condition holds. Otherwise it stays null, and
         // updateList shows the info container instead of the list.
         if(MediaDatabase.isBusy || SessionManager.isMusicSubscribed(getContext()))
-            downloads = MediaDatabase.getCategoryBookMap(getActivity());
+            downloads = MediaDatabase.getDownloadedMediaByBook(getActivity());
 
-        adapter = new DownloadAdapter();
+        adapter = new TypeSearchAdapter();
         updateList();
 
         return root;
@@ -104,7 +104,7 @@ public class DownloadsFragment extends Fragment {
                 // ArrayList, or the cast throws ClassCastException. The callback receives the
                 // entry itself.
                 DownloadTask task = new DownloadTask(getActivity(), (String) entry.getKey(), (ArrayList) entry.getValue(), new DownloadCallback(this, entry));
-                adapter.add(task);
+                adapter.addSection(task);
             }
             rvDownloads.setVisibility(View.VISIBLE);
             infoContainer.setVisibility(View.GONE);

@@ -1,12 +1,14 @@
 package com.quarolia.swadhyayapp.ui.layout;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class AutoGridLayoutManager extends GridLayoutManager {
 
-    protected AutoGridLayoutManager() {
-        super(null, 0);
+    public AutoGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     /**

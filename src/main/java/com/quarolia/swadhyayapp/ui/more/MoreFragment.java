@@ -37,8 +37,8 @@ import com.quarolia.swadhyayapp.model.ProfileModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.AlertBuilder;
-import h.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import app.actions.ActionTask;
 import app.actions.DialogActionListener;
@@ -49,9 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import m1.DateConfig;
-
-import n0.MediaListActionListener;
+import app.listeners.MediaListActionListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,10 +71,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     public ProfileModel profile;
     public TextView signOutView, nameView, numberView, emailView, refundPolicyView, subscriptionStartView, subscriptionEndView, noSubscriptionView, appVersionView;
-    public ActionDialog progressDialog;
+    public MaterialDialog progressDialog;
     public LinearLayout subscriptionLayout, noSubscriptionLayout;
     public boolean isViewActive = false;
     public SwitchCompat sortAlbumSwitch;
+    public CircleImageView profileImageView;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -149,7 +148,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        CircleImageView profileImageView = root.findViewById(R.id.ivProfilePic);
+        profileImageView = root.findViewById(R.id.ivProfilePic);
 
         nameView = root.findViewById(R.id.tvName);
         numberView = root.findViewById(R.id.tvNumber);
@@ -172,10 +171,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // it.
         sortAlbumSwitch.setOnCheckedChangeListener(new SortAlbumListener(this));
 
-        boolean isAlbumSortChecked = PrefsStore.getInstance(getContext()).getBoolean("sort_albums");
+        boolean isAlbumSortChecked = PrefsStore.getInstance(getContext()).getBoolean2("sort_albums");
         sortAlbumSwitch.setChecked(isAlbumSortChecked);
 
         loadProfile();
+        // The stored profile is shown at once and then refreshed from the server.
+        fetchProfile(true);
 
         return root;
     }
@@ -186,13 +187,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             final FragmentActivity activity = getActivity();
 
             if(activity != null) {
-                AlertBuilder builder = new AlertBuilder(activity);
-                builder.title = "Sign Out";
-                builder.message("Are you sure you want to sign out ?");
-                builder.positiveText = "Sign Out";
-                builder.onPositive = new DialogActionListener(this, 2, activity);
-                builder.negativeText = "Cancel";
-                builder.onNegative = new a_2(6);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                builder.title("Sign Out");
+                builder.content("Are you sure you want to sign out ?");
+                builder.positiveText("Sign Out");
+                builder.onPositive(new DialogActionListener(this, 2, activity));
+                builder.negativeText("Cancel");
+                builder.onNegative(new a_2(6));
                 builder.show();
             }
         } else if(view.getId() == R.id.tvManageProfile) {
@@ -248,10 +249,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public void showDialog(String message) {
         // Messages are dropped silently while the view is inactive or when the message is null.
         if (isViewActive && message != null) {
-            AlertBuilder builder = new AlertBuilder(getContext());
-            builder.message(message);
-            builder.positiveText = "Ok";
-            builder.onPositive = new a_2(7);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+            builder.content(message);
+            builder.positiveText("Ok");
+            builder.onPositive(new a_2(7));
             builder.show();
         }
     }
@@ -271,9 +272,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             FragmentActivity activity = getActivity();
 
             if(activity != null) {
-                ActionTask task = new ActionTask(2, this, true);
+                ActionTask task = new ActionTask(2, this, updateView);
 
-                AuthHelper.login(mobile, activity, new ActivityCallback(activity, null, task, null));
+                AuthHelper.requestAuthToken(mobile, activity, new ActivityCallback(activity, null, task, null));
             }
             return;
         }
@@ -291,7 +292,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             GetProfileRequestData requestData = new GetProfileRequestData(inputParams, deviceDetails);
 
             GetProfileRequest request = new GetProfileRequest(requestData);
-            new DateConfig().e(request);
+            JsonUtils.gson.toJson(request);
 
             // The request is sent as request.encryptedStr(). ResultCallback receives the mobile
             // and updateView flag used here.
@@ -307,7 +308,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         this.profile = SessionManager.getProfile(getContext());
         if(profile != null) {
             // The stored profile is always bound with isSecondary set to 0.
-            new DateConfig().e(profile);
+            JsonUtils.gson.toJson(profile);
             profile.isSecondary = 0;
             bindProfile(profile);
         }
@@ -315,6 +316,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     public void bindProfile(ProfileModel profileData) {
         String profilePic = profileData.profilePic;
+        // As in AddProfileActivity: the default image without a picture, else serverUrl + "/" + picture.
+        if (profilePic == null || profilePic.isEmpty()) {
+            Glide.with(this).load(R.drawable.ic_profile_default).into(profileImageView);
+        } else {
+            Glide.with(this).load(getString(R.string.serverUrl) + "/" + profilePic).into(profileImageView);
+        }
         Toast toast = SessionManager.lastToast;
         String uname = profileData.uname;
         // An empty value or "N" counts as no name, and the previous text stays.
@@ -325,12 +332,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         if(model != null) {
             String mobile = model.umobile;
             String ccId = model.uccid;
-            String ccCode = PrefsStore.getInstance(getContext()).getString("user_country_code");
+            String ccCode = PrefsStore.getInstance(getContext()).getString2("user_country_code");
             // A stored user_country_code wins. Otherwise the first cached country code whose ccid
             // equals the login's uccid supplies ccode. With no match the number is shown without a
             // prefix.
             if(ccCode == null && ccId != null) {
-                String ccObj = PrefsStore.getInstance(getContext()).getString("country_codes");
+                String ccObj = PrefsStore.getInstance(getContext()).getString2("country_codes");
                 if(ccObj != null) {
                     CountryCodeModel[] countryCodes = JsonUtils.parseJson(CountryCodeModel[].class, ccObj);
                     for(CountryCodeModel ccModel : countryCodes) {
@@ -362,7 +369,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
         Musicsubscription musicSubscription = SessionManager.getMusicSubscription(getActivity());
         if(musicSubscription != null) {
-            if (musicSubscription.subscribed) {
+            if (Boolean.TRUE.equals(musicSubscription.subscribed)) {
                 subscriptionLayout.setVisibility(View.VISIBLE);
                 noSubscriptionLayout.setVisibility(View.GONE);
                 try {

@@ -31,15 +31,15 @@ import app.adapter.PlaylistAdapter;
 
 import l0.AddToPlaylistBinding;
 
-import n0.CreatePlaylistListener;
-import n0.ItemClickListener;
+import app.listeners.CreatePlaylistListener;
+import app.listeners.ItemClickListener;
 
 import org.swadhyay.nidhanam.R;
 
 import app.data.MediaDatabase;
 import app.data.SessionManager;
 
-import v0.PlaylistViewModel;
+import app.viewmodel.PlaylistViewModel;
 
 /**
  * Dialog that adds the media item in mediaId to a playlist chosen from the list, or to one made
@@ -84,7 +84,7 @@ public final class AddToPlaylistFragment extends DialogFragment implements View.
     }
 
     @Override
-    public void onPlaylistItemClick(int position) {
+    public void onItemClick(int position) {
         ArrayList arrayList = playlistDataModelList;
         Object object = arrayList.get(position);
         PlaylistDataModel playlist = (PlaylistDataModel)object;
@@ -177,7 +177,7 @@ public final class AddToPlaylistFragment extends DialogFragment implements View.
 
                             ((TextView) binding.btnNewPlaylist).setOnClickListener(this);
                             ((RecyclerView) binding.recyclerViewPlaylist).setLayoutManager(new LinearLayoutManager(getActivity()));
-                            playlistDataModelList = MediaDatabase.getAllPlaylists(requireContext());
+                            playlistDataModelList = new ArrayList(MediaDatabase.getAllPlaylists(requireContext()));
 
                             Context context = requireContext();
                             this.adapter = new PlaylistAdapter(context, playlistDataModelList, this);
@@ -196,7 +196,7 @@ public final class AddToPlaylistFragment extends DialogFragment implements View.
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void onCreated() {
         // Only reads the shared toast so the helper's static state is loaded.
-        Toast toast = SessionManager.toast;
+        Toast toast = SessionManager.lastToast;
     }
 
     @Override

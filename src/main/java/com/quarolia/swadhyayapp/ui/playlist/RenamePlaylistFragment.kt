@@ -17,9 +17,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewbinding.ViewBindings
 import com.quarolia.swadhyayapp.model.PlaylistDataModel
-import data.MediaDatabase
+import app.data.MediaDatabase
 import databinding.FragmentCreatePlaylistBinding
-import listener.PlaylistItemListener
+import app.listeners.PlaylistItemListener
 import org.swadhyay.nidhanam.R
 import java.util.Locale
 
@@ -132,15 +132,15 @@ class RenamePlaylistFragment : DialogFragment, View.OnClickListener, LifecycleOb
                     return
                 }
                 val thisActivity: Context = this.requireContext()
-                // An exact match is rejected. originalName must be non-null past this point, or
-                // the !! below throws.
+                // An exact match is rejected. A null originalName matches no name below, so the
+                // duplicate lookup runs.
                 if (playlistName == originalName) {
                     binding!!.etPlaylistName.setError("Please enter a different name")
                     return
                 } else {
                     // A change only in letter case, such as "chants" to "Chants", is saved without
                     // the duplicate lookup.
-                    if (playlistName.lowercase(Locale.ROOT) == originalName!!.lowercase(Locale.ROOT)) {
+                    if (playlistName.lowercase(Locale.ROOT) == originalName?.lowercase(Locale.ROOT)) {
                         updatePlaylistName(v, thisActivity, playlistName)
                     } else {
                         // Any other new name must not match an existing playlist.
@@ -180,7 +180,7 @@ class RenamePlaylistFragment : DialogFragment, View.OnClickListener, LifecycleOb
         // NumberFormatException.
         paramsArray[1] = playlistId.toLong().toString()
         val statement = "update PlaylistMaster set playlistName = ? WHERE playlistId = ?"
-        if (MediaDatabase.executeStatementQuietly(thisActivity, statement, paramsArray)) {
+        if (MediaDatabase.executeDatabaseSilently(thisActivity, statement, paramsArray)) {
             val aPlaylistId: String = playlistId
             // i follows positions in playlistDataModelList, so every matching entry is refreshed,
             // not only the first.

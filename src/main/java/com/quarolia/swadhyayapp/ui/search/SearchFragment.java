@@ -33,7 +33,7 @@ import app.adapter.LibraryAdapter2;
 
 import app.media.ui.MusicDetailsFragment;
 
-import n0.MediaListActionListener;
+import app.listeners.MediaListActionListener;
 
 import org.swadhyay.nidhanam.R;
 
@@ -81,7 +81,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
 
         // The cursor is closed even if conversion throws. On an exception the list keeps the items
         // added before it.
-        try (android.database.Cursor cursor = MediaDatabase.queryDatabase(activity, libraryListQuery, null)) {
+        try (net.sqlcipher.Cursor cursor = MediaDatabase.queryDatabase(activity, libraryListQuery, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     LibraryItem libItem = MediaDatabase.toLibraryItem(cursor,activity);
@@ -132,7 +132,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
             String escapedTerm = term.replaceAll("'", "''");
             HashMap<String, ArrayList<LibraryItem>> map = new HashMap<>();
             ArrayList<LibraryItem> albums = new ArrayList<>();
-            try (android.database.Cursor cursor = MediaDatabase.queryDatabase(context,
+            try (net.sqlcipher.Cursor cursor = MediaDatabase.queryDatabase(context,
                     "SELECT * FROM BookMaster WHERE IsPublished = 'Y' AND (BookTitle LIKE '%" + escapedTerm
                     + "%' OR Author LIKE '%" + escapedTerm + "%' OR ShortDescription LIKE '%" + escapedTerm
                     + "%' OR BookLanguage LIKE '%" + escapedTerm + "%')", null)) {

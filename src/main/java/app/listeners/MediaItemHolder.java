@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Told by MainActivity when a media file was deleted from the app through the options sheet.
+ */
+public interface MediaItemHolder {
+    void onMediaDeleted(String mediaId);
+}

@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * The more-button listener of PlaylistAdapter2; the playlist list screen (PlaylistFragment)
+ * implements it and is read directly by PlaylistClickListener.
+ */
+public interface PlaylistCreatedListener {
+}

@@ -1,0 +1,88 @@
+package com.bumptech.glide;
+
+import android.widget.Toast;
+
+import app.actions.LoginCallbacks;
+import com.quarolia.swadhyayapp.activity.LandingActivity;
+import com.quarolia.swadhyayapp.activity.LoginActivity;
+import com.quarolia.swadhyayapp.activity.MainActivity;
+import com.quarolia.swadhyayapp.service.MediaPlayerService;
+
+/**
+ * The app's UI-thread and background runnables, chosen by mode; h is the object they act on.
+ */
+public final class m_2 implements Runnable {
+    public final Object h;
+    public final int g;
+
+    public m_2(Object h, int g) {
+        this.h = h;
+        this.g = g;
+    }
+
+    @Override
+    public void run() {
+        switch (g) {
+            case 3: // LoginCallbacks mode 0 failure (app-update check of LandingActivity)
+                // Without an answer start-up goes on with the local data.
+                ((LandingActivity) ((LoginCallbacks) h).target).initAfterChecks();
+                break;
+            case 5: // LoginCallbacks mode 1 failure (login validation of LandingActivity)
+                ((LandingActivity) ((LoginCallbacks) h).target).goToMain();
+                break;
+            case 6: // LoginCallbacks mode 2 failure (category sync of LandingActivity)
+                ((LandingActivity) ((LoginCallbacks) h).target).goToMain();
+                break;
+            case 7: { // LoginCallbacks mode 3 failure (book sync of LandingActivity)
+                // Response received failed
+                //Handle the failure case.
+                LandingActivity landing = (LandingActivity) ((LoginCallbacks) h).target;
+                landing.dataSynced = true;
+                landing.proceedIfReady();
+                break;
+            }
+            case 8: { // LoginCallbacks country-list failure (LoginActivity)
+                LoginActivity activity = (LoginActivity) ((LoginCallbacks) h).target;
+                activity.progressDialog.dismiss();
+                Toast.makeText(activity, "Unable to connect to server!! Please check your data connection and try again.", Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 9: { // progress updater of MainActivity's seek bars and times
+                MainActivity activity = (MainActivity) h;
+                MediaPlayerService service = activity.mediaService;
+                if (service != null && service.mediaPlayer != null) {
+                    long duration = service.getDuration();
+                    long position = service.mediaPlayer.getCurrentPosition();
+                    if (duration > 0L) {
+                        int progress = (int) (position * 100L / duration);
+                        activity.totalTimeView.setText(MainActivity.formatTime(duration));
+                        activity.currentTimeView.setText(MainActivity.formatTime(position));
+                        activity.seekBar.setProgress(progress);
+                        activity.miniSeekBar.setProgress(progress);
+                    }
+                    // Ticks go on every 500 ms while playing.
+                    if (service.isPlaying()) {
+                        activity.progressHandler.postDelayed(this, 500L);
+                    }
+                }
+                break;
+            }
+            case 11: { // page-start thread of ActivityWebViewClient (NotificationFragment)
+                // As androidx.lifecycle.g_2 modes 4-9: loaded marks the load pending until the page
+                // finishes; a page still pending after the wait is shown as not loaded.
+                app.media.ui.NotificationFragment fragment = (app.media.ui.NotificationFragment) ((app.actions.ActivityWebViewClient) h).owner;
+                fragment.loaded = true;
+                androidx.lifecycle.g_2.waitForPage();
+                androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        if (fragment.loaded) androidx.lifecycle.g_2.showNotLoaded(fragment.binding.webView, fragment.binding.errorView, fragment.progressDialog);
+                    });
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

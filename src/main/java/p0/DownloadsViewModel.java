@@ -1,0 +1,9 @@
+package p0;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * The ViewModel of the downloads page; it holds no state.
+ */
+public class DownloadsViewModel extends ViewModel {
+}
