@@ -63,7 +63,7 @@ public final class LandingInitTask implements Runnable {
 
                         // mkdirs also creates missing parent folders. An existing folder is left
                         // as it is.
-                        String str = "/data/data/" + activity.getPackageName() + "/imgBook/images/";
+                        String str = activity.getApplicationInfo().dataDir + "/imgBook/images/";
                         File file = new File(str);
                         if (!file.exists()) {
                             file.mkdirs();
@@ -167,7 +167,7 @@ public final class LandingInitTask implements Runnable {
                     boolean z = MediaDatabase.isBusy;
                     // Default mode copies each asset once. Files that already exist are skipped,
                     // so a rerun does not overwrite them.
-                    File file2 = new File("/data/data/" + activity.getPackageName() + "/files/mediaimg");
+                    File file2 = new File(activity.getApplicationInfo().dataDir + "/files/mediaimg");
                     if (!file2.exists()) {
                         // mkdir creates only the last folder of the path, not missing parents.
                         file2.mkdir();

@@ -264,8 +264,7 @@ public abstract class MediaDatabase {
         // The path is built by hand from the package name rather than taken from the Context's
         // files directory.
         return new StringBuilder()
-                .append("/data/data/")
-                .append(context.getPackageName())
+                .append(context.getApplicationInfo().dataDir)
                 .append("/files/mediaimg/")
                 .append(imageName)
                 .toString();
@@ -564,13 +563,13 @@ public abstract class MediaDatabase {
     public static void initDatabasePath(Context context) {
         if (MediaDatabase.databaseDir == null) {
             // Only an existing directory is cached. The check is repeated until one is found.
-            String candidate = "/data/data/" + context.getPackageName() + "/databases";
+            String candidate = context.getApplicationInfo().dataDir + "/databases";
             // On a first run the folder does not exist yet, so it is made here.
             if (new File(candidate).exists() || new File(candidate).mkdirs()) {
                 // The trailing slash is required because callers append the file name directly,
                 // giving ".../databases/master_v2.db". The field stays null while the directory is
                 // missing, so the check is repeated on the next call.
-                MediaDatabase.databaseDir = "/data/data/" + context.getPackageName() + "/databases/";
+                MediaDatabase.databaseDir = context.getApplicationInfo().dataDir + "/databases/";
             }
         }
     }

@@ -183,7 +183,7 @@ public abstract class SessionManager {
         // Only files are deleted; deleteRecursively leaves the directories themselves in place.
         String filePath = context.getFilesDir().getPath();
         deleteRecursively(new File(filePath + "/files"));
-        deleteRecursively(new File("/data/data/" + context.getPackageName() + "/media"));
+        deleteRecursively(new File(context.getApplicationInfo().dataDir + "/media"));
     }
 
     public static boolean deleteMedia(Context context, String mediaID, boolean showToast) {
@@ -194,7 +194,7 @@ public abstract class SessionManager {
                 existingFile.delete();
             }
 
-            File mediaFile = new File("/data/data/" + context.getPackageName() + "/media/" + mediaID);
+            File mediaFile = new File(context.getApplicationInfo().dataDir + "/media/" + mediaID);
             if (mediaFile.exists()) {
                 mediaFile.delete();
             }
@@ -351,7 +351,7 @@ public abstract class SessionManager {
 
     public static boolean isMediaDownloaded(Context context, String mediaID) {
         // Only the copy under the media directory counts, not the one under files.
-        File file = new File("/data/data/" + context.getPackageName() + "/media/" + mediaID);
+        File file = new File(context.getApplicationInfo().dataDir + "/media/" + mediaID);
         return file.exists();
     }
 

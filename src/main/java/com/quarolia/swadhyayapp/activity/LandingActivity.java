@@ -6,11 +6,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -45,21 +47,32 @@ import com.quarolia.swadhyayapp.model.LoginInputParams;
 import com.quarolia.swadhyayapp.model.LoginModel;
 import com.quarolia.swadhyayapp.model.LoginRequest;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import crypto.CipherKeys;
 import crypto.CryptoHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.Executors;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.swadhyay.nidhanam.R;
 
@@ -91,6 +104,98 @@ public class LandingActivity extends ActivityRef {
             return s;
         } else {
             return Character.toUpperCase(first) + s.substring(1);
+        }
+    }
+
+    // Sends the RegId and device details to the server in the background
+    public class RegisterNotificationTask extends AsyncTask<Void, Void, String> {
+        public String url;
+
+        public RegisterNotificationTask(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public String doInBackground(Void... params) {
+            String message;
+
+            String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            String appId = getPackageName();
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+            String deviceName = (model.startsWith(manufacturer) ? capitalize(model) : capitalize(manufacturer) + " " + model)
+                    + " Android SDK Ver : " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")";
+
+            LoginModel loginModel = SessionManager.getLoginModel(LandingActivity.this);
+            String pUserId = "";
+
+            if (null != loginModel) {
+                pUserId = loginModel.puserid;
+            }
+
+            HashMap<String, String> postParams = new HashMap<>();
+            postParams.put("regId", gcmId);
+            postParams.put("devideId", deviceID);
+            postParams.put("version", "2.2.3 (305)");
+            postParams.put("deviceType", "android");
+            postParams.put("deviceName", deviceName);
+            postParams.put("appId", appId);
+            postParams.put("UserID", pUserId);
+
+            try {
+                HttpURLConnection connection = null;
+                URL serverUrl = null;
+                try {
+                    serverUrl = new URL(url);
+                } catch (MalformedURLException e) {
+                }
+
+                // build the form-encoded body
+                StringBuilder body = new StringBuilder();
+                Iterator<Map.Entry<String, String>> iterator = postParams.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, String> param = iterator.next();
+                    body.append(param.getKey());
+                    body.append('=');
+                    body.append(param.getValue());
+                    if (iterator.hasNext()) {
+                        body.append('&');
+                    }
+                }
+                byte[] bytes = body.toString().getBytes();
+
+                try {
+                    connection = (HttpURLConnection) serverUrl.openConnection();
+                    connection.setDoOutput(true);
+                    connection.setUseCaches(false);
+                    connection.setFixedLengthStreamingMode(bytes.length);
+                    connection.setRequestMethod("POST");
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                    OutputStream outputStream = connection.getOutputStream();
+                    outputStream.write(bytes);
+                    outputStream.close();
+                    int status = connection.getResponseCode();
+                    message = status == 200 ? "RegId shared with Application Server. RegId: " + gcmId
+                            : "Post Failure. Status: " + status;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            } catch (IOException e) {
+                message = "Post Failure. Error in sharing with App Server.";
+            }
+            return message;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+
         }
     }
 
@@ -210,7 +315,51 @@ public class LandingActivity extends ActivityRef {
             JsonUtils.gson.toJson(jsonStr);
 
             //POST books data
-            NetworkCallback postRequestService = new LoginCallbacks(this, 3);
+            NetworkCallback postRequestService = new NetworkCallback() {
+                @Override
+                public void onError() {
+                    // Response received failed
+                    //Handle the failure case.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataSynced = true;
+                            proceedIfReady();
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(final String response) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                MediaDatabase.updateLastApiCall(LandingActivity.this);
+                                JSONObject responseDatam = new JSONObject(response);
+                                int statusCode = responseDatam.getJSONObject("status").getInt("code");
+                                if (statusCode == 200) {
+                                    JSONObject result = responseDatam.getJSONObject("result");
+                                    JSONArray books = result.getJSONArray("books");
+
+                                    if (books.length() > 0) {
+                                        if (applyBookChanges(books)) {
+                                            String currentDatam = JsonUtils.currentTimestamp();
+                                            MediaDatabase.executeDatabaseSilently(LandingActivity.this, "update SettingMaster set bookUpdateDate = ?", new String[]{currentDatam});
+                                        }
+                                        openEncryptedDb(getApplicationContext());
+                                    }
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            } finally {
+                                dataSynced = true;
+                                proceedIfReady();
+                            }
+                        }
+                    });
+                }
+            };
 
             SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
 
@@ -262,7 +411,50 @@ public class LandingActivity extends ActivityRef {
             jsonStr = CryptoHelper.encrypt(jsonStr, HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
 
             //POST category data
-            NetworkCallback postRequestService = new LoginCallbacks(this, 2);
+            NetworkCallback postRequestService = new NetworkCallback() {
+                @Override
+                public void onError() {
+                    // Response received failed
+                    //Handle the failure case.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            goToMain();
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(final String response) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            try {
+                                MediaDatabase.updateLastApiCall(LandingActivity.this);
+                                JSONObject responseDatam = new JSONObject(response);
+                                int statusCode = responseDatam.getJSONObject("status").getInt("code");
+                                if (statusCode == 200) {
+                                    JSONObject result = responseDatam.getJSONObject("result");
+                                    JSONArray categories = result.getJSONArray("categories");
+                                    if (categories.length() > 0) {
+                                        if (applyCategoryChanges(categories)) {
+                                            String categoryDate = JsonUtils.currentTimestamp();
+                                            MediaDatabase.executeDatabaseSilently(LandingActivity.this, "update SettingMaster set categoryUpdateDate = ?", new String[]{categoryDate});
+                                        }
+                                    }
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            } finally {
+                                fetchBooksData(localBookDate);
+
+                            }
+
+                        }
+                    });
+                }
+            };
 
             SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), jsonStr, postRequestService);
 
@@ -542,15 +734,30 @@ public class LandingActivity extends ActivityRef {
             startActivity(mainIntent);
             LandingActivity.this.finish();
         } else {
-            String dbPath = "/data/data/";
-            MediaDatabase.databaseDir = dbPath + getApplicationContext().getPackageName() + "/databases/";
-            File file = new File(dbPath + getApplicationContext().getPackageName() + "/databases");
+            String dbPath = getApplicationInfo().dataDir;
+            MediaDatabase.databaseDir = dbPath + "/databases/";
+            File file = new File(dbPath + "/databases");
             if (!file.exists()) {
                 file.mkdir();
             }
 
-            // stores the token as gcmID and registers it (RegisterNotificationTask)
-            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new LandingActionListener(this, 0));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+                @Override
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    String token = instanceIdResult.getToken();
+                    PrefsStore.getInstance(getApplicationContext()).putString("gcmID", token);
+                    gcmRegistry = new AuthHelper(17);
+                    gcmId = PrefsStore.getInstance(LandingActivity.this).getString2("gcmID");
+                    gcmId = (gcmId.isEmpty() ? "" : gcmId);
+
+                    if (TextUtils.isEmpty(gcmId) || TextUtils.isEmpty(gcmId)) {
+                        return;
+                    }
+
+                    // registered by app.actions.RegisterNotificationTask, which URL-encodes the form
+                    new app.actions.RegisterNotificationTask(LandingActivity.this, getResources().getString(R.string.register_notification_url)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            });
 
 
 
@@ -645,9 +852,130 @@ public class LandingActivity extends ActivityRef {
 
 
     public void initAfterChecks() {
-        continueStartup();
-        if (readyToContinue) {
-            runOnUiThread(new LandingInitTask(this, 1));
+        if (timeSettingOk && rootCheckPassed) {
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgress(2, "Initialising default setting...");
+
+                    String media = getApplicationInfo().dataDir + "/media";
+                    PrefsStore.getInstance(LandingActivity.this).putString("media_path", media);
+
+                    File file = new File(media);
+                    if (!file.exists()) {
+                        file.mkdir();
+                    }
+
+                    if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
+                        LandingInitTask bookAssetImpl = new LandingInitTask(LandingActivity.this, 2);
+                        Executors.newSingleThreadExecutor().execute(bookAssetImpl);
+                    }
+
+                    try {
+                        setupDirectories();
+                        openEncryptedDb(LandingActivity.this);
+
+                        String imageBookPath = getApplicationInfo().dataDir + "/imgBook";
+                        String imgDir = getApplicationInfo().dataDir + "/imgBook/images/";
+                        File imageFile = new File(imgDir);
+                        if (!imageFile.exists()) {
+                            imageFile.mkdirs();
+                        }
+
+                        if (isSessionValid()) {
+
+                            String currentTime = JsonUtils.currentDateTime();
+                            System.out.println("currentDate: " + currentTime);
+
+                            Cursor bookUpdateCursor = null;
+
+                            if (MediaDatabase.database != null && MediaDatabase.database.isOpen()) {
+                                bookUpdateCursor = MediaDatabase.runRawQuery("select bookUpdateDate from SettingMaster", null);
+                            } else {
+                                try {
+                                    MediaDatabase.openDatabase(LandingActivity.this);
+                                    bookUpdateCursor = MediaDatabase.runRawQuery("select bookUpdateDate from SettingMaster", null);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            String bookUpdateDate = null;
+
+                            if (bookUpdateCursor != null) {
+                                if (bookUpdateCursor.moveToFirst()) {
+                                    bookUpdateDate = bookUpdateCursor.getString(bookUpdateCursor.getColumnIndex("bookUpdateDate"));
+                                }
+
+                                bookUpdateCursor.close();
+                            }
+                            localBookDate = bookUpdateDate;
+
+                            //Check for last update category date
+                            Cursor updateCursor = null;
+
+                            if (MediaDatabase.database != null && MediaDatabase.database.isOpen()) {
+                                updateCursor = MediaDatabase.runRawQuery("select categoryUpdateDate from SettingMaster", null);
+                            } else {
+                                try {
+                                    MediaDatabase.openDatabase(LandingActivity.this);
+                                    updateCursor = MediaDatabase.runRawQuery("select categoryUpdateDate from SettingMaster", null);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            String categoryUpdateDate = null;
+
+                            if (updateCursor != null) {
+                                if (updateCursor.moveToFirst()) {
+                                    categoryUpdateDate = updateCursor.getString(updateCursor.getColumnIndex("categoryUpdateDate"));
+                                }
+                                updateCursor.close();
+                            }
+                            localCategoryDate = categoryUpdateDate;
+
+                            if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
+                                loadCategoriesFromAsset();
+                            }
+
+                            try {
+                                if (null != serverBookDate && null != serverCategoryDate && null != localCategoryDate
+                                        && null != localBookDate) {
+                                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    Date cDate = dateFormat.parse(localCategoryDate);
+                                    Date bDate = dateFormat.parse(localBookDate);
+                                    Date scDate = dateFormat.parse(serverCategoryDate);
+                                    Date sbDate = dateFormat.parse(serverBookDate);
+
+                                    // server has newer data: sync categories, then books
+                                    if (scDate.after(cDate) || sbDate.after(bDate)) {
+                                        fetchCategoryData(localCategoryDate);
+                                        return;
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            System.out.println("Categories and book are up-to-date");
+                            dataSynced = true;
+                            proceedIfReady();
+
+                        } else {
+                            if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
+                                loadCategoriesFromAsset();
+                            }
+                            dataSynced = true;
+                            proceedIfReady();
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
         }
     }
 
@@ -658,7 +986,7 @@ public class LandingActivity extends ActivityRef {
 
     // Makes the media and library folders and opens the encrypted database (LandingInitTask mode 1)
     public static void prepareDatabase(LandingActivity activity) {
-        String media = "/data/data/" + activity.getApplicationContext().getPackageName() + "/media";
+        String media = activity.getApplicationInfo().dataDir + "/media";
         PrefsStore.getInstance(activity).putString("media_path", media);
 
         File file = new File(media);

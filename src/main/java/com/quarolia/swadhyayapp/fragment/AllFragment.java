@@ -77,7 +77,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
         FragmentActivity context = activity;
 
         // mkdir creates only the last level, so the package data directory must already exist.
-        File path = new File("/data/data/" + context.getPackageName() + "/media");
+        File path = new File(context.getApplicationInfo().dataDir + "/media");
         if (!path.exists()) {
             path.mkdir();
         }
