@@ -2,7 +2,6 @@ package org.swadhyay.nidhanam;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,35 +9,30 @@ import android.widget.TextView;
 import com.quarolia.swadhyayapp.activity.LandingActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command: runs the manifest's launcher activity under Robolectric and prints
- * which activity is on screen and the texts it shows.
+ * The README's start command: runs the manifest's launcher activity under Robolectric with the stub
+ * server, follows the activities it opens, and prints which activity is on screen and its texts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestCase {
 
     @Test
-    public void start() {
-        ShadowBuild.setTags("release-keys");
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        ActivityController<LandingActivity> controller = Robolectric.buildActivity(LandingActivity.class).setup();
-        Activity activity = controller.get();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
-            if (next != null) {
-                System.out.println("next activity: " + next.getComponent());
+    public void start() throws Exception {
+        Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        for (int step = 0; step < 100; step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                print(activity);
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+                step = 0;
             }
         }
         print(activity);
@@ -50,16 +44,15 @@ public class StartApp {
     }
 
     static void texts(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                System.out.println("  text: " + text);
-            }
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -1,0 +1,122 @@
+package org.swadhyay.nidhanam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.quarolia.swadhyayapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.data.MediaDatabase;
+import app.data.PrefsStore;
+import app.data.SessionManager;
+import app.lifecycle.AuthHelper;
+import app.media.ui.MediaDownloadTask;
+import app.media.ui.MusicDetailsFragment;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/**
+ * What the app's tests share: the app's static state cleared (Robolectric keeps one class loader
+ * for all tests), a device set up as a normal phone (release build, automatic time), the stub
+ * server in-process, and waiting for replies that arrive on the app's background threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** The handler the application installed for uncaught exceptions (CrashHandler). */
+    protected Thread.UncaughtExceptionHandler appCrashHandler;
+    private volatile Throwable backgroundCrash;
+
+    @Before
+    public void setUpApp() throws Exception {
+        resetAppState();
+        ShadowBuild.setTags("release-keys");
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        StubServer.start();
+        StubServer.reset();
+        // CrashHandler ends the process; a crash on a background thread is reported by the test.
+        appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> backgroundCrash = e);
+    }
+
+    @After
+    public void tearDownApp() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (MediaDatabase.database != null && MediaDatabase.database.isOpen()) {
+            MediaDatabase.database.close();
+        }
+        if (backgroundCrash != null) {
+            throw new AssertionError("crash on a background thread", backgroundCrash);
+        }
+    }
+
+    static void resetAppState() {
+        PrefsStore.instance = null;
+        MediaDatabase.database = null;
+        MediaDatabase.databaseDir = null;
+        MediaDatabase.databaseKey = null;
+        MediaDatabase.isLoaded = false;
+        MediaDatabase.isBusy = false;
+        MediaDatabase.queuedMedia.clear();
+        MediaDatabase.playlists.clear();
+        SessionManager.audioIndex = null;
+        SessionManager.cachedState = null;
+        SessionManager.cachedFlag = null;
+        SessionManager.audioPaused = null;
+        SessionManager.musicSubscription = null;
+        SessionManager.loginModel = null;
+        SessionManager.lastToast = null;
+        SessionManager.albumSubscriptions.clear();
+        AuthHelper.instance = null;
+        MusicDetailsFragment.database = null;
+        MediaDownloadTask.currentMediaId = null;
+        MediaDownloadTask.lastSyncTime = 0;
+        MediaDownloadTask.downloadQueue.clear();
+        MainActivity.autoScroll = true;
+        MainActivity.shuffle = false;
+        MainActivity.repeatOne = false;
+        MainActivity.repeatAll = false;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until {@code from} starts an activity, checks its class and brings it up. */
+    protected static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
