@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import android.widget.TextView;
+
+import com.quarolia.swadhyayapp.activity.LandingActivity;
+import com.quarolia.swadhyayapp.activity.LoginActivity;
 import com.quarolia.swadhyayapp.activity.MainActivity;
+import com.quarolia.swadhyayapp.activity.TncActivity;
+import com.quarolia.swadhyayapp.activity.VerificationOtpActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +115,25 @@ public abstract class AppTestCase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Signs a new user in the way a user does on a first start: splash and sync, terms agreed,
+     * number entered, the OTP that the stub server sent typed in; returns the main screen.
+     */
+    protected static MainActivity signIn(String mobile) {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        TncActivity tnc = nextActivity(landing, TncActivity.class);
+        tnc.findViewById(R.id.btnAgree).performClick();
+        LoginActivity login = nextActivity(tnc, LoginActivity.class);
+        waitFor("country codes", () -> ((TextView) login.findViewById(R.id.input_country_code)).length() > 0);
+        ((TextView) login.findViewById(R.id.input_mobile_number)).setText(mobile);
+        login.findViewById(R.id.login_now).performClick();
+        VerificationOtpActivity otp = nextActivity(login, VerificationOtpActivity.class);
+        waitFor("the OTP", () -> StubServer.lastOtp(mobile) != null);
+        ((TextView) otp.findViewById(R.id.otp_view)).setText(StubServer.lastOtp(mobile));
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        return nextActivity(otp, MainActivity.class);
     }
 
     /** Waits until {@code from} starts an activity, checks its class and brings it up. */
