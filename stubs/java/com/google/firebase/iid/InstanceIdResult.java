@@ -1,5 +1,5 @@
-// Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid): not served here (its
-// token comes from Google's servers); the result of FirebaseInstanceId.getInstanceId().
+// Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid): the real one gets its
+// token from Google's servers, which cannot be reached here; the result of FirebaseInstanceId.getInstanceId().
 package com.google.firebase.iid;
 
 /** The members of InstanceIdResult that the app calls. */
