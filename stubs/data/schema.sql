@@ -24,7 +24,7 @@ CREATE TABLE BookMaster (
     Type TEXT,
     CategoryID TEXT,
     PlaceYear TEXT,
-    Language TEXT
+    BookLanguage TEXT
 );
 
 CREATE TABLE RelatedBookMaster (

@@ -89,14 +89,14 @@ final class Catalogue {
             item.addProperty("bid", b.id);
             item.addProperty("img_back_url", b.backImage);
             item.addProperty("insert_query", "INSERT INTO BookMaster (BookID, BookTitle, Author, ImageUrl, BackImageUrl, IsPurchased, "
-                    + "ShortDescription, EPublishDate, IsIncludedWithSuperPack, IsFeatured, IsPublished, Type, CategoryID, PlaceYear, Language) VALUES ("
+                    + "ShortDescription, EPublishDate, IsIncludedWithSuperPack, IsFeatured, IsPublished, Type, CategoryID, PlaceYear, BookLanguage) VALUES ("
                     + q(b.id) + ", " + q(b.title) + ", " + q(b.author) + ", " + q(b.image) + ", " + q(b.backImage) + ", 'N', "
                     + q(b.description) + ", " + q(b.publishDate) + ", 'Y', '0', 'Y', 'A', " + q(b.categoryId) + ", "
                     + q(b.year) + ", " + q(b.language) + ")");
             item.addProperty("update_query", "UPDATE BookMaster SET BookTitle = " + q(b.title) + ", Author = " + q(b.author)
                     + ", ImageUrl = " + q(b.image) + ", BackImageUrl = " + q(b.backImage) + ", ShortDescription = " + q(b.description)
                     + ", EPublishDate = " + q(b.publishDate) + ", IsPublished = 'Y', CategoryID = " + q(b.categoryId)
-                    + ", PlaceYear = " + q(b.year) + ", Language = " + q(b.language) + " WHERE BookID = " + q(b.id));
+                    + ", PlaceYear = " + q(b.year) + ", BookLanguage = " + q(b.language) + " WHERE BookID = " + q(b.id));
             JsonArray mediaList = new JsonArray();
             for (int j = 0; j < b.media.size(); j++) {
                 Media m = b.media.get(j);

@@ -215,6 +215,11 @@ public final class StubServer {
         return user == null ? null : profile(user);
     }
 
+    /** Changes the user's name on the server, as an edit made on another device does. */
+    public static synchronized void setName(String mobile, String name) {
+        users.get(mobile).name = name;
+    }
+
     /** Makes every token old, so the next request that carries one answers 999. */
     public static synchronized void expireTokens() {
         for (Stamp token : tokens.values()) {
@@ -295,8 +300,8 @@ public final class StubServer {
             }
             case OTP_VERIFY: {
                 String mobile = get(in, "mobile");
-                // a number without an account has no session yet
-                if (users.containsKey(mobile) && !tokenOk(mobile, get(in, "authToken"))) {
+                // a number without an account has no session yet; a token it brings must be its own
+                if ((users.containsKey(mobile) || !get(in, "authToken").isEmpty()) && !tokenOk(mobile, get(in, "authToken"))) {
                     return status(999, "Session expired");
                 }
                 Stamp otp = otps.get(mobile);
@@ -568,7 +573,8 @@ public final class StubServer {
         Date from = musicSubscriptions.get(user.mobile);
         JsonObject music = new JsonObject();
         music.addProperty("subscribed", from != null);
-        music.addProperty("message", "");
+        // the registration status the app shows (main screen, album Play All, More) when not subscribed
+        music.addProperty("message", from != null ? "" : "You are not registered for a music subscription.");
         music.addProperty("subscribedon", from != null ? date(from) : "");
         music.addProperty("expirydate", from != null ? date(until(from)) : "");
         answer.add("musicsubscription", music);

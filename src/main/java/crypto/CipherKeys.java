@@ -21,11 +21,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.data.MediaDatabase;
 
+import org.swadhyay.nidhanam.R;
+
 /**
  * The key seeds of the app and the cipher of its stored media files. A media file
  * {@code <path>} is kept encrypted as {@code <path>-1}: the bytes "NDM1", a random 16-byte IV,
  * then the file in AES/CTR keyed with SHA-256 of the key seed. {@link #decrypt()} writes the plain
- * bytes to a file of the cache folder for the player.
+ * bytes to getFilesDir() + R.string.file_path for the player, the file MediaPlayerService deletes
+ * when it releases the player.
  */
 public final class CipherKeys {
     public static String keySeed;
@@ -63,12 +66,12 @@ public final class CipherKeys {
     }
 
     /**
-     * Decrypts {@code <path>-1} into the cache folder.
+     * Decrypts {@code <path>-1} into getFilesDir() + R.string.file_path.
      *
      * @return the path of the plain file, or null when the file is missing or damaged
      */
     public String decrypt() {
-        File plain = new File(context.getCacheDir(), "play-" + new File(path).getName());
+        File plain = new File(context.getFilesDir().getPath() + context.getString(R.string.file_path));
         try (InputStream in = new FileInputStream(path + "-1")) {
             byte[] head = new byte[MAGIC.length + 16];
             if (in.read(head) != head.length || !Arrays.equals(Arrays.copyOf(head, MAGIC.length), MAGIC)) {

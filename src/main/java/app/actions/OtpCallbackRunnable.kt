@@ -209,7 +209,9 @@ class OtpCallbackRunnable : Runnable {
                         this.activity.mobileNumber!!,
                         activity,
                         activity.progressDialog,
-                        OtpActivityRunnable(this.flag, this.activity, 2)
+                        // The login after a sign-up is the next step, not a repeat after a 999:
+                        // with this.flag (set by an earlier retry) it would never be sent.
+                        OtpActivityRunnable(false, this.activity, 2)
                     )
                 } else if (loginVerifiedAdmin == 800) {
                     activity.dismissProgress()

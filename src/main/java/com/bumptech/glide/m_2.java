@@ -50,7 +50,8 @@ public final class m_2 implements Runnable {
             case 9: { // progress updater of MainActivity's seek bars and times
                 MainActivity activity = (MainActivity) h;
                 MediaPlayerService service = activity.mediaService;
-                if (service != null && service.mediaPlayer != null) {
+                // Read only while playing: a player still preparing has no duration yet.
+                if (service != null && service.isPlaying()) {
                     long duration = service.getDuration();
                     long position = service.mediaPlayer.getCurrentPosition();
                     if (duration > 0L) {

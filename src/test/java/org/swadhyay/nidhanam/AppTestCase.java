@@ -54,6 +54,8 @@ public abstract class AppTestCase {
         resetAppState();
         ShadowBuild.setTags("release-keys");
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        // a phone has an android_id (the server keeps a user's account on it)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StubServer.start();
         StubServer.reset();
         // CrashHandler ends the process; a crash on a background thread is reported by the test.
@@ -98,6 +100,8 @@ public abstract class AppTestCase {
         MainActivity.shuffle = false;
         MainActivity.repeatOne = false;
         MainActivity.repeatAll = false;
+        // androidx keeps one LocalBroadcastManager per process: the last test's receivers go with it
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */

@@ -333,6 +333,10 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
         } finally {
             categoryCursor.close();
         }
+        // A reload after the sort switch redraws the rows.
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -1,0 +1,200 @@
+package org.swadhyay.nidhanam;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.quarolia.swadhyayapp.activity.MainActivity;
+import com.quarolia.swadhyayapp.model.LibraryItem;
+import com.quarolia.swadhyayapp.model.MusicCategoryParentModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.MediaDatabase;
+import app.data.PrefsStore;
+import app.media.ui.MusicDetailsFragment;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen: tabs, Home, the album page and the main-screen dialogs. */
+public class MainScreenTest extends AppTestCase {
+
+    // J10
+    @Test
+    public void bottomNavigationSwitchesTabs() {
+        MainActivity main = signIn("9876500301");
+        int[] items = {R.id.navigation_search, R.id.navigation_downloads, R.id.navigation_more, R.id.navigation_home};
+        Object[] tabs = {main.searchFragment, main.libraryFragment, main.moreFragment, main.allFragment};
+        for (int i = 0; i < items.length; i++) {
+            main.findViewById(items[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.currentFragment == tabs[i]);
+            assertTrue(main.currentFragment.isVisible());
+            for (Object other : tabs) {
+                assertTrue(other == tabs[i] || ((androidx.fragment.app.Fragment) other).isHidden());
+            }
+        }
+    }
+
+    // J11
+    @Test
+    public void homeShowsSyncedAlbumsSortedAndToggles() {
+        MainActivity main = signIn("9876500302");
+        View home = main.allFragment.getView();
+        // Prarthana comes only from the server's sync; oldest first (PlaceYear 2023, 2024)
+        assertEquals("[Bhavgeet: Prarthana, Morning Bhavgeet, Pravachan: Evening Pravachan]", shown(main.allFragment.categories));
+        assertEquals("[Prarthana, Morning Bhavgeet]", cards(home, "Bhavgeet").toString());
+        assertEquals("Featured Bhavgeet", ((android.widget.TextView) home.findViewById(R.id.tvMainTitle)).getText().toString());
+
+        // the More tab's sort switch: newest first
+        main.findViewById(R.id.navigation_more).performClick();
+        main.moreFragment.getView().findViewById(R.id.switchSortAlbum).performClick();
+        main.findViewById(R.id.navigation_home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Bhavgeet: Morning Bhavgeet, Prarthana, Pravachan: Evening Pravachan]", shown(main.allFragment.categories));
+        assertEquals("[Morning Bhavgeet, Prarthana]", cards(home, "Bhavgeet").toString());
+
+        // grid / list
+        home.findViewById(R.id.toggleBtnHomeList).performClick();
+        assertTrue(PrefsStore.getInstance(main).getBoolean2("home_list_grid_or_list"));
+        assertTrue(categoryRow(home, "Bhavgeet").getLayoutManager() instanceof GridLayoutManager);
+        home.findViewById(R.id.toggleBtnHomeList).performClick();
+        assertFalse(categoryRow(home, "Bhavgeet").getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    // J12
+    @Test
+    public void albumPageListsItsMediaAndPlayAllNeedsSubscription() {
+        MainActivity main = signIn("9876500303");
+        View home = main.allFragment.getView();
+        Views.tap(home, "Morning Bhavgeet");
+        ShadowLooper.idleMainLooper();
+        MusicDetailsFragment album = (MusicDetailsFragment) main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment");
+        assertNotNull(Views.withText(album.getView(), "Morning Song 1"));
+        assertNotNull(Views.withText(album.getView(), "Morning Song 2"));
+        assertNull(Views.withText(album.getView(), "Evening Talk 1"));
+
+        album.getView().findViewById(R.id.ivPlayAll).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You are not registered for a music subscription.", dialog.getContentView().getText().toString());
+        assertTrue(MediaDatabase.getQueuedMediaList(main).isEmpty());
+
+        // a row: the same dialog, and no download
+        ShadowDialog.reset();
+        Views.tap(album.mediaList, "Morning Song 1");
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You are not registered for a music subscription.", dialog.getContentView().getText().toString());
+        assertFalse(MediaDatabase.isLoaded);
+
+        // back: the album page closes
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment"));
+    }
+
+    // J12: a subscriber's Play All queues only downloaded media and keeps the queue when there are none
+    @Test
+    public void playAllForSubscriberKeepsQueueWhenNothingIsDownloaded() {
+        StubServer.setMusicSubscription("9876500304", true);
+        MainActivity main = signIn("9876500304");
+        View home = main.allFragment.getView();
+        assertEquals("Current Playlist", ((android.widget.TextView) home.findViewById(R.id.tvMainTitle)).getText().toString());
+        MediaDatabase.addToQueue(main, "M1021");
+
+        Views.tap(home, "Morning Bhavgeet");
+        ShadowLooper.idleMainLooper();
+        MusicDetailsFragment album = (MusicDetailsFragment) main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment");
+        album.getView().findViewById(R.id.ivPlayAll).performClick();
+        assertEquals("Please download the media to play all", ShadowToast.getTextOfLatestToast());
+        assertEquals("M1021", MediaDatabase.getQueuedMediaList(main).get(0).getMediaID());
+    }
+
+    // J17
+    @Test
+    public void welcomeDialogShowsOnce() {
+        MainActivity main = signIn("9876500305");
+        assertTrue(dialogTexts().contains(main.getString(R.string.dialog_user_not_subscriber_content)));
+        MaterialDialog welcome = welcome();
+        assertNotNull(welcome);
+        welcome.getCustomView().findViewById(R.id.btnOk).performClick();
+        assertFalse(welcome.isShowing());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(welcome());
+    }
+
+    // J17: free period and registration status
+    @Test
+    public void freePeriodAndRegistrationStatusDialogs() {
+        StubServer.setFreePeriod(true);
+        signIn("9876500306");
+        List<String> texts = dialogTexts();
+        assertTrue(texts.toString(), texts.contains("Today is free day and you can listen all the bhavgeet for free."));
+        assertTrue(texts.toString(), texts.contains("You are not registered for a music subscription."));
+        // free for everyone: no "not subscribed" dialog
+        assertFalse(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.dialog_user_not_subscriber_content)));
+    }
+
+    static MaterialDialog welcome() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getCustomView() != null
+                    && ((MaterialDialog) dialog).getCustomView().findViewById(R.id.btnOk) != null) {
+                return (MaterialDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null) {
+                texts.add(((MaterialDialog) dialog).getContentView().getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The album list of the category row titled category, as the screen shows it. */
+    static RecyclerView categoryRow(View home, String category) {
+        return Views.row(home, category).findViewById(R.id.recyclerViewMusicChild);
+    }
+
+    /** The album titles of a category row in screen order. */
+    static List<String> cards(View home, String category) {
+        RecyclerView row = categoryRow(home, category);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            titles.add(((android.widget.TextView) row.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    static String shown(List<MusicCategoryParentModel> categories) {
+        StringBuilder text = new StringBuilder();
+        for (MusicCategoryParentModel category : categories) {
+            text.append(text.length() == 0 ? "" : ", ").append(category.getCategoryName()).append(":");
+            for (int i = 0; i < category.getLibraryItems().size(); i++) {
+                text.append(i == 0 ? " " : ", ").append(category.getLibraryItems().get(i).getBookName());
+            }
+        }
+        return "[" + text + "]";
+    }
+}
