@@ -26,9 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 import app.data.HexUtils;
@@ -62,7 +59,6 @@ public final class StubServer {
     static final int MAX_BODY = 8 << 20;
     static final File DATA = new File(System.getProperty("stubserver.data", "stubs/data"));
     static final SecureRandom RANDOM = new SecureRandom();
-    static final Logger HOLDER = Logger.getLogger("stubserver");
     static final String[][] COUNTRIES = {
             {"Australia", "+61", "13", "9", "9"},
             {"Canada", "+1", "38", "10", "10"},
@@ -116,15 +112,9 @@ public final class StubServer {
         if (server != null) {
             return;
         }
-        // A server started under another class loader (a Robolectric sandbox of other settings)
-        // holds the port: the handler it left on the shared logger stops it.
-        for (Handler old : HOLDER.getHandlers()) {
-            HOLDER.removeHandler(old);
-            old.close();
-        }
         catalogue = Catalogue.load(new File(DATA, "catalogue.json"));
         int port = URI.create(System.getProperty("server.url", "http://127.0.0.1:8686")).getPort();
-        final HttpServer started = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer started = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         started.createContext("/", StubServer::handle);
         started.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread thread = new Thread(r, "stub-server");
@@ -133,17 +123,6 @@ public final class StubServer {
         }));
         started.start();
         server = started;
-        HOLDER.addHandler(new Handler() {
-            public void publish(LogRecord record) {
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-                started.stop(0);
-            }
-        });
     }
 
     /** Forgets users, codes, tokens, subscriptions, push tokens and notifications. */
