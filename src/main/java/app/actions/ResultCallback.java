@@ -113,9 +113,7 @@ public final class ResultCallback implements NetworkCallback {
             JSONObject json = new JSONObject(body);
             int code = json.getJSONObject("status").getInt("code");
             if (code == 200) {
-                if (json.has("result")) {
-                    PrefsStore.getInstance(activity).putString("profile_data", json.getJSONObject("result").toString());
-                }
+                PrefsStore.getInstance(activity).putString("profile_data", json.getJSONObject("result").toString());
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("update_view", true));
                 activity.finish();
             } else if (code == 999 || code == 900) {

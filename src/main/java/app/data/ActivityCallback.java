@@ -18,7 +18,7 @@ public final class ActivityCallback implements NetworkCallback {
     public final Runnable onFailure;
 
     public ActivityCallback(Activity activity, MaterialDialog host,
-                            Runnable onSuccess, Runnable onFailure) {
+                            Runnable onSuccess, androidx.lifecycle.g_2 onFailure) {
         this.activity = activity;
         this.host = host;
         this.onSuccess = onSuccess;

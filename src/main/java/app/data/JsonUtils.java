@@ -5,6 +5,7 @@ import android.util.Log;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -52,18 +53,18 @@ public abstract class JsonUtils {
             }
         }
 
-        // A single kept part returns it with a "00:" prefix, e.g. ["45"] gives "00:45".
+        // A single kept part returns timeStr[0] with a "00:" prefix, e.g. ["45"] gives "00:45".
         if (fixedtimeStr.size() == 1) {
-            return "00:" + fixedtimeStr.get(0);
+            return "00:" + timeStr[0];
         }
 
-        // With four or more kept parts, only the first three kept parts are used.
+        // With four or more kept parts, only the first three raw parts are used.
         if (fixedtimeStr.size() >= 4) {
             // Keep at most the first three parts
             List firstParts;
-            if (fixedtimeStr.size() > 3) {
+            if (timeStr.length > 3) {
                 ArrayList taken = new ArrayList(3);
-                for (Object part : fixedtimeStr) {
+                for (String part : timeStr) {
                     taken.add(part);
                     if (taken.size() == 3) {
                         break;
@@ -71,11 +72,11 @@ public abstract class JsonUtils {
                 }
                 firstParts = taken;
             } else {
-                firstParts = fixedtimeStr;
+                firstParts = Arrays.asList(timeStr);
             }
             return String.join(":", (Iterable<String>) firstParts);
         }
 
-        return String.join(":", (Iterable<String>) fixedtimeStr);
+        return String.join(":", timeStr);
     }
 }

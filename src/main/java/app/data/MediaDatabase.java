@@ -860,7 +860,7 @@ public abstract class MediaDatabase {
             builder.title(R.string.dialog_sync_app_title);
             builder.content(activity.getText(R.string.dialog_sync_app_content));
             builder.positiveText("Ok");
-            builder.onPositive(new z.e(16));
+            builder.onPositive(new androidx.work.impl.model.a_2(16));
             builder.cancelable(false);
             builder.canceledOnTouchOutside(false);
             builder.build().show();

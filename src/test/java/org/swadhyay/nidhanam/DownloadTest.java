@@ -129,7 +129,7 @@ public class DownloadTest extends AppTestCase {
     // J13: a stored file that no longer opens is offered again (REDOWNLOAD.MEDIA) and re-fetched.
     @Test
     public void damagedFileIsDownloadedAgain() throws Exception {
-        ServiceController<MediaPlayerService> player = LibraryTest.playerService();
+        ServiceController<MediaPlayerService> player = PlayerTest.playerService();
         StubServer.setMusicSubscription("9876500205", true);
         MainActivity main = signIn("9876500205");
         MusicDetailsFragment album = openAlbum(main, "Morning Bhavgeet");
@@ -139,7 +139,7 @@ public class DownloadTest extends AppTestCase {
         Files.write(stored.toPath(), new byte[]{1, 2, 3});
 
         album.requireView().findViewById(R.id.ivPlayAll).performClick();
-        LibraryTest.start(player);
+        PlayerTest.start(player);
         waitFor("the re-download dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("re-download"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

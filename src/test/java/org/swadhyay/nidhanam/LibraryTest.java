@@ -1,8 +1,5 @@
 package org.swadhyay.nidhanam;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +12,8 @@ import com.quarolia.swadhyayapp.service.MediaPlayerService;
 import com.quarolia.swadhyayapp.ui.downloads.DownloadsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,7 +37,8 @@ public class LibraryTest extends AppTestCase {
     @Test
     public void downloadedMediaAreListedByAlbumAndPlay() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 51200, 51200);
-        ServiceController<MediaPlayerService> player = playerService();
+        PlayerTest.trackLength(5000);
+        ServiceController<MediaPlayerService> player = PlayerTest.playerService();
         StubServer.setFreePeriod(true);
         MainActivity main = signIn("9876500301");
         MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
@@ -64,7 +57,7 @@ public class LibraryTest extends AppTestCase {
         assertEquals("Evening Talk 1", shown.get(shown.indexOf("Evening Pravachan") + 1));
 
         tap(downloads, "Evening Talk 1");
-        MediaPlayerService service = start(player);
+        MediaPlayerService service = PlayerTest.start(player);
         waitFor("playing", service::isPlaying);
         assertEquals("Evening Talk 1", ((TextView) main.findViewById(R.id.tvMediaTitle)).getText().toString());
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/medias/M1021.wav").toPath()),
@@ -94,22 +87,5 @@ public class LibraryTest extends AppTestCase {
             texts.add(((TextView) (child instanceof TextView ? child : child.findViewById(R.id.tvTitle))).getText().toString());
         }
         return texts;
-    }
-
-    /** The player service as the system would run it once the app starts and binds it. */
-    static ServiceController<MediaPlayerService> playerService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<MediaPlayerService> controller = Robolectric.buildService(MediaPlayerService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), controller.get().binder);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getFilesDir().getPath() + "/decrypted_media"), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        return controller;
-    }
-
-    /** Starts the service the activity asked for. */
-    static MediaPlayerService start(ServiceController<MediaPlayerService> controller) {
-        waitFor("the player service", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        controller.withIntent(started).create().startCommand(0, 1);
-        return controller.get();
     }
 }

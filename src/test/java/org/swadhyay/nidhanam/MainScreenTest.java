@@ -1,15 +1,12 @@
 package org.swadhyay.nidhanam;
 
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.MainActivity;
-import com.quarolia.swadhyayapp.model.LibraryItem;
 import com.quarolia.swadhyayapp.model.MusicCategoryParentModel;
 
 import org.junit.Test;
@@ -83,10 +80,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void albumPageListsItsMediaAndPlayAllNeedsSubscription() {
         MainActivity main = signIn("9876500303");
-        View home = main.allFragment.getView();
-        Views.tap(home, "Morning Bhavgeet");
-        ShadowLooper.idleMainLooper();
-        MusicDetailsFragment album = (MusicDetailsFragment) main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment");
+        MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
         assertNotNull(Views.withText(album.getView(), "Morning Song 1"));
         assertNotNull(Views.withText(album.getView(), "Morning Song 2"));
         assertNull(Views.withText(album.getView(), "Evening Talk 1"));
@@ -118,9 +112,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("Current Playlist", ((android.widget.TextView) home.findViewById(R.id.tvMainTitle)).getText().toString());
         MediaDatabase.addToQueue(main, "M1021");
 
-        Views.tap(home, "Morning Bhavgeet");
-        ShadowLooper.idleMainLooper();
-        MusicDetailsFragment album = (MusicDetailsFragment) main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment");
+        MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
         album.getView().findViewById(R.id.ivPlayAll).performClick();
         assertEquals("Please download the media to play all", ShadowToast.getTextOfLatestToast());
         assertEquals("M1021", MediaDatabase.getQueuedMediaList(main).get(0).getMediaID());

@@ -16,10 +16,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.quarolia.swadhyayapp.activity.MainActivity;
-import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.data.MediaDatabase;
@@ -66,22 +62,29 @@ public class PlayerTest extends AppTestCase {
     }
 
     /** The player service, run as the system runs it once the app starts and binds it. */
-    void playerService() {
+    static ServiceController<MediaPlayerService> playerService() {
         Application app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildService(MediaPlayerService.class);
+        ServiceController<MediaPlayerService> controller = Robolectric.buildService(MediaPlayerService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), controller.get().binder);
+        return controller;
+    }
+
+    /** Starts the service the app asked for. */
+    static MediaPlayerService start(ServiceController<MediaPlayerService> controller) {
+        controller.withIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        return controller.get();
     }
 
     /** Starts the service the app asked for and waits until it plays. */
     MediaPlayerService startedService(MainActivity main) {
-        controller.withIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        start(controller);
         waitFor("playing", () -> main.mediaService != null && main.mediaService.isPlaying());
         return main.mediaService;
     }
 
     /** Signs in a user without a subscription and plays the featured album from Home's play button. */
     MainActivity playFeatured(String mobile) {
-        playerService();
+        controller = playerService();
         MainActivity main = signIn(mobile);
         main.allFragment.getView().findViewById(R.id.tvBtnPlay).performClick();
         startedService(main);
@@ -327,30 +330,12 @@ public class PlayerTest extends AppTestCase {
         assertNull(Shadows.shadowOf(manager).getNotification(101));
     }
 
-    // J15: a stored file that does not decrypt is offered for download again
-    @Test
-    public void damagedFileOffersReDownload() throws Exception {
-        trackLength(60000);
-        MainActivity main = playFeatured("9876500409");
-        MediaPlayerService service = main.mediaService;
-        Files.write(new File(SessionManager.getMediaPath(main), "FM1002-1").toPath(), "damaged".getBytes());
-        main.findViewById(R.id.layMiniPlayer).performClick();
-        main.findViewById(R.id.btNext).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(service.isPlaying());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("It seems file is not opening. Please re-download it.", dialog.getContentView().getText().toString());
-        assertEquals("Re-Download", dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
-        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        assertFalse(dialog.isShowing());
-    }
-
     // J16: the options sheet of a featured media (album page): play this, add to and remove from
     // the queue, add to playlist; no delete for featured media
     @Test
     public void optionsSheetOfFeaturedMedia() {
         trackLength(60000);
-        playerService();
+        controller = playerService();
         MainActivity main = signIn("9876500410");
         main.allFragment.getView().findViewById(R.id.tvBtnInfo).performClick();
         ShadowLooper.idleMainLooper();
@@ -391,9 +376,7 @@ public class PlayerTest extends AppTestCase {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 51200, 51200);
         StubServer.setMusicSubscription("9876500411", true);
         MainActivity main = signIn("9876500411");
-        Views.tap(main.allFragment.getView(), "Morning Bhavgeet");
-        ShadowLooper.idleMainLooper();
-        MusicDetailsFragment album = (MusicDetailsFragment) main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment");
+        MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
         Views.tap(album.mediaList, "Morning Song 1");
         waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1011") && !MediaDatabase.isLoaded);
         File file = new File(SessionManager.getMediaPath(main), "M1011");

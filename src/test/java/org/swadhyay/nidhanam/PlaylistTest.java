@@ -45,7 +45,8 @@ public class PlaylistTest extends AppTestCase {
     // opens it, plays all, removes a media and deletes the playlist.
     @Test
     public void playlistFromCreateToDelete() {
-        ServiceController<MediaPlayerService> player = LibraryTest.playerService();
+        PlayerTest.trackLength(5000);
+        ServiceController<MediaPlayerService> player = PlayerTest.playerService();
         StubServer.setMusicSubscription("9876500801", true);
         MainActivity main = signIn("9876500801");
         PlaylistFragment playlists = playlistsPage(main);
@@ -71,7 +72,7 @@ public class PlaylistTest extends AppTestCase {
         waitFor("the playlist page", () -> playlists.getChildFragmentManager().findFragmentByTag("PlaylistDetailsFragment") != null);
         PlaylistDetailsFragment details = (PlaylistDetailsFragment) playlists.getChildFragmentManager().findFragmentByTag("PlaylistDetailsFragment");
         details.binding.include.playAllButton.performClick();
-        MediaPlayerService service = LibraryTest.start(player);
+        MediaPlayerService service = PlayerTest.start(player);
         waitFor("playing", service::isPlaying);
         assertEquals("Morning Song 1", ((TextView) main.findViewById(R.id.tvMediaTitle)).getText().toString());
 

@@ -381,7 +381,7 @@ public final class j_2 implements Runnable {
                                         new String[]{JsonUtils.currentTimestamp()});
                             }
 
-                            LandingActivity.openEncryptedDb(((LandingActivity) ((LoginCallbacks) i).target).getApplicationContext());
+                            landing.openEncryptedDb(landing.getApplicationContext());
 
                         }
                     }

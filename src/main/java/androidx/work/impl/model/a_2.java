@@ -5,7 +5,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Button listener of the app's one-button message dialogs (registration status, subscription,
- * free period, ...): it closes the dialog. The mode only tells the dialogs apart.
+ * free period, the "sync app" dialog of MediaDatabase, ...): it closes the dialog. The mode only
+ * tells the dialogs apart.
  */
 public final class a_2 implements MaterialDialog.SingleButtonCallback {
     public final int g;

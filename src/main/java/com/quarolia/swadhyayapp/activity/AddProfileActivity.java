@@ -85,7 +85,6 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
         }
         LoginModel loginModel = SessionManager.getLoginModel(this);
         if (loginModel == null) {
-            this.progressDialog.dismiss();
             Toast.makeText(this, "User data not found", 0).show();
             return;
         }
@@ -103,7 +102,6 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
             BaseRequest saveProfileRequest = new SaveProfileRequest(saveProfileDataRequest);
             SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), saveProfileRequest.encryptedStr(), new ResultCallback(this, loginModel, z, 0));
         } catch (Exception e2) {
-            this.progressDialog.dismiss();
             e2.printStackTrace();
         }
     }

@@ -88,7 +88,8 @@ public class LandingActivity extends ActivityRef {
 
     public String serverCategoryDate, serverBookDate, localBookDate, localCategoryDate; // for syncing data from server
 
-    public boolean timeSettingOk, rootCheckPassed, dataSynced, ready, readyToContinue;
+    public boolean timeSettingOk, rootCheckPassed, dataSynced, ready;
+    public boolean readyToContinue;
     //////////////////////////////
 
 
@@ -490,7 +491,7 @@ public class LandingActivity extends ActivityRef {
     }
 
 
-    public void authenticateUser(final LoginModel loginModel, final boolean checkApi) {
+    public void authenticateUser(LoginModel loginModel, final boolean checkApi) {
         showProgress(3, "Authenticating user...");
         String mobile = loginModel.umobile;
 
@@ -615,7 +616,7 @@ public class LandingActivity extends ActivityRef {
 
     ///////////////////////////////////////
 
-    public static void openEncryptedDb(Context context) {
+    public void openEncryptedDb(Context context) {
         try {
             String key = CipherKeys.decodeKey(context.getString(R.string.db_key));
             MediaDatabase.databaseKey = key;
@@ -995,7 +996,7 @@ public class LandingActivity extends ActivityRef {
         }
 
         activity.setupDirectories();
-        openEncryptedDb(activity);
+        activity.openEncryptedDb(activity);
     }
 
     public void cancelTimer() {

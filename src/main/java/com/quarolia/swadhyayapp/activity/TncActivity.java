@@ -57,7 +57,8 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
             Toast lastToastVar = SessionManager.lastToast;
             // "user_agree" is stored as true before navigating. Nothing here ever sets it false.
             PrefsStore.getInstance(this).putBoolean("user_agree", true);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK, with FLAG_ACTIVITY_NEW_TASK that CLEAR_TASK needs
+            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
+            // and FLAG_ACTIVITY_NEW_TASK, which CLEAR_TASK needs.
             if (SessionManager.getLoginModel(this) != null) {
                 // Users with a stored login model go to MainActivity, all others to LoginActivity.
                 startActivity(new Intent(this, MainActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
@@ -74,10 +75,10 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(8192, 8192);
         setContentView(R.layout.activity_tnc);
         ActionBar supportActionBar = getSupportActionBar();
-        // Without an action bar (a NoActionBar theme) the title is not set.
-        if (supportActionBar != null) supportActionBar.setTitle("Terms & Conditions");
+        // No null check here. Without an action bar this throws NullPointerException.
+        supportActionBar.setTitle("Terms & Conditions");
         ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        supportActionBar2.setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null) {
             // The extra defaults to false. Only when it is true does this screen hide the agree
             // section and load the terms itself.

@@ -272,7 +272,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             FragmentActivity activity = getActivity();
 
             if(activity != null) {
-                ActionTask task = new ActionTask(2, this, updateView);
+                ActionTask task = new ActionTask(2, this, true);
 
                 AuthHelper.requestAuthToken(mobile, activity, new ActivityCallback(activity, null, task, null));
             }
