@@ -3,7 +3,6 @@ package org.swadhyay.nidhanam;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
-
 import android.widget.TextView;
 
 import com.quarolia.swadhyayapp.activity.LandingActivity;
