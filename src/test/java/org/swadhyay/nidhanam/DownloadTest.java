@@ -62,7 +62,7 @@ public class DownloadTest extends AppTestCase {
             assertArrayEquals("NDM1".getBytes(), Arrays.copyOf(stored, 4));
             assertFalse(new String(stored, "ISO-8859-1").contains("WAVE"));
         }
-        assertEquals(View.VISIBLE, row(album.mediaList, "Morning Song 2").findViewById(R.id.ibMore).getVisibility());
+        waitFor("the row's menu", () -> row(album.mediaList, "Morning Song 2").findViewById(R.id.ibMore).getVisibility() == View.VISIBLE);
     }
 
     // J13: nothing is asked of the server without a network or with under 100 MB free.

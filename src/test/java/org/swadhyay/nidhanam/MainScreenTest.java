@@ -84,6 +84,10 @@ public class MainScreenTest extends AppTestCase {
         assertNotNull(Views.withText(album.getView(), "Morning Song 1"));
         assertNotNull(Views.withText(album.getView(), "Morning Song 2"));
         assertNull(Views.withText(album.getView(), "Evening Talk 1"));
+        // the rows follow the header instead of stacking up from the bottom of the screen
+        int firstRowTop = Integer.MAX_VALUE;
+        for (int i = 0; i < album.mediaList.getChildCount(); i++) firstRowTop = Math.min(firstRowTop, album.mediaList.getChildAt(i).getTop());
+        assertEquals(0, firstRowTop);
 
         album.getView().findViewById(R.id.ivPlayAll).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
