@@ -20,12 +20,16 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 import app.data.HexUtils;
@@ -59,6 +63,8 @@ public final class StubServer {
     static final int MAX_BODY = 8 << 20;
     static final File DATA = new File(System.getProperty("stubserver.data", "stubs/data"));
     static final SecureRandom RANDOM = new SecureRandom();
+    /** One logger for the whole process: its handler is the running server's, whichever class loader started it. */
+    static final Logger HOLDER = Logger.getLogger("stubserver");
     static final String[][] COUNTRIES = {
             {"Australia", "+61", "13", "9", "9"},
             {"Canada", "+1", "38", "10", "10"},
@@ -88,6 +94,7 @@ public final class StubServer {
     }
 
     static HttpServer server;
+    static Handler holder;
     static Catalogue catalogue;
     static final Map<String, User> users = new HashMap<>();
     static final Map<String, Stamp> otps = new HashMap<>();
@@ -107,10 +114,19 @@ public final class StubServer {
         System.out.println("Stub server on " + System.getProperty("server.url", "http://127.0.0.1:8686") + " (data " + DATA + ")");
     }
 
-    /** Starts the server on the port of the server.url setting, once per process. */
+    /**
+     * Starts the server on the port of the server.url setting, unless it runs already. A test of
+     * other Robolectric settings runs under another class loader, with its own copy of this class:
+     * the server of the other copy holds the port, and closing its handler stops it.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        List<Handler> running = Arrays.asList(HOLDER.getHandlers());
+        if (server != null && running.contains(holder)) {
             return;
+        }
+        for (Handler other : running) {
+            HOLDER.removeHandler(other);
+            other.close();
         }
         catalogue = Catalogue.load(new File(DATA, "catalogue.json"));
         int port = URI.create(System.getProperty("server.url", "http://127.0.0.1:8686")).getPort();
@@ -123,6 +139,18 @@ public final class StubServer {
         }));
         started.start();
         server = started;
+        holder = new Handler() {
+            public void publish(LogRecord record) {
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+                started.stop(0);
+            }
+        };
+        HOLDER.addHandler(holder);
     }
 
     /** Forgets users, codes, tokens, subscriptions, push tokens and notifications. */

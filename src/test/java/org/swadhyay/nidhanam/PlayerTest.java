@@ -12,6 +12,7 @@ import android.media.session.MediaSessionManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.text.Layout;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -130,6 +133,28 @@ public class PlayerTest extends AppTestCase {
         assertEquals("Featured Song 2", playing(service));
         main.findViewById(R.id.btPrevious).performClick();
         waitFor("the previous track", () -> "Featured Song 1".equals(title(main, R.id.tvAudioTitle)) && service.isPlaying());
+    }
+
+    // J14: on a 360dp phone the full player's controls are drawn whole inside their row and no
+    // word of theirs is broken across lines (native graphics: real text widths)
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullPlayerControlsFitAPhone() {
+        trackLength(60000);
+        MainActivity main = playFeatured("9876500409");
+        main.findViewById(R.id.layMiniPlayer).performClick();
+        ShadowLooper.idleMainLooper();
+        View row = (View) main.shuffleButton.getParent();
+        for (int id : new int[]{R.id.btShuffle, R.id.btPrevious, R.id.btPausePlay, R.id.btNext, R.id.btnRepeat}) {
+            View control = main.findViewById(id);
+            String name = main.getResources().getResourceEntryName(id);
+            assertTrue(name + " inside the row", control.getLeft() >= 0 && control.getRight() <= row.getWidth());
+            Layout text = control instanceof TextView ? ((TextView) control).getLayout() : null;
+            for (int line = 0; text != null && line < text.getLineCount() - 1; line++) {
+                assertTrue(name + " breaks a word", Character.isWhitespace(text.getText().charAt(text.getLineEnd(line) - 1)));
+            }
+        }
     }
 
     // J14: next and previous wrap around the queue; previous after 3 s restarts the track
