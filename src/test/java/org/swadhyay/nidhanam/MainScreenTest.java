@@ -2,6 +2,7 @@ package org.swadhyay.nidhanam;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.quarolia.swadhyayapp.model.MusicCategoryParentModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,25 @@ public class MainScreenTest extends AppTestCase {
                 assertTrue(other == tabs[i] || ((androidx.fragment.app.Fragment) other).isHidden());
             }
         }
+    }
+
+    // J10: a recreated main screen (rotation) keeps one of each tab, and the tab that was shown
+    @Test
+    public void recreatedMainScreenKeepsItsTabs() {
+        signIn("9876500307");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.navigation_more).performClick();
+        controller.recreate();
+        MainActivity main = controller.get();
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : main.fragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.nav_host_fragment) tabs.add(fragment);
+        }
+        assertEquals(4, tabs.size());
+        assertTrue(main.currentFragment == main.moreFragment && main.moreFragment.isVisible());
+        main.findViewById(R.id.navigation_home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.allFragment.isVisible() && main.moreFragment.isHidden());
     }
 
     // J11

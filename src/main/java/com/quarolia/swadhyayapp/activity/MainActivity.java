@@ -146,15 +146,16 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     public final PlayerBroadcastReceiver localBroadcastReceiver = new PlayerBroadcastReceiver(this, 1);
 
     // -- Fragments --
-    public final AllFragment allFragment = new AllFragment();
-    public final SearchFragment searchFragment = new SearchFragment();
-    public final LibraryTabFragment libraryFragment = new LibraryTabFragment();
+    // Not final: a recreated activity takes the tabs that the fragment manager restored.
+    public AllFragment allFragment = new AllFragment();
+    public SearchFragment searchFragment = new SearchFragment();
+    public LibraryTabFragment libraryFragment = new LibraryTabFragment();
 
     {
         new DownloadsFragment();
     }
 
-    public final MoreFragment moreFragment = new MoreFragment();
+    public MoreFragment moreFragment = new MoreFragment();
     public final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Starts at allFragment because onPostCreate leaves only that fragment unhidden.
@@ -941,15 +942,28 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         this.bottomNavigation = this.findViewById(org.swadhyay.nidhanam.R.id.nav_view);
         this.bottomNavigation.setOnNavigationItemSelectedListener(this.navListener);
 
-        // Initialize fragments
-        this.fragmentManager.beginTransaction().add(R.id.nav_host_fragment, this.moreFragment, "4").hide(this.moreFragment).commit();
-        boolean flag1 = MediaDatabase.isBusy;
-        this.fragmentManager.beginTransaction().add(R.id.nav_host_fragment, this.libraryFragment, "3").hide(this.libraryFragment).commit();
+        // Initialize fragments. A recreated activity (rotation, process restore) gets its tabs
+        // back from the fragment manager, and takes those instead of adding new ones on top.
         this.bottomNavigation.getMenu().findItem(R.id.navigation_downloads).setIcon(2131230907);
-        this.fragmentManager.beginTransaction().add(R.id.nav_host_fragment, this.searchFragment, "2").hide(this.searchFragment).commit();
-        FragmentTransaction homeTransaction = this.fragmentManager.beginTransaction();
-        AllFragment homeFragment = this.allFragment;
-        homeTransaction.add(R.id.nav_host_fragment, homeFragment, "1").commit();
+        if (this.fragmentManager.findFragmentByTag("1") != null) {
+            this.allFragment = (AllFragment) this.fragmentManager.findFragmentByTag("1");
+            this.searchFragment = (SearchFragment) this.fragmentManager.findFragmentByTag("2");
+            this.libraryFragment = (LibraryTabFragment) this.fragmentManager.findFragmentByTag("3");
+            this.moreFragment = (MoreFragment) this.fragmentManager.findFragmentByTag("4");
+            for (Fragment tab : new Fragment[]{this.allFragment, this.searchFragment, this.libraryFragment, this.moreFragment}) {
+                if (!tab.isHidden()) {
+                    this.currentFragment = tab;
+                }
+            }
+        } else {
+            this.fragmentManager.beginTransaction().add(R.id.nav_host_fragment, this.moreFragment, "4").hide(this.moreFragment).commit();
+            boolean flag1 = MediaDatabase.isBusy;
+            this.fragmentManager.beginTransaction().add(R.id.nav_host_fragment, this.libraryFragment, "3").hide(this.libraryFragment).commit();
+            this.fragmentManager.beginTransaction().add(R.id.nav_host_fragment, this.searchFragment, "2").hide(this.searchFragment).commit();
+            FragmentTransaction homeTransaction = this.fragmentManager.beginTransaction();
+            AllFragment homeFragment = this.allFragment;
+            homeTransaction.add(R.id.nav_host_fragment, homeFragment, "1").commit();
+        }
         this.getSupportActionBar().hide();
 
         // Mini player setup
