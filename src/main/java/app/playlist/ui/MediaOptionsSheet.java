@@ -35,6 +35,14 @@ public final class MediaOptionsSheet extends BottomSheetDialogFragment implement
         this.fragment = fragment;
     }
 
+    /**
+     * The system recreates a shown sheet through this constructor (rotation, process restore).
+     * The media and the page it was given are gone then, so it closes.
+     */
+    public MediaOptionsSheet() {
+        this(-1, null, null, null);
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -43,6 +51,10 @@ public final class MediaOptionsSheet extends BottomSheetDialogFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        if (fragment == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.sheet_dialog_playlist_media_options, container, false);
         // The cover comes from the local copy when it exists, else from the server.
         String imageName = MediaDatabase.getFileName(media.getMediaImageURL());

@@ -72,6 +72,14 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
         this.store = store;
     }
 
+    /**
+     * The system recreates an open page through this constructor (rotation, process restore).
+     * The playlist and the tab it was opened with are gone then, so the page closes.
+     */
+    public PlaylistDetailsFragment() {
+        this(null, null);
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -91,6 +99,10 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (playlist == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
         // missingId and missingIncludeId always hold the id being looked up, so the exception
         // below names the first required view that the layout lacks.
         View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);

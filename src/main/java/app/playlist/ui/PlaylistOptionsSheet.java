@@ -41,6 +41,14 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
         this.listener = playlistFragment;
     }
 
+    /**
+     * The system recreates a shown sheet through this constructor (rotation, process restore).
+     * The playlist and the fragment it was given are gone then, so it closes.
+     */
+    public PlaylistOptionsSheet() {
+        this(-1, null, null);
+    }
+
     @Override // androidx.fragment.app.Fragment
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -50,6 +58,10 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = layoutInflater.inflate(R.layout.sheet_dialog_playlist_options, viewGroup, false);
         // missingId always holds the id being looked up, so the exception names the first view the
         // layout lacks. Each lookup runs only after the previous one succeeded.

@@ -12,10 +12,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
+import com.quarolia.swadhyayapp.ui.downloads.DownloadsFragment;
 import com.quarolia.swadhyayapp.ui.playlist.PlaylistFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,6 +117,53 @@ public class PlaylistTest extends AppTestCase {
         View sheet = options(playlists, "EVENING");
         assertEquals("EVENING", ((TextView) sheet.findViewById(R.id.tvPlaylistTitle)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.layPlayNow).getVisibility());
+    }
+
+    // J20: a rotation while a playlist dialog, sheet or page is open: the add-to-playlist dialog
+    // comes back for the same media; the others, handed screens that are gone, close.
+    @Test
+    public void playlistScreensAfterARotation() {
+        StubServer.setMusicSubscription("9876500803", true);
+        signIn("9876500803");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        PlaylistFragment playlists = playlistsPage(controller.get());
+        submit(createDialog(playlists), "Morning");
+        controller.get().findViewById(R.id.navigation_home).performClick();
+        MusicDetailsFragment album = DownloadTest.openAlbum(controller.get(), "Morning Bhavgeet");
+        row(album.mediaList, "Morning Song 1").findViewById(R.id.ibMore).performClick();
+        controller.get().optionsSheet.findViewById(R.id.layAddToPlaylist).performClick();
+        dialog(controller.get().getSupportFragmentManager(), "AddToPlaylistFragment");
+        MainActivity main = recreate(controller);
+        DialogFragment add = dialog(main.getSupportFragmentManager(), "AddToPlaylistFragment");
+        tap(add.requireView().findViewById(R.id.recyclerViewPlaylist), "Morning");
+        assertEquals("Added into Morning", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MediaDatabase.getAllPlaylists(main).get(0).getMediaCount());
+
+        main.findViewById(R.id.navigation_downloads).performClick();
+        FragmentManager library = main.libraryFragment.getChildFragmentManager();
+        PlaylistFragment page = (PlaylistFragment) library.findFragmentByTag("f0");
+        createDialog(page);
+        options(page, "Morning").findViewById(R.id.layRenamePlaylist).performClick();
+        dialog(library, "RenamePlaylistFragment");
+        tap(page.binding.recyclerViewPlaylist, "Morning");
+        waitFor("the playlist page", () -> page.getChildFragmentManager().findFragmentByTag("PlaylistDetailsFragment") != null);
+        PlaylistDetailsFragment details = (PlaylistDetailsFragment) page.getChildFragmentManager().findFragmentByTag("PlaylistDetailsFragment");
+        row(details.binding.include.recyclerView, "Morning Song 1").findViewById(R.id.ibMore).performClick();
+        waitFor("the media options", () -> details.optionsSheet.getView() != null);
+        main = recreate(controller);
+        library = main.libraryFragment.getChildFragmentManager();
+        PlaylistFragment restored = (PlaylistFragment) library.findFragmentByTag("f0");
+        for (FragmentManager manager : new FragmentManager[]{library, restored.getChildFragmentManager()}) {
+            for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+                assertTrue(fragment.getClass().getSimpleName(), fragment == restored || fragment instanceof DownloadsFragment);
+            }
+        }
+    }
+
+    static MainActivity recreate(ActivityController<MainActivity> controller) {
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
     }
 
     /** Types the name and submits; returns the error shown, or null when the dialog closed. */

@@ -58,6 +58,14 @@ public final class AddToPlaylistFragment extends DialogFragment implements View.
      */
     public AddToPlaylistFragment(String id) {
         mediaId = id;
+        // Kept in the arguments, so a dialog that the system recreates (rotation, process
+        // restore) through the constructor below adds the same media.
+        Bundle args = new Bundle();
+        args.putString("media_id", id);
+        setArguments(args);
+    }
+
+    public AddToPlaylistFragment() {
     }
 
     @Override

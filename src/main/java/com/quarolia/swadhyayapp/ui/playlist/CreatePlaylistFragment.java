@@ -32,8 +32,20 @@ public final class CreatePlaylistFragment extends DialogFragment implements View
         this.listener = listener;
     }
 
+    /**
+     * The system recreates a shown dialog through this constructor (rotation, process restore).
+     * The screen it was to hand the new playlist to is gone then, so it closes.
+     */
+    public CreatePlaylistFragment() {
+        this(null, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_create_playlist, container, false);
         // id always holds the view being looked up, so the exception names the first one missing.
         int id = R.id.btnCancel;

@@ -32,12 +32,22 @@ class RenamePlaylistFragment : DialogFragment, View.OnClickListener, LifecycleOb
     var binding: FragmentCreatePlaylistBinding? = null
     var inputMethodManager: InputMethodManager? = null
     val originalName: String?
-    val callback: PlaylistItemListener
+    val callback: PlaylistItemListener?
 
     constructor(playlistId: String, originalName: String?, callbackOnRenamePlaylist: PlaylistItemListener) {
         this.playlistId = playlistId
         this.originalName = originalName
         this.callback = callbackOnRenamePlaylist
+    }
+
+    /**
+     * The system recreates a shown dialog through this constructor (rotation, process restore).
+     * The playlist list it was to update is gone then, so it closes.
+     */
+    constructor() {
+        this.playlistId = ""
+        this.originalName = null
+        this.callback = null
     }
 
     override fun onAttach(context: Context) {
@@ -65,6 +75,10 @@ class RenamePlaylistFragment : DialogFragment, View.OnClickListener, LifecycleOb
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (callback == null) {
+            dismissAllowingStateLoss()
+            return null
+        }
         // Inflate the layout for this fragment
         val v: View = inflater.inflate(R.layout.fragment_rename_playlist, container, false)
         // Bind the views, failing on the first required one that is missing
