@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.session.MediaSessionManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Environment;
@@ -234,6 +235,39 @@ public class PlayerTest extends AppTestCase {
         assertEquals(PlaybackStateCompat.SHUFFLE_MODE_NONE, service.mediaSession.getController().getShuffleMode());
     }
 
+    // J15: the device's player refuses stop() while it prepares or after an error; a skip then
+    // still goes on, and a playback error ends the track as a completion does
+    @Test
+    public void playerThatRefusesStopIsStillReleased() {
+        trackLength(60000);
+        MainActivity main = playFeatured("9876500412");
+        MediaPlayerService service = main.mediaService;
+        MediaPlayer failed = refusingStop(service);
+        service.mediaPlayer = failed;
+        Shadows.shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        waitFor("the queue to go on", service::isPlaying);
+        assertEquals("Featured Song 2", playing(service));
+
+        service.mediaPlayer = refusingStop(service);
+        service.playNext();
+        waitFor("the next track", service::isPlaying);
+        assertEquals("Featured Song 1", playing(service));
+    }
+
+    /** A player in place of the service's, refusing stop() as a device's does in those states. */
+    static MediaPlayer refusingStop(MediaPlayerService service) {
+        service.mediaPlayer.release();
+        MediaPlayer player = new MediaPlayer() {
+            @Override
+            public void stop() {
+                throw new IllegalStateException("stop() in an invalid state");
+            }
+        };
+        player.setOnErrorListener(service);
+        player.setOnCompletionListener(service);
+        return player;
+    }
+
     // J15: the notification and its buttons, headphones unplugged
     @Test
     public void notificationButtonsAndHeadphonesUnplugged() {
@@ -309,6 +343,25 @@ public class PlayerTest extends AppTestCase {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.isPlaying());
+    }
+
+    // J15: paused by another app taking the audio, then skipped: the next track, given the audio
+    // back, keeps its place (not the paused track's)
+    @Test
+    public void focusBackAfterASkipKeepsTheNewTracksPlace() {
+        trackLength(60000);
+        MainActivity main = playFeatured("9876500413");
+        MediaPlayerService service = main.mediaService;
+        ShadowLooper.idleMainLooper(20000, TimeUnit.MILLISECONDS);
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = Shadows.shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        main.findViewById(R.id.btNext).performClick();
+        waitFor("the next track", () -> "Featured Song 2".equals(service.currentMedia.getMediaName()) && service.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.isPlaying());
+        assertTrue(String.valueOf(service.mediaPlayer.getCurrentPosition()), service.mediaPlayer.getCurrentPosition() < 5000);
     }
 
     // J14: the queue list and the card slider play what is tapped or swiped to, through the

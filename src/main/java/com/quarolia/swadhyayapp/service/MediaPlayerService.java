@@ -958,9 +958,16 @@ public class MediaPlayerService extends Service
         if (mediaPlayer == null) {
             return;
         }
-        // A freshly prepared track re-reads its length.
+        // A freshly prepared track re-reads its length, and starts from its beginning rather than
+        // from where the released one was paused.
         duration = -1;
-        mediaPlayer.stop();
+        pausedPosition = -1;
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            // A player that is still preparing or has failed refuses stop(); reset() and release()
+            // below end it in any state.
+        }
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
