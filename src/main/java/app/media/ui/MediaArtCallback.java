@@ -60,9 +60,10 @@ public final class MediaArtCallback extends ImageTarget {
                     }
                 }
 
-                LibraryItem book = MediaDatabase.getLibraryItemById(service.getApplicationContext(), service.currentMedia.getBookId());
+                // Without a current media the art is still set, with an empty album and title.
+                LibraryItem book = service.currentMedia == null ? null : MediaDatabase.getLibraryItemById(service.getApplicationContext(), service.currentMedia.getBookId());
                 String albumTitle = (book != null) ? book.getBookName() : "";
-                String trackTitle = service.currentMedia.getMediaName();
+                String trackTitle = service.currentMedia == null ? "" : service.currentMedia.getMediaName();
 
                 // The album keeps the text after the first "-" and the track keeps the text
                 // between the first "(" and the next ")". For "Book - Part 1" and "Track

@@ -7,9 +7,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaSessionManager;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -45,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
+import app.media.ui.MediaArtCallback;
 import app.media.ui.MusicDetailsFragment;
 import stubserver.StubServer;
 
@@ -266,6 +269,19 @@ public class PlayerTest extends AppTestCase {
         player.setOnErrorListener(service);
         player.setOnCompletionListener(service);
         return player;
+    }
+
+    // J15: artwork that arrives when no media is current still goes to the session, untitled
+    @Test
+    public void artworkWithoutACurrentMediaStillReachesTheSession() {
+        trackLength(60000);
+        MediaPlayerService service = playFeatured("9876500414").mediaService;
+        service.currentMedia = null;
+        new MediaArtCallback(service, 1).onResourceReady(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        // what the session holds (Robolectric's controllers do not read it back)
+        MediaMetadataCompat meta = ReflectionHelpers.getField(ReflectionHelpers.getField(service.mediaSession, "mImpl"), "mMetadata");
+        assertNotNull(meta.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART));
+        assertEquals("", meta.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
     }
 
     // J15: the notification and its buttons, headphones unplugged
