@@ -55,7 +55,9 @@ public class BaseMediaFragment extends Fragment {
                 // isLoaded is true while a MediaDownloadTask runs. The item then joins the shared
                 // queue, which that task drains.
                 if (MediaDatabase.isLoaded) {
-                    MediaDownloadTask.downloadQueue.add(mediaMasterDataModel);
+                    synchronized (MediaDownloadTask.downloadQueue) {
+                        MediaDownloadTask.downloadQueue.add(mediaMasterDataModel);
+                    }
                 } else {
                     // Starts this task; an AsyncTask can be executed only once.
                     mediaDownloadTask.execute(mediaMasterDataModel, ".mp3");

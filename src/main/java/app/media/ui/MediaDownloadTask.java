@@ -47,7 +47,8 @@ public final class MediaDownloadTask extends AsyncTask {
      */
     public static String currentMediaId;
     /**
-     * Filled by BaseMediaFragment while a task runs and drained in doInBackground.
+     * Filled by BaseMediaFragment while a task runs and drained in doInBackground. The UI thread
+     * and the download thread both use it, so every use holds its lock.
      */
     public static final LinkedList downloadQueue = new LinkedList();
     /**
@@ -80,16 +81,18 @@ public final class MediaDownloadTask extends AsyncTask {
             String current = currentMediaId;
             if (current == null || !current.equals(mediaID)) {
                 LinkedList queue = downloadQueue;
-                if (!queue.isEmpty()) {
-                    Iterator it = queue.iterator();
-                    while (it.hasNext()) {
-                        if (((MediaMasterDataModel) it.next()).getMediaID().equals(mediaID)) {
-                            return true;
+                synchronized (queue) {
+                    if (!queue.isEmpty()) {
+                        Iterator it = queue.iterator();
+                        while (it.hasNext()) {
+                            if (((MediaMasterDataModel) it.next()).getMediaID().equals(mediaID)) {
+                                return true;
+                            }
                         }
+                        return false;
                     }
                     return false;
                 }
-                return false;
             }
             return true;
         } catch (Exception e) {
@@ -225,13 +228,18 @@ public final class MediaDownloadTask extends AsyncTask {
             this.cancelled = false;
             LinkedList queue = downloadQueue;
             // Items queued while a download runs are taken in order here.
-            MediaMasterDataModel nextModel = queue.isEmpty() ? null : (MediaMasterDataModel) queue.removeFirst();
+            MediaMasterDataModel nextModel;
+            synchronized (queue) {
+                nextModel = queue.isEmpty() ? null : (MediaMasterDataModel) queue.removeFirst();
+            }
             while (nextModel != null) {
                 // Checked before each queued item; when storage is full the toast runs on the UI
                 // thread and the rest of the queue is dropped.
                 if (!MediaDatabase.hasFreeSpace()) {
                     this.activity.runOnUiThread(() -> Toast.makeText(this.activity, "Oops!! Memory is full, please clear some memory.", 1).show());
-                    queue.clear();
+                    synchronized (queue) {
+                        queue.clear();
+                    }
                     break;
                 }
                 downloadMedia(nextModel);
@@ -239,17 +247,21 @@ public final class MediaDownloadTask extends AsyncTask {
                     Thread.sleep(100L);
                 }
                 this.cancelled = false;
-                if (queue.isEmpty()) {
-                    nextModel = null;
-                } else {
-                    nextModel = (MediaMasterDataModel) queue.removeFirst();
+                synchronized (queue) {
+                    if (queue.isEmpty()) {
+                        nextModel = null;
+                    } else {
+                        nextModel = (MediaMasterDataModel) queue.removeFirst();
+                    }
                 }
             }
         } catch (Exception e) {
             Log.d("GetMediaFromServerAsyncTask", "Exception Do in background");
             e.printStackTrace();
             // After any failure the pending queue is dropped.
-            downloadQueue.clear();
+            synchronized (downloadQueue) {
+                downloadQueue.clear();
+            }
         }
         // Always reached. Clearing isLoaded makes the next queueDownload start a new task instead
         // of queuing.
@@ -264,7 +276,9 @@ public final class MediaDownloadTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final void onCancelled() {
         // Drops pending items and ends the current wait.
-        downloadQueue.clear();
+        synchronized (downloadQueue) {
+            downloadQueue.clear();
+        }
         cancel();
     }
 
