@@ -178,7 +178,7 @@ public final class MediaItemActionListener implements MediaActionListener {
                 LoginModel loginModel = SessionManager.getLoginModel(fragment.getContext());
                 // For uccid "95" the download is queued only when checkCountryVerification returns
                 // false; a missing login or any other uccid queues it directly.
-                if (loginModel != null && loginModel.uccid.equals("95")) {
+                if (loginModel != null && "95".equals(loginModel.uccid)) {
                     if (!fragment.checkCountryVerification(fragment.getActivity(), position, fragment)) {
                         MediaDownloadTask downloadTask = new MediaDownloadTask(fragment.getActivity());
                         MediaMasterDataModel dataModel = (MediaMasterDataModel) fragment.mediaItems.get(position);

@@ -95,6 +95,8 @@ public class MusicDetailsFragment extends BaseMediaFragment
                             String mediaId = ((MediaMasterDataModel) MediaDatabase.getQueuedMediaList(this.getActivity()).get(0)).getMediaID();
                             ((MainActivity) listener).playMedia(mediaId);
                         }
+                    } else {
+                        Toast.makeText(this.getActivity(), "Please download the media to play all", 1).show();
                     }
                 } else if (MediaDatabase.queueBookMedia(this.getActivity(), this.bookId, false)) {
                     if (listener != null) {
@@ -183,6 +185,8 @@ public class MusicDetailsFragment extends BaseMediaFragment
                     cursor.close();
                 }
             }
+            // The fragment outlives its view on the back stack, so a new view replaces the rows.
+            mediaItems.clear();
             mediaItems.addAll(list);
 
             bookItem = MediaDatabase.getLibraryItemById(activity, this.bookId);

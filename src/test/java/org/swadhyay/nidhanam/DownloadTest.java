@@ -65,6 +65,17 @@ public class DownloadTest extends AppTestCase {
         waitFor("the row's menu", () -> row(album.mediaList, "Morning Song 2").findViewById(R.id.ibMore).getVisibility() == View.VISIBLE);
     }
 
+    // J13: a login that has no country id (uccid) downloads without the country check
+    @Test
+    public void loginWithoutCountryIdDownloads() {
+        StubServer.setMusicSubscription("9876500206", true);
+        MainActivity main = signIn("9876500206");
+        SessionManager.getLoginModel(main).uccid = null;
+        MusicDetailsFragment album = openAlbum(main, "Morning Bhavgeet");
+        download(album, "Morning Song 1");
+        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1011"));
+    }
+
     // J13: nothing is asked of the server without a network or with under 100 MB free.
     @Test
     public void noNetworkOrFullStorageStartsNoDownload() {

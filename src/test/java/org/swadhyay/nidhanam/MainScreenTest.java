@@ -128,6 +128,16 @@ public class MainScreenTest extends AppTestCase {
         assertNull(main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment"));
     }
 
+    // J12: the album page shown again after the notification page (back) lists its media once
+    @Test
+    public void albumPageShownAgainListsItsMediaOnce() {
+        MainActivity main = signIn("9876500308");
+        MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
+        NotificationPageTest.openBell(main).requireView().findViewById(R.id.imgBtnBack).performClick();
+        waitFor("the album page", () -> album.getView() != null);
+        assertEquals(2, album.mediaList.getAdapter().getItemCount());
+    }
+
     // J12: a subscriber's Play All queues only downloaded media and keeps the queue when there are none
     @Test
     public void playAllForSubscriberKeepsQueueWhenNothingIsDownloaded() {
