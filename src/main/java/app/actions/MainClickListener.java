@@ -143,7 +143,7 @@ public final class MainClickListener implements View.OnClickListener {
                                 MediaPlayerService mediaPlayerService = this.activity.mediaService;
                                 if (mediaPlayerService != null) {
                                     mediaPlayerService.loadPlaylist();
-                                    this.activity.mediaService.shufflePlaylist();
+                                    if (MainActivity.shuffle) this.activity.mediaService.shufflePlaylist();
                                 }
                             }
                         }

@@ -219,6 +219,18 @@ public class PlayerTest extends AppTestCase {
         assertEquals(PlaybackStateCompat.REPEAT_MODE_NONE, service.mediaSession.getController().getRepeatMode());
     }
 
+    // J14: the main screen's own end-of-track handler, with repeat-all, goes on from a track in
+    // the middle of the queue to the next one
+    @Test
+    public void repeatAllGoesOnFromTheMiddleOfTheQueue() {
+        trackLength(3600000);
+        MainActivity main = playFeatured("9876500415");
+        MainActivity.repeatAll = true;
+        main.onCompletion(main.mediaService.mediaPlayer);
+        waitFor("a track", () -> main.mediaService.isPlaying());
+        assertEquals("Featured Song 2", playing(main.mediaService));
+    }
+
     // J14: shuffle
     @Test
     public void shuffleIsKeptAndTold() {
@@ -456,6 +468,12 @@ public class PlayerTest extends AppTestCase {
         assertEquals(1, main.queue.size());
         assertFalse(MediaDatabase.isInQueue(main, "FM1001"));
         assertEquals("Featured Song 2", playing(service));
+
+        // play this, back in the queue: with shuffle off the queue is not shuffled
+        options(main, album, "Featured Song 1").findViewById(R.id.layPlayThis).performClick();
+        waitFor("the track", () -> "Featured Song 1".equals(playing(service)));
+        assertEquals("95", SessionManager.getLoginModel(main).uccid);
+        assertTrue(service.shuffledPlaylist.isEmpty());
 
         sheet = options(main, album, "Featured Song 1");
         sheet.findViewById(R.id.layAddToPlaylist).performClick();

@@ -1376,7 +1376,8 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     }
 
     /**
-     * At the end of a track: repeat-all without repeat-one restarts the queue from the top;
+     * At the end of a track: repeat-all without repeat-one goes to the next track, and from the
+     * last one back to the top;
      * shuffle or any position before the last goes to the next track; otherwise playback stops and
      * the next play tap restarts the current track. With repeat-one set, nothing happens here.
      */
@@ -1388,7 +1389,10 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         }
 
         if (repeatAll) {
-            if (!repeatOne) {
+            if (!repeatOne && SessionManager.getAudioIndex(this) != this.queue.size() - 1) {
+                this.mediaService.playNext();
+                queueAdapter.notifyDataSetChanged();
+            } else if (!repeatOne) {
                 playFirstInQueue();
             }
         } else if (shuffle) {
