@@ -174,7 +174,12 @@ public final class ActivityWebViewClient extends WebViewClient {
         Object obj = this.owner;
         // On a load error the WebView is hidden (8, GONE), the fallback text is shown (0, VISIBLE)
         // and the progress dialog is dismissed. This callback fires for any failed resource, not
-        // only the main page.
+        // only the main page: a failed image, script or other part of a page that did load leaves
+        // the page shown.
+        if (!request.isForMainFrame()) {
+            super.onReceivedError(view, request, error);
+            return;
+        }
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(view, "view");

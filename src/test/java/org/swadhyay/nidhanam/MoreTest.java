@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,6 +148,24 @@ public class MoreTest extends AppTestCase {
         assertTrue(fetch(Shadows.shadowOf(billing.webView).getLastLoadedUrl()).contains("Music subscription"));
     }
 
+    // J21: a page stays shown when one of its images fails; when the page itself fails, the
+    // message shows instead
+    @Test
+    public void onlyAFailedPageShowsTheMessage() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        WebViewClient client = Shadows.shadowOf(about.webView).getWebViewClient();
+        String address = Shadows.shadowOf(about.webView).getLastLoadedUrl();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        client.onReceivedError(about.webView, request(address + "/logo.png", false), error);
+        assertEquals(View.VISIBLE, about.webView.getVisibility());
+        client.onReceivedError(about.webView, request(address, true), error);
+        assertEquals(View.GONE, about.webView.getVisibility());
+        assertEquals(View.VISIBLE, about.tvNoLoading.getVisibility());
+    }
+
     // J21: without a subscription the tab says so and offers sign out: confirmed, it clears the
     // session and returns to the login screen.
     @Test
@@ -206,9 +226,13 @@ public class MoreTest extends AppTestCase {
     }
 
     static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
