@@ -1,7 +1,9 @@
 package app.actions;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -57,11 +59,12 @@ public final class LandingActionListener implements OnSuccessListener<InstanceId
     @Override
     public final void onClick(MaterialDialog p0, DialogAction p1) {
         // Mode 1 closes the screen. Mode 2 opens date settings with request code 1004, and any
-        // other mode asks for WRITE_SETTINGS with request code 1002; results return under those
+        // other mode opens the app's write-settings screen (WRITE_SETTINGS is granted there, not
+        // through a permission request) with request code 1002; results return under those
         // codes.
         switch (this.mode) {
             default:
-                activity.requestPermissions(new String[]{"android.permission.WRITE_SETTINGS"}, 1002);
+                activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName())), 1002);
                 break;
 
             case 1: activity.finish();

@@ -1,7 +1,10 @@
 package org.swadhyay.nidhanam;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +68,25 @@ public class StartUpTest extends AppTestCase {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Shadows.shadowOf(landing).receiveResult(settings, Activity.RESULT_OK, null);
         nextActivity(landing, TncActivity.class);
+    }
+
+    // J1: write-settings asked again after a refusal opens the app's write-settings screen; coming
+    // back without the grant asks again.
+    @Test
+    public void writeSettingsAreAskedOnTheirScreen() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        String[] permission = {"android.permission.WRITE_SETTINGS"};
+        landing.onRequestPermissionsResult(1002, permission, new int[]{PackageManager.PERMISSION_DENIED});
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult screen = Shadows.shadowOf(landing).getNextStartedActivityForResult();
+        assertEquals(1002, screen.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, screen.intent.getAction());
+        assertEquals("package:" + landing.getPackageName(), screen.intent.getDataString());
+        ShadowDialog.reset();
+        AppOpsManager appOps = (AppOpsManager) landing.getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, landing.getApplicationInfo().uid, landing.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Shadows.shadowOf(landing).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Permission", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
     // J1: a rooted device gets "No app access" and EXIT closes the app.

@@ -680,6 +680,9 @@ public class LandingActivity extends ActivityRef {
                 checkRootAccess();
                 initAfterChecks();
             }
+        } else if (requestCode == 1002) {
+            // Back from the write-settings screen: answered as the permission request is.
+            onRequestPermissionsResult(1002, new String[]{"android.permission.WRITE_SETTINGS"}, new int[]{Settings.System.canWrite(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
 
