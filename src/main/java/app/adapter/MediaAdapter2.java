@@ -150,8 +150,9 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
 
         String audioName = mediaItems.get(position).getMediaName();
         if (StringsKt.contains(audioName, ".", false)) {
-            String extension = audioName.substring(StringsKt.lastIndexOf(audioName, ".", StringsKt.getLastIndex(audioName), false) + 1);
-            holder.getTitleText().setText(extension);
+            // A name given as a file name ("Song.mp3") shows without its extension.
+            String nameWithoutExtension = audioName.substring(0, StringsKt.lastIndexOf(audioName, ".", StringsKt.getLastIndex(audioName), false));
+            holder.getTitleText().setText(nameWithoutExtension);
         } else {
             holder.getTitleText().setText(audioName);
         }
@@ -159,6 +160,9 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
         LibraryItem libraryItem = MediaDatabase.getLibraryItemById(context, mediaItems.get(position).getBookId());
         if (libraryItem != null) {
             holder.getAlbumText().setText(libraryItem.getBookName());
+        } else {
+            // A recycled holder must not keep the previous row's album.
+            holder.getAlbumText().setText("");
         }
 
         // parse must return a Collection of Strings; the cast and toArray rely on that.

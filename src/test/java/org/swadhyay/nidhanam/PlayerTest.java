@@ -436,6 +436,20 @@ public class PlayerTest extends AppTestCase {
         assertNull(Shadows.shadowOf(manager).getNotification(101));
     }
 
+    // J14: the queue list shows a media named as a file ("Song.mp3") by its name
+    @Test
+    public void queueShowsAFileNamedMediaByItsName() {
+        trackLength(60000);
+        controller = playerService();
+        MainActivity main = signIn("9876500416");
+        MediaDatabase.executeStatement(main, "UPDATE MediaMaster SET MediaName = ? WHERE MediaID = ?", new String[]{"Featured Song 2.mp3", "FM1002"});
+        main.allFragment.getView().findViewById(R.id.tvBtnPlay).performClick();
+        startedService(main);
+        main.findViewById(R.id.layMiniPlayer).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(Views.withText(main.queueRecyclerView, "Featured Song 2"));
+    }
+
     // J16: the options sheet of a featured media (album page): play this, add to and remove from
     // the queue, add to playlist; no delete for featured media
     @Test
