@@ -86,6 +86,23 @@ public class MoreTest extends AppTestCase {
         assertEquals("asha@example.com", text(more, R.id.tvEmail));
     }
 
+    // J21: a picked picture that cannot be read: the name and email are saved without it
+    @Test
+    public void unreadablePictureSavesTheRest() {
+        MainActivity main = signIn("9876501005");
+        moreTab(main).requireView().findViewById(R.id.tvManageProfile).performClick();
+        AddProfileActivity edit = nextActivity(main, AddProfileActivity.class);
+        edit.findViewById(R.id.ivProfile).performClick();
+        Intent pick = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("stubs/data/images/missing.png").getAbsoluteFile())));
+        edit.inputName.setText("Asha Patel");
+        edit.inputEmail.setText("asha@example.com");
+        edit.findViewById(R.id.btnSave).performClick();
+        waitFor("the profile saved", edit::isFinishing);
+        assertEquals("Asha Patel", StubServer.profile("9876501005").get("uname").getAsString());
+    }
+
     // J21: the tab asks the server for the profile when it is made: the name changed on the
     // server and the subscription dates show, also when the session has expired (999: a new
     // token, then asked again).

@@ -80,12 +80,16 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
                 bArr = null;
             }
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 output characters.
-            this.imageBase64 = Base64.encodeToString(bArr, 0);
+            // Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 output characters. A
+            // picture that could not be read is not sent, and the rest is saved.
+            if (bArr != null) {
+                this.imageBase64 = Base64.encodeToString(bArr, 0);
+            }
         }
         LoginModel loginModel = SessionManager.getLoginModel(this);
         if (loginModel == null) {
             Toast.makeText(this, "User data not found", 0).show();
+            this.progressDialog.dismiss();
             return;
         }
         String obj = this.inputName.getText().toString();
@@ -103,6 +107,8 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
             SessionManager.sendRequest(getResources().getString(R.string.getDataV3Url), saveProfileRequest.encryptedStr(), new ResultCallback(this, loginModel, z, 0));
         } catch (Exception e2) {
             e2.printStackTrace();
+            // Nothing was sent, so no answer will close it.
+            this.progressDialog.dismiss();
         }
     }
 
