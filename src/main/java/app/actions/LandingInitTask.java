@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,8 +54,11 @@ public final class LandingInitTask implements Runnable {
                     // Only when first_time_open is not yet set is the asset copy started. It runs
                     // on its own single-thread executor, alongside the database work below.
                     if (!PrefsStore.getInstance(activity).getBoolean2("first_time_open")) {
-                          // Copies the bundled images in the background
-                          Executors.newSingleThreadExecutor().execute(new LandingInitTask(activity, 2));
+                          // Copies the bundled images in the background; shutdown lets the
+                          // executor's thread end once the copy is done.
+                          ExecutorService copier = Executors.newSingleThreadExecutor();
+                          copier.execute(new LandingInitTask(activity, 2));
+                          copier.shutdown();
                     }
                     try {
                         // Must run before the SettingMaster queries, which read from the prepared
@@ -181,26 +185,29 @@ public final class LandingInitTask implements Runnable {
                                 Toast lastToast2 = SessionManager.lastToast;
                                 File file3 = new File(file2.getPath(), str2);
                                 if (!file3.exists()) {
-                                    InputStream open = assets.open("datai/" + str2);
-                                    OutputStream fileOutputStream = new FileOutputStream(file3);
-                                    // Copies in 64 KiB chunks until read returns -1 at the end of
-                                    // the asset.
-                                    byte[] bArr = new byte[65536];
-                                    while (true) {
-                                        int read = open.read(bArr);
-                                        if (read == -1) {
-                                            break;
+                                    try (InputStream open = assets.open("datai/" + str2);
+                                         OutputStream fileOutputStream = new FileOutputStream(file3)) {
+                                        // Copies in 64 KiB chunks until read returns -1 at the end of
+                                        // the asset.
+                                        byte[] bArr = new byte[65536];
+                                        while (true) {
+                                            int read = open.read(bArr);
+                                            if (read == -1) {
+                                                break;
+                                            }
+                                            fileOutputStream.write(bArr, 0, read);
                                         }
-                                        fileOutputStream.write(bArr, 0, read);
+                                        fileOutputStream.flush();
+                                        open.close();
+                                        fileOutputStream.flush();
+                                        fileOutputStream.close();
                                     }
-                                    fileOutputStream.flush();
-                                    open.close();
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
                                 }
                             } catch (IOException e5) {
                                 // A failed file is logged and the loop continues with the next
-                                // asset.
+                                // asset. Its partial copy is removed, so a later start copies it
+                                // again.
+                                new File(file2.getPath(), str2).delete();
                                 Log.e("tag", "Failed to copy asset file: " + str2, e5);
                             }
                         }

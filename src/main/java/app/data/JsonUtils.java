@@ -53,9 +53,10 @@ public abstract class JsonUtils {
             }
         }
 
-        // A single kept part returns timeStr[0] with a "00:" prefix, e.g. ["45"] gives "00:45".
+        // A single kept part is returned with a "00:" prefix, e.g. ["45"] or [" ", "45"] gives
+        // "00:45".
         if (fixedtimeStr.size() == 1) {
-            return "00:" + timeStr[0];
+            return "00:" + fixedtimeStr.get(0);
         }
 
         // With four or more kept parts, only the first three raw parts are used.

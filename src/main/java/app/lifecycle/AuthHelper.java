@@ -85,7 +85,7 @@ public final class AuthHelper implements Resettable, MaterialDialog.SingleButton
 
     /**
      * Any exception while reading device details, building the encrypted body or sending is
-     * printed and not rethrown, so the caller gets no error from here.
+     * printed and not rethrown; the callback's onError reports it.
      */
     public static void requestAuthToken(String mobile, Activity context, NetworkCallback callback) {
         try {
@@ -93,6 +93,7 @@ public final class AuthHelper implements Resettable, MaterialDialog.SingleButton
             SessionManager.sendRequest(context.getResources().getString(R.string.authenticateUrl), new AuthTokenRequest(new AuthTokenDataRequest(new AuthTokenInputParams(mobile), str)).encryptedStr(), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 

@@ -67,10 +67,12 @@ public final class j_2 implements Runnable {
             // The media id in ((n_2) i).h is the plain file name, the key passed to CipherKeys,
             // the suffix base for the "-1" output file and the MediaID row key, so all four stay
             // in step.
-            FileOutputStream out = new FileOutputStream(SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
-                    + "/" + (String) ((n_2) i).h);
-            out.write((byte[]) h);
-            out.close();
+            // Closed also when the write fails (storage full).
+            try (FileOutputStream out = new FileOutputStream(SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
+                    + "/" + (String) ((n_2) i).h)) {
+                out.write((byte[]) h);
+                out.close();
+            }
             String sourcePath = SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
                     + "/" + (String) ((n_2) i).h;
             String encryptionKey = (String) ((n_2) i).h;

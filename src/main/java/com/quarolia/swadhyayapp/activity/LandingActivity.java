@@ -67,6 +67,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -873,7 +874,10 @@ public class LandingActivity extends ActivityRef {
 
                     if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
                         LandingInitTask bookAssetImpl = new LandingInitTask(LandingActivity.this, 2);
-                        Executors.newSingleThreadExecutor().execute(bookAssetImpl);
+                        // shutdown lets the executor's thread end once the copy is done.
+                        ExecutorService copier = Executors.newSingleThreadExecutor();
+                        copier.execute(bookAssetImpl);
+                        copier.shutdown();
                     }
 
                     try {
@@ -1009,6 +1013,9 @@ public class LandingActivity extends ActivityRef {
 
     //local methods
     public boolean applyBookChanges(JSONArray books) {
+        // false once a media statement fails, so the book update date is not stored and the next
+        // sync asks for those media again.
+        boolean mediaApplied = true;
         try {
             database = MediaDatabase.getDatabase(this);
             for (int i = 0; i < books.length(); i++) {
@@ -1079,6 +1086,7 @@ public class LandingActivity extends ActivityRef {
 
                             } catch (SQLException transactionException) {
                                 // a failed media statement is skipped
+                                mediaApplied = false;
                             }
                         }
 
@@ -1104,7 +1112,7 @@ public class LandingActivity extends ActivityRef {
 
             }
 
-            return true;
+            return mediaApplied;
 
         } catch (Exception e) {
             e.printStackTrace();

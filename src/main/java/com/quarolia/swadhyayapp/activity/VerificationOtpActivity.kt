@@ -123,8 +123,10 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismissing here keeps the progress dialog from outliving the activity window.
+        // Dismissing here keeps the progress dialog from outliving the activity window, and the
+        // resend countdown stops with the screen.
         dismissProgress()
+        countDownTimer.cancel()
     }
 
     override fun onClick(v: View) {

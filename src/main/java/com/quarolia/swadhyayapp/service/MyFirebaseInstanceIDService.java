@@ -116,7 +116,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     // image_url is appended to the server base URL, so it is expected to be a
                     // relative path.
                     URL url = new URL(getResources().getString(R.string.appServerUrl) + data.get("image_url"));
-                    remote_picture = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    try (InputStream in = (InputStream) url.getContent()) {
+                        remote_picture = BitmapFactory.decodeStream(in);
+                    }
 
                 } catch (IOException e) {
                     // On a download failure the picture stays null and the notification is still

@@ -301,6 +301,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Failed in getting profile information, please try again", Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            // Nothing was sent, so no answer will close it.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 
