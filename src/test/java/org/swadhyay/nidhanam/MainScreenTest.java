@@ -3,6 +3,7 @@ package org.swadhyay.nidhanam;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,13 +14,17 @@ import com.quarolia.swadhyayapp.model.MusicCategoryParentModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
@@ -58,8 +63,15 @@ public class MainScreenTest extends AppTestCase {
         signIn("9876500307");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.navigation_more).performClick();
+        MainActivity destroyed = controller.get();
         controller.recreate();
         MainActivity main = controller.get();
+        // the destroyed screen's receivers went with it
+        for (ShadowApplication.Wrapper registered : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver == destroyed.playerStateReceiver);
+        }
+        Map<?, ?> local = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(main), "mReceivers");
+        assertFalse(local.containsKey(destroyed.localBroadcastReceiver));
         List<Fragment> tabs = new ArrayList<>();
         for (Fragment fragment : main.fragmentManager.getFragments()) {
             if (fragment.getId() == R.id.nav_host_fragment) tabs.add(fragment);
