@@ -198,9 +198,6 @@ public final class LandingInitTask implements Runnable {
                                             fileOutputStream.write(bArr, 0, read);
                                         }
                                         fileOutputStream.flush();
-                                        open.close();
-                                        fileOutputStream.flush();
-                                        fileOutputStream.close();
                                     }
                                 }
                             } catch (IOException e5) {

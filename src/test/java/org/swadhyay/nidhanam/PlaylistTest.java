@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,7 +155,7 @@ public class PlaylistTest extends AppTestCase {
         library = main.libraryFragment.getChildFragmentManager();
         PlaylistFragment restored = (PlaylistFragment) library.findFragmentByTag("f0");
         for (FragmentManager manager : new FragmentManager[]{library, restored.getChildFragmentManager()}) {
-            for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            for (Fragment fragment : manager.getFragments()) {
                 assertTrue(fragment.getClass().getSimpleName(), fragment == restored || fragment instanceof DownloadsFragment);
             }
         }

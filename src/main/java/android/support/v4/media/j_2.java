@@ -71,7 +71,6 @@ public final class j_2 implements Runnable {
             try (FileOutputStream out = new FileOutputStream(SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
                     + "/" + (String) ((n_2) i).h)) {
                 out.write((byte[]) h);
-                out.close();
             }
             String sourcePath = SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
                     + "/" + (String) ((n_2) i).h;

@@ -1389,11 +1389,13 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         }
 
         if (repeatAll) {
-            if (!repeatOne && SessionManager.getAudioIndex(this) != this.queue.size() - 1) {
-                this.mediaService.playNext();
-                queueAdapter.notifyDataSetChanged();
-            } else if (!repeatOne) {
-                playFirstInQueue();
+            if (!repeatOne) {
+                if (SessionManager.getAudioIndex(this) != this.queue.size() - 1) {
+                    this.mediaService.playNext();
+                    queueAdapter.notifyDataSetChanged();
+                } else {
+                    playFirstInQueue();
+                }
             }
         } else if (shuffle) {
             this.mediaService.playNext();
