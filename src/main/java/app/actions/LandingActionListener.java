@@ -43,7 +43,7 @@ public final class LandingActionListener implements OnSuccessListener<InstanceId
 
                 // The token is read back from preferences after saving. An empty value ends here
                 // without registering.
-                String string2 = PrefsStore.getInstance(activity).getString2("gcmID");
+                String string2 = PrefsStore.getInstance(activity).getString("gcmID");
                 if (string2.isEmpty()) {
                     string2 = "";
                 }

@@ -53,7 +53,7 @@ public final class LandingInitTask implements Runnable {
                     Toast lastToast = SessionManager.lastToast;
                     // Only when first_time_open is not yet set is the asset copy started. It runs
                     // on its own single-thread executor, alongside the database work below.
-                    if (!PrefsStore.getInstance(activity).getBoolean2("first_time_open")) {
+                    if (!PrefsStore.getInstance(activity).getBoolean("first_time_open")) {
                           // Copies the bundled images in the background; shutdown lets the
                           // executor's thread end once the copy is done.
                           ExecutorService copier = Executors.newSingleThreadExecutor();
@@ -129,7 +129,7 @@ public final class LandingInitTask implements Runnable {
                         activity.localCategoryDate = categoryDate;
                         // Defaults are applied only after both local dates have been stored on the
                         // activity.
-                        if (!PrefsStore.getInstance(activity).getBoolean2("first_time_open")) {
+                        if (!PrefsStore.getInstance(activity).getBoolean("first_time_open")) {
                             activity.loadCategoriesFromAsset();
                         }
                         try {

@@ -77,9 +77,9 @@ public final class MainClickListener implements View.OnClickListener {
                         boolean z = false;
                         try {
                             // A stored country_valid flag skips every check and plays at once.
-                            if (!PrefsStore.getInstance(this.activity).getBoolean2("country_valid")) {
+                            if (!PrefsStore.getInstance(this.activity).getBoolean("country_valid")) {
                                 Date time = Calendar.getInstance().getTime();
-                                String string2 = PrefsStore.getInstance(this.activity).getString2("country_verification");
+                                String string2 = PrefsStore.getInstance(this.activity).getString("country_verification");
                                 // On the first check, a record is saved with the current time as
                                 // both update and last alert date, and the warning shows the full
                                 // allowance.

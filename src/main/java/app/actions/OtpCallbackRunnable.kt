@@ -128,7 +128,7 @@ class OtpCallbackRunnable : Runnable {
                             result.toString()
                         )
                         // userinfo is read after saveLoginModel has run.
-                        val userInfo = PrefsStore.getInstance(this.activity).getString2("userinfo")
+                        val userInfo = PrefsStore.getInstance(this.activity).getString("userinfo")
                         this.activity.clearMediaOnUserChange(userInfo)
                         PrefsStore.getInstance(this.activity)
                             .putBoolean(

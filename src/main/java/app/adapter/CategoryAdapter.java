@@ -64,7 +64,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // rows are rebound.
         PrefsStore prefsStore = PrefsStore.getInstance(context);
         // Grid mode fits one column per 120dp of screen width, at least one.
-        LinearLayoutManager gridLayoutManager = prefsStore.getBoolean2("home_list_grid_or_list") ? new GridLayoutManager(context, Math.max(1, (int) (context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density / 120))) : new LinearLayoutManager(context, 0, false);
+        LinearLayoutManager gridLayoutManager = prefsStore.getBoolean("home_list_grid_or_list") ? new GridLayoutManager(context, Math.max(1, (int) (context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density / 120))) : new LinearLayoutManager(context, 0, false);
         RecyclerView recyclerView = categoryViewHolder.childList;
         recyclerView.setLayoutManager(gridLayoutManager);
         ArrayList<LibraryItem> libraryItems = ((MusicCategoryParentModel) arrayList.get(i)).getLibraryItems();

@@ -605,7 +605,7 @@ public abstract class MediaDatabase {
             // Formatting and then parsing drops the time of day, so today is midnight. The
             // whole-day difference then counts calendar days.
             Date today = formatter.parse(formatter.format(calendar.getTime()));
-            String lastCall = PrefsStore.getInstance(context).getString2("last_api_call");
+            String lastCall = PrefsStore.getInstance(context).getString("last_api_call");
             // With no stored last_api_call this returns false, so a missing value never makes a
             // call due.
             if (lastCall != null) {

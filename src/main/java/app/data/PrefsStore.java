@@ -63,14 +63,14 @@ public final class PrefsStore {
     /**
      * Returns false when the key is absent.
      */
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return appContext.getSharedPreferences("svd", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
      * Returns null when the key is absent; callers check for null.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         return appContext.getSharedPreferences("svd", Context.MODE_PRIVATE).getString(key, null);
     }
 }

@@ -228,7 +228,7 @@ public abstract class SessionManager {
     }
 
     public static void loadAlbumSubscriptions(Context context) {
-        String albumSubscription = PrefsStore.getInstance(context).getString2("album_subscription");
+        String albumSubscription = PrefsStore.getInstance(context).getString("album_subscription");
         // A missing preference leaves the current in-memory list untouched.
         if (albumSubscription == null) {
             return;
@@ -257,7 +257,7 @@ public abstract class SessionManager {
     }
 
     public static String getMediaPath(Context context) {
-        return PrefsStore.getInstance(context).getString2("media_path");
+        return PrefsStore.getInstance(context).getString("media_path");
     }
 
     public static Musicsubscription getMusicSubscription(Context context) {
@@ -267,7 +267,7 @@ public abstract class SessionManager {
             return musicSubscription;
         }
 
-        String json = PrefsStore.getInstance(context).getString2("music_subscription");
+        String json = PrefsStore.getInstance(context).getString("music_subscription");
         if (json == null) {
             return null;
         }
@@ -285,7 +285,7 @@ public abstract class SessionManager {
      * Returns null when the value is missing, empty or unparseable; the result is not cached.
      */
     public static ProfileModel getProfile(Context context) {
-        String profileData = PrefsStore.getInstance(context).getString2("profile_data");
+        String profileData = PrefsStore.getInstance(context).getString("profile_data");
         if (profileData == null || profileData.isEmpty()) {
             return null;
         }
@@ -306,7 +306,7 @@ public abstract class SessionManager {
             return loginModel;
         }
 
-        String json = PrefsStore.getInstance(context).getString2("userinfo");
+        String json = PrefsStore.getInstance(context).getString("userinfo");
         if (json == null || json.equals("")) {
             return null;
         }
@@ -320,7 +320,7 @@ public abstract class SessionManager {
     }
 
     public static String getUserToken(Context context) {
-        String token = PrefsStore.getInstance(context).getString2("user_token");
+        String token = PrefsStore.getInstance(context).getString("user_token");
         // Returns an empty string instead of null when no token is stored.
         return token != null ? token : "";
     }
@@ -408,7 +408,7 @@ public abstract class SessionManager {
     }
 
     public static void clearSession(Activity activity) {
-        String userInfo = PrefsStore.getInstance(activity).getString2("userinfo");
+        String userInfo = PrefsStore.getInstance(activity).getString("userinfo");
         // The current user info is copied to last_stored_user before it is removed.
         if (userInfo != null) {
             PrefsStore.getInstance(activity).putString("last_stored_user", userInfo);

@@ -75,10 +75,10 @@ public class BaseMediaFragment extends Fragment {
     public final boolean checkCountryVerification(FragmentActivity activity, int index, MediaItemCallbacks callbacks) {
         try {
             Toast toast = SessionManager.lastToast;
-            if (PrefsStore.getInstance(activity).getBoolean2("country_valid")) {
+            if (PrefsStore.getInstance(activity).getBoolean("country_valid")) {
                 return false;
             }
-            String savedJson = PrefsStore.getInstance(getActivity()).getString2("country_verification");
+            String savedJson = PrefsStore.getInstance(getActivity()).getString("country_verification");
             // A missing or empty record takes the first-warning path at the end.
             if (savedJson != null) {
                 if (!savedJson.equals("")) {

@@ -104,7 +104,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             Context context = this.getContext();
             Toast toast = SessionManager.lastToast;
             // With no stored timestamp, the current time in milliseconds is sent instead.
-            String timeStr = PrefsStore.getInstance(context).getString2("last_seen_notification_timestamp");
+            String timeStr = PrefsStore.getInstance(context).getString("last_seen_notification_timestamp");
 
             // Fields are joined with "_&_", and the whole string is encrypted and then URL-encoded
             // as the single q parameter.

@@ -103,7 +103,7 @@ public class MainScreenTest extends AppTestCase {
 
         // grid / list
         home.findViewById(R.id.toggleBtnHomeList).performClick();
-        assertTrue(PrefsStore.getInstance(main).getBoolean2("home_list_grid_or_list"));
+        assertTrue(PrefsStore.getInstance(main).getBoolean("home_list_grid_or_list"));
         assertTrue(categoryRow(home, "Bhavgeet").getLayoutManager() instanceof GridLayoutManager);
         home.findViewById(R.id.toggleBtnHomeList).performClick();
         assertFalse(categoryRow(home, "Bhavgeet").getLayoutManager() instanceof GridLayoutManager);

@@ -130,7 +130,7 @@ public class MoreTest extends AppTestCase {
         assertTrue(isBefore(home, "Prarthana", "Morning Bhavgeet"));
         MoreFragment more = moreTab(main);
         more.sortAlbumSwitch.performClick();
-        assertTrue(PrefsStore.getInstance(main).getBoolean2("sort_albums"));
+        assertTrue(PrefsStore.getInstance(main).getBoolean("sort_albums"));
         main.findViewById(R.id.navigation_home).performClick();
         waitFor("newest first", () -> isBefore(home, "Morning Bhavgeet", "Prarthana"));
         moreTab(main).sortAlbumSwitch.performClick();

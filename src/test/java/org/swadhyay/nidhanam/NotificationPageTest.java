@@ -36,12 +36,12 @@ public class NotificationPageTest extends AppTestCase {
         String address = Shadows.shadowOf((WebView) page.binding.webView).getLastLoadedUrl();
         assertTrue(address.startsWith(main.getString(R.string.url_notification_list) + "?q="));
         assertTrue(MoreTest.fetch(address).contains("Satsang on Sunday"));
-        assertFalse(PrefsStore.getInstance(main).getBoolean2("notification_received"));
+        assertFalse(PrefsStore.getInstance(main).getBoolean("notification_received"));
 
         page.requireView().findViewById(R.id.imgBtnBack).performClick();
         waitFor("home", () -> main.allFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container) == null);
         assertEquals(View.GONE, home.findViewById(R.id.notification_badge).getVisibility());
-        assertNotNull(PrefsStore.getInstance(main).getString2("last_seen_notification_timestamp"));
+        assertNotNull(PrefsStore.getInstance(main).getString("last_seen_notification_timestamp"));
 
         Thread.sleep(5);
         StubServer.addNotification("Evening satsang", "Satsang at 7");

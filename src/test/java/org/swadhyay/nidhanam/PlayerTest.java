@@ -117,7 +117,7 @@ public class PlayerTest extends AppTestCase {
 
         main.findViewById(R.id.ibPlayPause).performClick();
         assertFalse(service.isPlaying());
-        assertTrue(PrefsStore.getInstance(main).getBoolean2("audio_paused"));
+        assertTrue(PrefsStore.getInstance(main).getBoolean("audio_paused"));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         main.findViewById(R.id.ibPlayPause).performClick();
         assertTrue(service.isPlaying());
@@ -239,7 +239,7 @@ public class PlayerTest extends AppTestCase {
         MediaPlayerService service = main.mediaService;
         main.findViewById(R.id.btShuffle).performClick();
         assertTrue(MainActivity.shuffle);
-        assertTrue(PrefsStore.getInstance(main).getBoolean2("prop_shuffle"));
+        assertTrue(PrefsStore.getInstance(main).getBoolean("prop_shuffle"));
         assertEquals(PlaybackStateCompat.SHUFFLE_MODE_ALL, service.mediaSession.getController().getShuffleMode());
         assertEquals(2, service.shuffledPlaylist.size());
         main.findViewById(R.id.btNext).performClick();

@@ -54,7 +54,7 @@ public class PushTest extends AppTestCase {
         assertEquals(R.drawable.ic_notification, shown.getSmallIcon().getResId());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Satsang on Sunday at 6", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getBoolean2("notification_received"));
+        assertTrue(PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getBoolean("notification_received"));
 
         MaterialDialog dialog = open(shown.contentIntent);
         assertEquals("Satsang", dialog.getTitleView().getText().toString());
@@ -110,7 +110,7 @@ public class PushTest extends AppTestCase {
         assertEquals(2, received.size());
         assertEquals("Satsang today", received.get(0).getStringExtra("message"));
         assertEquals("registrationComplete", received.get(1).getAction());
-        assertEquals("token-1", PrefsStore.getInstance(app).getString2("gcmID"));
+        assertEquals("token-1", PrefsStore.getInstance(app).getString("gcmID"));
     }
 
     /** A data message as the delivery service hands it on: type 1 message, 2 image, 3 web link. */

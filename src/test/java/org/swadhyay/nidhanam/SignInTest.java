@@ -46,7 +46,7 @@ public class SignInTest extends AppTestCase {
         assertEquals("+91", login.inputCountryCode.getText().toString());
         assertEquals("95", login.countryCodeId);
         assertEquals("India", login.spinnerCountry.getSelectedItem());
-        assertTrue(PrefsStore.getInstance(login).getString2("country_codes").contains("Kenya"));
+        assertTrue(PrefsStore.getInstance(login).getString("country_codes").contains("Kenya"));
         login.spinnerCountry.setSelection(3);
         waitFor("Kenya's code", () -> login.inputCountryCode.getText().toString().equals("+254"));
         assertEquals("110", login.countryCodeId);
@@ -116,9 +116,9 @@ public class SignInTest extends AppTestCase {
         MainActivity main = signIn("9876543210");
         assertEquals(androidId(), StubServer.userDevice("9876543210"));
         assertEquals("9876543210", SessionManager.getLoginModel(main).umobile);
-        assertEquals("India", PrefsStore.getInstance(main).getString2("country_name"));
-        assertEquals("+91", PrefsStore.getInstance(main).getString2("user_country_code"));
-        assertTrue(PrefsStore.getInstance(main).getBoolean2("country_valid"));
+        assertEquals("India", PrefsStore.getInstance(main).getString("country_name"));
+        assertEquals("+91", PrefsStore.getInstance(main).getString("user_country_code"));
+        assertTrue(PrefsStore.getInstance(main).getBoolean("country_valid"));
 
         MediaDatabase.database.execSQL("UPDATE MediaMaster SET isDownloaded = '1' WHERE MediaID = 'M1011'");
         SessionManager.clearSession(main);
@@ -172,7 +172,7 @@ public class SignInTest extends AppTestCase {
         nextActivity(landing, MainActivity.class);
         assertNotEquals(oldToken, SessionManager.getUserToken(landing));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()),
-                PrefsStore.getInstance(landing).getString2("last_login_date"));
+                PrefsStore.getInstance(landing).getString("last_login_date"));
 
         // logged in today: no re-auth
         String token = SessionManager.getUserToken(landing);

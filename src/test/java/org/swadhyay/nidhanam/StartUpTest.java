@@ -133,7 +133,7 @@ public class StartUpTest extends AppTestCase {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         String deviceId = Settings.Secure.getString(landing.getContentResolver(), Settings.Secure.ANDROID_ID);
         waitFor("the registration", () -> StubServer.pushTokens().containsKey(deviceId));
-        assertEquals(PrefsStore.getInstance(landing).getString2("gcmID"), StubServer.pushTokens().get(deviceId));
+        assertEquals(PrefsStore.getInstance(landing).getString("gcmID"), StubServer.pushTokens().get(deviceId));
         nextActivity(landing, TncActivity.class);
     }
 
@@ -146,7 +146,7 @@ public class StartUpTest extends AppTestCase {
         assertEquals(View.VISIBLE, tnc.webView.getVisibility());
         assertEquals(tnc.getString(R.string.tnc_url), Shadows.shadowOf(tnc.webView).getLastLoadedUrl());
         tnc.findViewById(R.id.btnAgree).performClick();
-        assertTrue(PrefsStore.getInstance(tnc).getBoolean2("user_agree"));
+        assertTrue(PrefsStore.getInstance(tnc).getBoolean("user_agree"));
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(tnc).getNextStartedActivity().getComponent().getClassName());
 
         PrefsStore.getInstance(tnc).putString("userinfo", "{\"umobile\":\"9876543210\",\"uccid\":\"95\"}");

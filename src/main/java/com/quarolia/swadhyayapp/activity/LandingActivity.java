@@ -568,7 +568,7 @@ public class LandingActivity extends ActivityRef {
     public final void proceedIfReady() {
         if (dataSynced && ready) {
             if (isSessionValid()) {
-                boolean userAgreed = PrefsStore.getInstance(this).getBoolean2("user_agree");
+                boolean userAgreed = PrefsStore.getInstance(this).getBoolean("user_agree");
 
                 if (userAgreed) {
                     LoginModel loginModel = SessionManager.getLoginModel(this);
@@ -603,7 +603,7 @@ public class LandingActivity extends ActivityRef {
         boolean loggedInToday = false;
         boolean isRequired = SessionManager.getLoginModel(this) != null;
         if (isRequired) {
-            String lastLoginDate = PrefsStore.getInstance(this).getString2("last_login_date");
+            String lastLoginDate = PrefsStore.getInstance(this).getString("last_login_date");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String date = dateFormat.format(new Date());
             loggedInToday = lastLoginDate != null && date.equals(lastLoginDate);
@@ -752,7 +752,7 @@ public class LandingActivity extends ActivityRef {
                     String token = instanceIdResult.getToken();
                     PrefsStore.getInstance(getApplicationContext()).putString("gcmID", token);
                     gcmRegistry = new AuthHelper(17);
-                    gcmId = PrefsStore.getInstance(LandingActivity.this).getString2("gcmID");
+                    gcmId = PrefsStore.getInstance(LandingActivity.this).getString("gcmID");
                     gcmId = (gcmId.isEmpty() ? "" : gcmId);
 
                     if (TextUtils.isEmpty(gcmId) || TextUtils.isEmpty(gcmId)) {
@@ -872,7 +872,7 @@ public class LandingActivity extends ActivityRef {
                         file.mkdir();
                     }
 
-                    if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
+                    if (!PrefsStore.getInstance(LandingActivity.this).getBoolean("first_time_open")) {
                         LandingInitTask bookAssetImpl = new LandingInitTask(LandingActivity.this, 2);
                         // shutdown lets the executor's thread end once the copy is done.
                         ExecutorService copier = Executors.newSingleThreadExecutor();
@@ -944,7 +944,7 @@ public class LandingActivity extends ActivityRef {
                             }
                             localCategoryDate = categoryUpdateDate;
 
-                            if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
+                            if (!PrefsStore.getInstance(LandingActivity.this).getBoolean("first_time_open")) {
                                 loadCategoriesFromAsset();
                             }
 
@@ -971,7 +971,7 @@ public class LandingActivity extends ActivityRef {
                             proceedIfReady();
 
                         } else {
-                            if (!PrefsStore.getInstance(LandingActivity.this).getBoolean2("first_time_open")) {
+                            if (!PrefsStore.getInstance(LandingActivity.this).getBoolean("first_time_open")) {
                                 loadCategoriesFromAsset();
                             }
                             dataSynced = true;

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         this.spinnerCountry = (Spinner) findViewById(R.id.spinnerCountry);
         Toast lastToastVar = SessionManager.lastToast;
         // A stored non-empty "country_codes" value skips the network request entirely.
-        String str = PrefsStore.getInstance(this).getString2("country_codes");
+        String str = PrefsStore.getInstance(this).getString("country_codes");
         if (str != null && !str.isEmpty()) {
             populateCountryCodes();
         } else if (MediaDatabase.isNetworkConnected(this)) {
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public final void populateCountryCodes() {
         Toast lastToastVar = SessionManager.lastToast;
-        String str = PrefsStore.getInstance(this).getString2("country_codes");
+        String str = PrefsStore.getInstance(this).getString("country_codes");
         ArrayList arrayList = this.countryCodes;
         arrayList.addAll(Arrays.asList((CountryCodeModel[]) JsonUtils.parseJson(CountryCodeModel[].class, str)));
         // -1 means no entry is named "India".

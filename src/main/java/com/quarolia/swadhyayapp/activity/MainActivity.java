@@ -897,7 +897,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         Toast toast = SessionManager.lastToast;
 
         // Show welcome dialog on first launch
-        if (!PrefsStore.getInstance(this).getBoolean2("welcome_popup")) {
+        if (!PrefsStore.getInstance(this).getBoolean("welcome_popup")) {
             // Shown on every start until "welcome_popup" is stored as true. It cannot be dismissed
             // with back or an outside tap.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -1021,7 +1021,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         this.shuffleButton.setOnClickListener(this);
         // Restores the shuffle choice saved by toggleShuffle before any playback starts from this
         // screen.
-        boolean savedShuffle = PrefsStore.getInstance(this).getBoolean2("prop_shuffle");
+        boolean savedShuffle = PrefsStore.getInstance(this).getBoolean("prop_shuffle");
         shuffle = savedShuffle;
         this.shuffleButton.setChecked(savedShuffle);
         this.audioCoverView = this.findViewById(R.id.ivAudio);

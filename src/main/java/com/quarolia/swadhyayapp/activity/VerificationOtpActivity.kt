@@ -441,7 +441,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             val prefs: PrefsStore =
                 PrefsStore.getInstance(this)
             val lastStoredUserDetails: String? =
-                prefs.getString2("last_stored_user")
+                prefs.getString("last_stored_user")
             val lastLoginDetails: LoginModel? = if (lastStoredUserDetails != null) {
                 try {
                     JsonUtils.parseJson(

@@ -167,7 +167,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
             if (SessionManager.isMusicSubscribed(activity)) {
                 showCurrentPlaylist();
                 copyAssets();
-            } else if (!PrefsStore.getInstance(activity).getBoolean2("first_time_featured")) { // Featured/New playlist
+            } else if (!PrefsStore.getInstance(activity).getBoolean("first_time_featured")) { // Featured/New playlist
                 try {
                     String jsonString = MediaDatabase.readAssetText(activity, "dataf.json");
                     JSONObject json = new JSONObject(jsonString);
@@ -231,7 +231,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
             gridToggle.setOnCheckedChangeListener(new GridToggleListener(this));
             // The listener is attached before the saved state is applied. Restoring a checked
             // state therefore reaches GridToggleListener.
-            gridToggle.setChecked(PrefsStore.getInstance(getContext()).getBoolean2("home_list_grid_or_list"));
+            gridToggle.setChecked(PrefsStore.getInstance(getContext()).getBoolean("home_list_grid_or_list"));
             LinearLayout linearLayout = view.findViewById(R.id.layoutHomeHeader);
 
 
@@ -302,7 +302,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
 
                     String query1 = "SELECT BookID, BookTitle, Author, IsPurchased, ShortDescription, EPublishDate FROM BookMaster WHERE Type = 'A' AND CategoryID = '" + categoryId + "' AND IsPublished = 'Y'";
 
-                    String type = PrefsStore.getInstance(getContext()).getBoolean2("sort_albums") ? " ORDER BY PlaceYear DESC" : " ORDER BY PlaceYear ASC";
+                    String type = PrefsStore.getInstance(getContext()).getBoolean("sort_albums") ? " ORDER BY PlaceYear DESC" : " ORDER BY PlaceYear ASC";
                     net.sqlcipher.Cursor booksCursor = MediaDatabase.runRawQuery(query1 + type, null);
                     if (booksCursor != null) {
                         ArrayList<LibraryItem> books = new ArrayList<>();
@@ -610,7 +610,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
      * Needs notificationBadge, so it is valid only after onCreateView has looked it up.
      */
     public final void updateNotificationBadge() {
-        if (PrefsStore.getInstance(getContext()).getBoolean2("notification_received")) {
+        if (PrefsStore.getInstance(getContext()).getBoolean("notification_received")) {
             notificationBadge.setVisibility(View.VISIBLE);
         } else {
             notificationBadge.setVisibility(View.GONE);

@@ -465,7 +465,7 @@ public class MediaPlayerService extends Service
                 // null. After that, the cached value decides whether regaining focus resumes
                 // playback.
                 if (SessionManager.audioPaused == null) {
-                    SessionManager.audioPaused = PrefsStore.getInstance(this).getBoolean2("audio_paused");
+                    SessionManager.audioPaused = PrefsStore.getInstance(this).getBoolean("audio_paused");
                 }
 
                 // restore full volume
@@ -473,7 +473,7 @@ public class MediaPlayerService extends Service
                     mediaPlayer.setVolume(1.0f, 1.0f);
                 }
                 if (SessionManager.audioPaused == null) {
-                    SessionManager.audioPaused = PrefsStore.getInstance(this).getBoolean2("audio_paused");
+                    SessionManager.audioPaused = PrefsStore.getInstance(this).getBoolean("audio_paused");
                 }
                 // Playback resumes only when the user has not paused it, so focus coming back does
                 // not override a manual pause.

@@ -171,7 +171,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // it.
         sortAlbumSwitch.setOnCheckedChangeListener(new SortAlbumListener(this));
 
-        boolean isAlbumSortChecked = PrefsStore.getInstance(getContext()).getBoolean2("sort_albums");
+        boolean isAlbumSortChecked = PrefsStore.getInstance(getContext()).getBoolean("sort_albums");
         sortAlbumSwitch.setChecked(isAlbumSortChecked);
 
         loadProfile();
@@ -336,12 +336,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         if(model != null) {
             String mobile = model.umobile;
             String ccId = model.uccid;
-            String ccCode = PrefsStore.getInstance(getContext()).getString2("user_country_code");
+            String ccCode = PrefsStore.getInstance(getContext()).getString("user_country_code");
             // A stored user_country_code wins. Otherwise the first cached country code whose ccid
             // equals the login's uccid supplies ccode. With no match the number is shown without a
             // prefix.
             if(ccCode == null && ccId != null) {
-                String ccObj = PrefsStore.getInstance(getContext()).getString2("country_codes");
+                String ccObj = PrefsStore.getInstance(getContext()).getString("country_codes");
                 if(ccObj != null) {
                     CountryCodeModel[] countryCodes = JsonUtils.parseJson(CountryCodeModel[].class, ccObj);
                     for(CountryCodeModel ccModel : countryCodes) {
