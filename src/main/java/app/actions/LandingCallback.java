@@ -1,5 +1,6 @@
 package app.actions;
 
+import app.network.ConnectionErrorTask;
 import app.network.NetworkCallback;
 
 import com.quarolia.swadhyayapp.activity.VerificationOtpActivity;
@@ -22,7 +23,7 @@ public final class LandingCallback implements NetworkCallback {
 
     @Override
     public void onError() {
-        activity.runOnUiThread(new androidx.lifecycle.c(9, activity, activity.progressDialog));
+        activity.runOnUiThread(new ConnectionErrorTask(9, activity, activity.progressDialog));
     }
 
     @Override

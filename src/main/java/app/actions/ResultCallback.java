@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.lifecycle.AuthHelper;
+import app.network.ConnectionErrorTask;
 import app.network.NetworkCallback;
 
 import com.quarolia.swadhyayapp.activity.AddProfileActivity;
@@ -66,16 +67,16 @@ public final class ResultCallback implements NetworkCallback {
     public void onError() {
         switch (mode) {
             case 0:
-                ((AddProfileActivity) extra).runOnUiThread(new androidx.lifecycle.c(9, (AddProfileActivity) extra, ((AddProfileActivity) extra).progressDialog));
+                ((AddProfileActivity) extra).runOnUiThread(new ConnectionErrorTask(9, (AddProfileActivity) extra, ((AddProfileActivity) extra).progressDialog));
                 break;
             case 1:
             case 2:
-                ((VerificationOtpActivity) target).runOnUiThread(new androidx.lifecycle.c(9, (VerificationOtpActivity) target, ((VerificationOtpActivity) target).progressDialog));
+                ((VerificationOtpActivity) target).runOnUiThread(new ConnectionErrorTask(9, (VerificationOtpActivity) target, ((VerificationOtpActivity) target).progressDialog));
                 break;
             default:
                 FragmentActivity activity = ((MoreFragment) extra).getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(new androidx.lifecycle.c(9, activity, ((MoreFragment) extra).progressDialog));
+                    activity.runOnUiThread(new ConnectionErrorTask(9, activity, ((MoreFragment) extra).progressDialog));
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package app.data;
 import android.app.Activity;
 
 import app.lifecycle.AuthHelper;
+import app.network.ConnectionErrorTask;
 import app.network.NetworkCallback;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,7 +29,7 @@ public final class ActivityCallback implements NetworkCallback {
     @Override
     public void onError() {
         // Posted to the UI thread because the callback may arrive on a background thread.
-        activity.runOnUiThread(new androidx.lifecycle.c(9, activity, host));
+        activity.runOnUiThread(new ConnectionErrorTask(9, activity, host));
     }
 
     @Override

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.network;
 
 import android.app.Activity;
 import android.widget.Toast;
@@ -9,20 +9,20 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * UI-thread step chosen by mode. Mode 9 runs when a request could not reach the server: it closes
  * the progress dialog, when given, and says so.
  */
-public final class c implements Runnable {
-    public final int g;
+public final class ConnectionErrorTask implements Runnable {
+    public final int mode;
     public final Activity activity;
     public final MaterialDialog dialog;
 
-    public c(int mode, Activity activity, MaterialDialog dialog) {
-        this.g = mode;
+    public ConnectionErrorTask(int mode, Activity activity, MaterialDialog dialog) {
+        this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void run() {
-        switch (g) {
+        switch (mode) {
             case 9:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
