@@ -64,7 +64,7 @@ public final class AuthHelper implements Resettable, MaterialDialog.SingleButton
     }
 
     public static void showDialogOnUiThread(final Activity context, final MaterialDialog pd, final Runnable onSuccess, final Runnable onFailure, final String body) {
-        context.runOnUiThread(new androidx.work.impl.e(context, pd, onSuccess, onFailure, body));
+        context.runOnUiThread(new AuthTokenReplyTask(context, pd, onSuccess, onFailure, body));
     }
 
     /**

@@ -33,6 +33,7 @@ import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 import app.lifecycle.AuthHelper;
+import app.lifecycle.AuthTokenReplyTask;
 import app.network.NetworkCallback;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -523,7 +524,7 @@ public class LandingActivity extends ActivityRef {
                         goToMain();
                     }
                 };
-                LandingActivity.this.runOnUiThread(new androidx.work.impl.e(LandingActivity.this, null, listener, onFailure, body));
+                LandingActivity.this.runOnUiThread(new AuthTokenReplyTask(LandingActivity.this, null, listener, onFailure, body));
             }
         };
 

@@ -1,4 +1,4 @@
-package androidx.work.impl;
+package app.lifecycle;
 
 import android.app.Activity;
 import android.widget.Toast;
@@ -6,7 +6,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.data.PrefsStore;
-import app.lifecycle.AuthHelper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -18,14 +17,14 @@ import org.json.JSONObject;
  * as "user_token" and runs onSuccess; 800 shows the "Device changed" dialog; any other code shows
  * the server's message and runs onFailure. The progress dialog, when given, is closed first.
  */
-public final class e implements Runnable {
+public final class AuthTokenReplyTask implements Runnable {
     public final Activity activity;
     public final MaterialDialog progressDialog;
     public final Runnable onSuccess;
     public final Runnable onFailure;
     public final String body;
 
-    public e(Activity activity, MaterialDialog progressDialog, Runnable onSuccess, Runnable onFailure, String body) {
+    public AuthTokenReplyTask(Activity activity, MaterialDialog progressDialog, Runnable onSuccess, Runnable onFailure, String body) {
         this.activity = activity;
         this.progressDialog = progressDialog;
         this.onSuccess = onSuccess;
