@@ -208,11 +208,11 @@ public final class MediaItemActionListener implements MediaActionListener {
                     MediaDatabase.showSubscriptionMessage(fragment.getContext());
                 } else if (MediaDatabase.isIncludedInSuperPack(fragment.getContext(), fragment.bookId)) {
                     String message = MediaDatabase.getAlbumMessage(fragment.getContext(), fragment.bookId);
-                    androidx.work.impl.model.a_2 listener = new androidx.work.impl.model.a_2(4);
+                    CloseDialogListener listener = new CloseDialogListener(4);
                     MediaDatabase.showStatusDialog(fragment.getContext(), message, listener);
                 } else if (!SessionManager.isAlbumSubscribed(fragment.getContext(), fragment.bookId)) {
                     String message = MediaDatabase.getAlbumMessage(fragment.getContext(), fragment.bookId);
-                    androidx.work.impl.model.a_2 listener = new androidx.work.impl.model.a_2(5);
+                    CloseDialogListener listener = new CloseDialogListener(5);
                     MediaDatabase.showStatusDialog(fragment.getContext(), message, listener);
                 }
                 break;

@@ -54,6 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.swadhyay.nidhanam.R;
+import app.actions.CloseDialogListener;
 
 /**
  * Static helpers around the encrypted SQLCipher {@code master_v2.db}
@@ -860,7 +861,7 @@ public abstract class MediaDatabase {
             builder.title(R.string.dialog_sync_app_title);
             builder.content(activity.getText(R.string.dialog_sync_app_content));
             builder.positiveText("Ok");
-            builder.onPositive(new androidx.work.impl.model.a_2(16));
+            builder.onPositive(new CloseDialogListener(16));
             builder.cancelable(false);
             builder.canceledOnTouchOutside(false);
             builder.build().show();
@@ -1194,7 +1195,7 @@ public abstract class MediaDatabase {
             // Nothing is shown when there is no subscription or its message is null or empty.
             if (message != null && !message.isEmpty()) {
                 String message2 = sub.message;
-                androidx.work.impl.model.a_2 callback = new androidx.work.impl.model.a_2(8);
+                CloseDialogListener callback = new CloseDialogListener(8);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
                 builder.title(R.string.dialog_registration_status_title);
                 builder.content(message2);
@@ -1206,7 +1207,7 @@ public abstract class MediaDatabase {
     }
 
     /** Shows a "registration / subscription message" dialog with the given body text and a single OK action. */
-    public static void showStatusDialog(Context context, String text, androidx.work.impl.model.a_2 callback) {
+    public static void showStatusDialog(Context context, String text, CloseDialogListener callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.dialog_registration_status_title);
         builder.content(text);

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.actions.CloseDialogListener;
 import app.actions.MediaItemActionListener;
 import app.adapter.MediaAdapter;
 import app.data.MediaDatabase;
@@ -111,11 +112,11 @@ public class MusicDetailsFragment extends BaseMediaFragment
                 MediaDatabase.showSubscriptionMessage(this.getContext());
             } else {
                 if (MediaDatabase.isIncludedInSuperPack(this.getContext(), bookId)) {
-                    MediaDatabase.showStatusDialog(this.getContext(), MediaDatabase.getAlbumMessage(this.getContext(), bookId), new androidx.work.impl.model.a_2(2));
+                    MediaDatabase.showStatusDialog(this.getContext(), MediaDatabase.getAlbumMessage(this.getContext(), bookId), new CloseDialogListener(2));
                     return;
                 }
                 if (!SessionManager.isAlbumSubscribed(this.getContext(), bookId)) {
-                    MediaDatabase.showStatusDialog(this.getContext(), MediaDatabase.getAlbumMessage(this.getContext(), bookId), new androidx.work.impl.model.a_2(3));
+                    MediaDatabase.showStatusDialog(this.getContext(), MediaDatabase.getAlbumMessage(this.getContext(), bookId), new CloseDialogListener(3));
                 }
             }
         }

@@ -51,6 +51,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.actions.ActivityRef;
+import app.actions.CloseDialogListener;
 import app.actions.MainServiceConnection;
 import app.actions.MainPageRunnable;
 import app.actions.MainClickListener;
@@ -927,7 +928,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             String subMessage = subModel.message;
             if (subMessage != null && !subMessage.isEmpty()) {
                 String message = subModel.message;
-                androidx.work.impl.model.a_2 statusListener = new androidx.work.impl.model.a_2(1);
+                CloseDialogListener statusListener = new CloseDialogListener(1);
                 boolean busyFlag = MediaDatabase.isBusy;
                 MaterialDialog.Builder statusDialog = new MaterialDialog.Builder(this);
                 statusDialog.title(R.string.dialog_registration_status_title);

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.model.a_2;
 
 import com.quarolia.swadhyayapp.activity.AboutUsActivity;
 import com.quarolia.swadhyayapp.activity.AddProfileActivity;
@@ -41,6 +40,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 
 import app.actions.ActionTask;
+import app.actions.CloseDialogListener;
 import app.actions.DialogActionListener;
 import app.actions.ResultCallback;
 
@@ -193,7 +193,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 builder.positiveText("Sign Out");
                 builder.onPositive(new DialogActionListener(this, 2, activity));
                 builder.negativeText("Cancel");
-                builder.onNegative(new a_2(6));
+                builder.onNegative(new CloseDialogListener(6));
                 builder.show();
             }
         } else if(view.getId() == R.id.tvManageProfile) {
@@ -252,7 +252,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
             builder.content(message);
             builder.positiveText("Ok");
-            builder.onPositive(new a_2(7));
+            builder.onPositive(new CloseDialogListener(7));
             builder.show();
         }
     }

@@ -1,4 +1,4 @@
-package androidx.work.impl.model;
+package app.actions;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -8,11 +8,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * free period, the "sync app" dialog of MediaDatabase, ...): it closes the dialog. The mode only
  * tells the dialogs apart.
  */
-public final class a_2 implements MaterialDialog.SingleButtonCallback {
-    public final int g;
+public final class CloseDialogListener implements MaterialDialog.SingleButtonCallback {
+    public final int mode;
 
-    public a_2(int mode) {
-        g = mode;
+    public CloseDialogListener(int mode) {
+        this.mode = mode;
     }
 
     @Override
