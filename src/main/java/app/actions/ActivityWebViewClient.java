@@ -47,37 +47,37 @@ public final class ActivityWebViewClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                new Thread(new androidx.lifecycle.g_2((AboutUsActivity) obj, 4)).start();
+                new Thread(new PageLoadWatchdog((AboutUsActivity) obj, 4)).start();
                 return;
             case 1:
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                new Thread(new androidx.lifecycle.g_2((BillingHistoryActivity) obj, 5)).start();
+                new Thread(new PageLoadWatchdog((BillingHistoryActivity) obj, 5)).start();
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                new Thread(new androidx.lifecycle.g_2((ContactUsActivity) obj, 6)).start();
+                new Thread(new PageLoadWatchdog((ContactUsActivity) obj, 6)).start();
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                new Thread(new androidx.lifecycle.g_2((PrivacyPolicyActivity) obj, 7)).start();
+                new Thread(new PageLoadWatchdog((PrivacyPolicyActivity) obj, 7)).start();
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                new Thread(new androidx.lifecycle.g_2((RefundPolicyActivity) obj, 8)).start();
+                new Thread(new PageLoadWatchdog((RefundPolicyActivity) obj, 8)).start();
                 return;
             case 5:
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                new Thread(new androidx.lifecycle.g_2((TncActivity) obj, 9)).start();
+                new Thread(new PageLoadWatchdog((TncActivity) obj, 9)).start();
                 return;
             default:
                 super.onPageStarted(view, str, bitmap);

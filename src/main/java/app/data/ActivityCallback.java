@@ -2,6 +2,7 @@ package app.data;
 
 import android.app.Activity;
 
+import app.actions.PageLoadWatchdog;
 import app.lifecycle.AuthHelper;
 import app.network.ConnectionErrorTask;
 import app.network.NetworkCallback;
@@ -19,7 +20,7 @@ public final class ActivityCallback implements NetworkCallback {
     public final Runnable onFailure;
 
     public ActivityCallback(Activity activity, MaterialDialog host,
-                            Runnable onSuccess, androidx.lifecycle.g_2 onFailure) {
+                            Runnable onSuccess, PageLoadWatchdog onFailure) {
         this.activity = activity;
         this.host = host;
         this.onSuccess = onSuccess;

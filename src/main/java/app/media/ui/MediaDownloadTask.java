@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.actions.PageLoadWatchdog;
 import app.data.ActivityCallback;
 import app.data.HexUtils;
 import app.data.MediaDatabase;
@@ -198,7 +199,7 @@ public final class MediaDownloadTask extends AsyncTask {
             String mobile = loginModel.umobile;
             // On success the timestamp runnable updates lastSyncTime.
             TimestampRunnable timestampRunnable = new TimestampRunnable();
-            androidx.lifecycle.g_2 onFailure = new androidx.lifecycle.g_2(this, 10);
+            PageLoadWatchdog onFailure = new PageLoadWatchdog(this, 10);
             AuthHelper.requestAuthToken(mobile, activity, new ActivityCallback(activity, null, timestampRunnable, onFailure));
         }
     }

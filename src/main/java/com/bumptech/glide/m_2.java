@@ -3,6 +3,7 @@ package com.bumptech.glide;
 import android.widget.Toast;
 
 import app.actions.LoginCallbacks;
+import app.actions.PageLoadWatchdog;
 import com.quarolia.swadhyayapp.activity.LandingActivity;
 import com.quarolia.swadhyayapp.activity.LoginActivity;
 import com.quarolia.swadhyayapp.activity.MainActivity;
@@ -69,15 +70,15 @@ public final class m_2 implements Runnable {
                 break;
             }
             case 11: { // page-start thread of ActivityWebViewClient (NotificationFragment)
-                // As androidx.lifecycle.g_2 modes 4-9: loaded marks the load pending until the page
+                // As PageLoadWatchdog modes 4-9: loaded marks the load pending until the page
                 // finishes; a page still pending after the wait is shown as not loaded.
                 app.media.ui.NotificationFragment fragment = (app.media.ui.NotificationFragment) ((app.actions.ActivityWebViewClient) h).owner;
                 fragment.loaded = true;
-                androidx.lifecycle.g_2.waitForPage();
+                PageLoadWatchdog.waitForPage();
                 androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
-                        if (fragment.loaded) androidx.lifecycle.g_2.showNotLoaded(fragment.binding.webView, fragment.binding.errorView, fragment.progressDialog);
+                        if (fragment.loaded) PageLoadWatchdog.showNotLoaded(fragment.binding.webView, fragment.binding.errorView, fragment.progressDialog);
                     });
                 }
                 break;

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.actions;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -15,18 +15,18 @@ import com.quarolia.swadhyayapp.activity.TncActivity;
 import app.media.ui.MediaDownloadTask;
 
 /**
- * The app's runnables of this name, chosen by mode. 4-9: page-start thread of the web-page screens
+ * Runnables chosen by mode. 4-9: page-start thread of the web-page screens
  * (4 About, 5 Billing history, 6 Contact us, 7 Privacy, 8 Refund, 9 Terms): the load is marked as
  * pending (loadFailed, cleared when the page finishes), and a page still pending after
  * PAGE_TIMEOUT_MS is shown as not loaded, as on a load error. 10: failure of the re-authentication
  * a MediaDownloadTask asked for.
  */
-public final class g_2 implements Runnable {
+public final class PageLoadWatchdog implements Runnable {
     public static final long PAGE_TIMEOUT_MS = 30000L;
     public final Object owner;
     public final int mode;
 
-    public g_2(Object owner, int mode) {
+    public PageLoadWatchdog(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
