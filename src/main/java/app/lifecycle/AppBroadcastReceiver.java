@@ -13,6 +13,7 @@ import app.media.ui.BaseMediaFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import app.data.JsonUtils;
+import app.media.ui.DownloadHandler;
 
 /**
  * The meaning of owner depends on kind, and onReceive casts it without checking.
@@ -53,7 +54,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(baseMediaFragment.getActivity());
                         alertBuilder.content("It seems file is not opening. Please re-download it.");
                         alertBuilder.positiveText("Re-Download");
-                        alertBuilder.onPositive(new android.support.v4.media.n_2(16, this, mediaMasterDataModel));
+                        alertBuilder.onPositive(new DownloadHandler(16, this, mediaMasterDataModel));
                         alertBuilder.negativeText("Close");
                         alertBuilder.onNegative(new t_2(this, 13));
                         alertBuilder.show();

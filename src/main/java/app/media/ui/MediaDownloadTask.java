@@ -3,7 +3,6 @@ package app.media.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.media.n_2;
 import android.support.v4.media.session.t_2;
 import android.util.Log;
 import android.widget.Toast;
@@ -174,7 +173,7 @@ public final class MediaDownloadTask extends AsyncTask {
         }
         try {
             // The response is handled asynchronously with mediaId.
-            n_2 responseHandler = new n_2(17, this, mediaId);
+            DownloadHandler responseHandler = new DownloadHandler(17, this, mediaId);
             Toast toast = SessionManager.lastToast;
             Request postRequest = SessionManager.buildPostRequest(url, RequestBody.create(MediaTypes.formUrlEncodedType, body));
             OkHttpClient httpClient = SessionManager.httpClient;

@@ -26,6 +26,7 @@ import app.data.JsonUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
+import app.media.ui.DownloadHandler;
 import app.media.ui.MediaDownloadTask;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.islamkhsh.CardSliderViewPager;
@@ -63,41 +64,41 @@ public final class j_2 implements Runnable {
      */
     private void a() {
         try {
-            MediaDatabase.updateLastApiCall(((MediaDownloadTask) ((n_2) i).i).activity);
-            // The media id in ((n_2) i).h is the plain file name, the key passed to CipherKeys,
+            MediaDatabase.updateLastApiCall(((MediaDownloadTask) ((DownloadHandler) i).i).activity);
+            // The media id in ((DownloadHandler) i).h is the plain file name, the key passed to CipherKeys,
             // the suffix base for the "-1" output file and the MediaID row key, so all four stay
             // in step.
             // Closed also when the write fails (storage full).
-            try (FileOutputStream out = new FileOutputStream(SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
-                    + "/" + (String) ((n_2) i).h)) {
+            try (FileOutputStream out = new FileOutputStream(SessionManager.getMediaPath(((MediaDownloadTask) ((DownloadHandler) i).i).activity)
+                    + "/" + (String) ((DownloadHandler) i).h)) {
                 out.write((byte[]) h);
             }
-            String sourcePath = SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
-                    + "/" + (String) ((n_2) i).h;
-            String encryptionKey = (String) ((n_2) i).h;
-            new CipherKeys(((MediaDownloadTask) ((n_2) i).i).activity,
+            String sourcePath = SessionManager.getMediaPath(((MediaDownloadTask) ((DownloadHandler) i).i).activity)
+                    + "/" + (String) ((DownloadHandler) i).h;
+            String encryptionKey = (String) ((DownloadHandler) i).h;
+            new CipherKeys(((MediaDownloadTask) ((DownloadHandler) i).i).activity,
                     encryptionKey, sourcePath).encryptFile(sourcePath,
-                    SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity)
-                            + "/" + (String) ((n_2) i).h + "-1");
+                    SessionManager.getMediaPath(((MediaDownloadTask) ((DownloadHandler) i).i).activity)
+                            + "/" + (String) ((DownloadHandler) i).h + "-1");
             // Reached only if the write and the encryption both finished without throwing, so
             // isDownloaded is never set to '1' for a partial file.
-            MediaDatabase.executeDatabaseSilently(((MediaDownloadTask) ((n_2) i).i).activity,
+            MediaDatabase.executeDatabaseSilently(((MediaDownloadTask) ((DownloadHandler) i).i).activity,
                     "UPDATE MediaMaster SET isDownloaded = '1' WHERE MediaID = ?",
-                    new String[]{(String) ((n_2) i).h});
-            if (((MediaDownloadTask) ((n_2) i).i).viewModel != null) {
-                ((MediaDownloadTask) ((n_2) i).i).viewModel.downloadComplete.setValue(true);
+                    new String[]{(String) ((DownloadHandler) i).h});
+            if (((MediaDownloadTask) ((DownloadHandler) i).i).viewModel != null) {
+                ((MediaDownloadTask) ((DownloadHandler) i).i).viewModel.downloadComplete.setValue(true);
             }
-            SessionManager.getMediaPath(((MediaDownloadTask) ((n_2) i).i).activity);
-            Object mediaId = ((n_2) i).h;
+            SessionManager.getMediaPath(((MediaDownloadTask) ((DownloadHandler) i).i).activity);
+            Object mediaId = ((DownloadHandler) i).h;
         } catch (Exception e) {
             Log.d("GetMediaFromServerAsyncTask", "Exception post download req");
-            Toast.makeText(((MediaDownloadTask) ((n_2) i).i).activity,
+            Toast.makeText(((MediaDownloadTask) ((DownloadHandler) i).i).activity,
                     ("Failed to save: " + e.getMessage()), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         // Runs after the try/catch whatever the outcome, so the task is cancelled after every
         // download attempt.
-        MediaDownloadTask task = (MediaDownloadTask) ((n_2) i).i;
+        MediaDownloadTask task = (MediaDownloadTask) ((DownloadHandler) i).i;
         LinkedList queue = MediaDownloadTask.downloadQueue;
         task.cancel();
     }
@@ -422,21 +423,21 @@ public final class j_2 implements Runnable {
 
                 try {
                     JSONObject json = new JSONObject((String) h);
-                    Toast.makeText(((MediaDownloadTask) ((n_2) i).i).activity,
+                    Toast.makeText(((MediaDownloadTask) ((DownloadHandler) i).i).activity,
                             json.getJSONObject("status").getString("msg"), Toast.LENGTH_LONG).show();
                     // A 999 code verifies the mobile number again for the next download, and ends
                     // this one's wait, which nothing else would end. Every other code, and any
                     // parse failure, cancels it.
                     if (json.getJSONObject("status").getInt("code") == 999) {
-                        ((MediaDownloadTask) ((n_2) i).i).verifyMobile();
-                        ((MediaDownloadTask) ((n_2) i).i).cancel();
+                        ((MediaDownloadTask) ((DownloadHandler) i).i).verifyMobile();
+                        ((MediaDownloadTask) ((DownloadHandler) i).i).cancel();
                     } else {
-                        ((MediaDownloadTask) ((n_2) i).i).cancel();
+                        ((MediaDownloadTask) ((DownloadHandler) i).i).cancel();
                     }
                 } catch (Exception e) {
                     Log.d("GetMediaFromServerAsyncTask", "Download Media Reject and Failed with exception");
                     e.printStackTrace();
-                    MediaDownloadTask task = (MediaDownloadTask) ((n_2) i).i;
+                    MediaDownloadTask task = (MediaDownloadTask) ((DownloadHandler) i).i;
                     LinkedList queue = MediaDownloadTask.downloadQueue;
                     task.cancel();
                 }

@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 
+import app.media.ui.DownloadHandler;
 import app.media.ui.MediaDownloadTask;
 import app.network.NetworkCallback;
 import okhttp3.Call;
@@ -39,7 +40,7 @@ public class t_2 implements MaterialDialog.SingleButtonCallback, Callback {
             return;
         }
         default: {
-            final android.support.v4.media.n_2 downloadHolder = (android.support.v4.media.n_2) obj;
+            final DownloadHandler downloadHolder = (DownloadHandler) obj;
             Log.d("Notification", "PostDownloadReply: On Failure: " + failureInfo);
             failureInfo.printStackTrace();
             downloadHolder.x(-1);
@@ -85,18 +86,18 @@ public class t_2 implements MaterialDialog.SingleButtonCallback, Callback {
                         System.out.println("post Download Reply content-length: " + byteArray.length);
                         // The result is posted to the UI thread of the activity that owns the
                         // download task.
-                        final android.support.v4.media.n_2 downloadHolder = (android.support.v4.media.n_2) payload;
+                        final DownloadHandler downloadHolder = (DownloadHandler) payload;
                         ((MediaDownloadTask) downloadHolder.i).activity.runOnUiThread(new android.support.v4.media.j_2(8, downloadHolder, byteArray));
                         return;
                     }
                     final String string3 = body2.string();
                     System.out.println("post Download Reject: " + string3);
-                    final android.support.v4.media.n_2 downloadHolder = (android.support.v4.media.n_2) payload;
+                    final DownloadHandler downloadHolder = (DownloadHandler) payload;
                     ((MediaDownloadTask) downloadHolder.i).activity.runOnUiThread(new android.support.v4.media.j_2(9, downloadHolder, string3));
                     return;
                 }
             }
-            ((android.support.v4.media.n_2) payload).x(code);
+            ((DownloadHandler) payload).x(code);
         }
         }
     }

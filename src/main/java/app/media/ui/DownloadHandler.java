@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package app.media.ui;
 
 import android.util.Log;
 import android.widget.Toast;
@@ -8,22 +8,20 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
 import app.lifecycle.AppBroadcastReceiver;
-import app.media.ui.BaseMediaFragment;
-import app.media.ui.MediaDownloadTask;
 
 /**
- * The download handlers, chosen by mode g. Mode 16 is the "Re-Download" button of the dialog
+ * The download handlers, chosen by mode. Mode 16 is the "Re-Download" button of the dialog
  * BaseMediaFragment's receiver shows (i the AppBroadcastReceiver, h the MediaMasterDataModel).
  * Mode 17 holds one request of a MediaDownloadTask (i the task, h the media id); t_2 kind 18 hands
  * its reply on to j_2 cases 8 and 9, or reports a failure through x.
  */
-public final class n_2 implements MaterialDialog.SingleButtonCallback {
-    public final int g;
+public final class DownloadHandler implements MaterialDialog.SingleButtonCallback {
+    public final int mode;
     public final Object i;
     public final Object h;
 
-    public n_2(int g, Object i, Object h) {
-        this.g = g;
+    public DownloadHandler(int mode, Object i, Object h) {
+        this.mode = mode;
         this.i = i;
         this.h = h;
     }
