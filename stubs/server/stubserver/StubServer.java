@@ -612,7 +612,7 @@ public final class StubServer {
         return model;
     }
 
-    /** The profile fields: j_2 case 10 reads upicurl, ProfileModel (stored as profile_data) profilePic. */
+    /** The profile fields: ServerReplyTask case 10 reads upicurl, ProfileModel (stored as profile_data) profilePic. */
     static JsonObject profile(User user) {
         JsonObject model = new JsonObject();
         model.addProperty("uid", user.uid);

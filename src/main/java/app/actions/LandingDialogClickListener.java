@@ -3,8 +3,6 @@ package app.actions;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.j_2;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.LandingActivity;
@@ -15,9 +13,9 @@ import com.quarolia.swadhyayapp.activity.LandingActivity;
  */
 public final class LandingDialogClickListener implements MaterialDialog.SingleButtonCallback {
     public final int mode;
-    public final j_2 owner;
+    public final ServerReplyTask owner;
 
-    public LandingDialogClickListener(j_2 owner, int mode) {
+    public LandingDialogClickListener(ServerReplyTask owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

@@ -57,23 +57,23 @@ public final class LoginCallbacks implements NetworkCallback {
         // Each mode posts its own handler to the UI thread
         switch (this.mode) {
             case 0: {
-                ((LandingActivity) target).runOnUiThread(new android.support.v4.media.j_2(3, this, str));
+                ((LandingActivity) target).runOnUiThread(new ServerReplyTask(3, this, str));
                 break;
             }
             case 1: {
-                ((LandingActivity) target).runOnUiThread(new android.support.v4.media.j_2(4, this, str));
+                ((LandingActivity) target).runOnUiThread(new ServerReplyTask(4, this, str));
                 break;
             }
             case 2: {
-                ((LandingActivity) target).runOnUiThread(new android.support.v4.media.j_2(5, this, str));
+                ((LandingActivity) target).runOnUiThread(new ServerReplyTask(5, this, str));
                 break;
             }
             case 3: {
-                ((LandingActivity) target).runOnUiThread(new android.support.v4.media.j_2(6, this, str));
+                ((LandingActivity) target).runOnUiThread(new ServerReplyTask(6, this, str));
                 break;
             }
             default: {
-                ((LoginActivity) target).runOnUiThread(new android.support.v4.media.j_2(7, this, str));
+                ((LoginActivity) target).runOnUiThread(new ServerReplyTask(7, this, str));
                 break;
             }
         }

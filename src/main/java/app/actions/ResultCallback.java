@@ -2,7 +2,6 @@ package app.actions;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.media.j_2;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
  * Network callback whose mode says which answer it waits for: 0 the profile save
  * (AddProfileActivity, its login model), 1 the OTP check (the OTP typed, VerificationOtpActivity),
  * 2 the device change (VerificationOtpActivity), 3 the profile of MoreFragment (its mobile
- * number; handled by j_2 case 10). extra and target hold the first two constructor arguments. flag
+ * number; handled by ServerReplyTask case 10). extra and target hold the first two constructor arguments. flag
  * is the caller's: MoreFragment's updateView; elsewhere it marks a repeated request, which is then
  * not repeated again.
  */
@@ -97,7 +96,7 @@ public final class ResultCallback implements NetworkCallback {
             default:
                 FragmentActivity activity = ((MoreFragment) extra).getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(new j_2(10, this, body));
+                    activity.runOnUiThread(new ServerReplyTask(10, this, body));
                 }
                 break;
         }

@@ -13,7 +13,7 @@ import app.lifecycle.AppBroadcastReceiver;
  * The download handlers, chosen by mode. Mode 16 is the "Re-Download" button of the dialog
  * BaseMediaFragment's receiver shows (i the AppBroadcastReceiver, h the MediaMasterDataModel).
  * Mode 17 holds one request of a MediaDownloadTask (i the task, h the media id); t_2 kind 18 hands
- * its reply on to j_2 cases 8 and 9, or reports a failure through x.
+ * its reply on to ServerReplyTask cases 8 and 9, or reports a failure through x.
  */
 public final class DownloadHandler implements MaterialDialog.SingleButtonCallback {
     public final int mode;

@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 
+import app.actions.ServerReplyTask;
 import app.media.ui.DownloadHandler;
 import app.media.ui.MediaDownloadTask;
 import app.network.NetworkCallback;
@@ -87,13 +88,13 @@ public class t_2 implements MaterialDialog.SingleButtonCallback, Callback {
                         // The result is posted to the UI thread of the activity that owns the
                         // download task.
                         final DownloadHandler downloadHolder = (DownloadHandler) payload;
-                        ((MediaDownloadTask) downloadHolder.i).activity.runOnUiThread(new android.support.v4.media.j_2(8, downloadHolder, byteArray));
+                        ((MediaDownloadTask) downloadHolder.i).activity.runOnUiThread(new ServerReplyTask(8, downloadHolder, byteArray));
                         return;
                     }
                     final String string3 = body2.string();
                     System.out.println("post Download Reject: " + string3);
                     final DownloadHandler downloadHolder = (DownloadHandler) payload;
-                    ((MediaDownloadTask) downloadHolder.i).activity.runOnUiThread(new android.support.v4.media.j_2(9, downloadHolder, string3));
+                    ((MediaDownloadTask) downloadHolder.i).activity.runOnUiThread(new ServerReplyTask(9, downloadHolder, string3));
                     return;
                 }
             }

@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package app.actions;
 
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -41,18 +41,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class j_2 implements Runnable {
+public final class ServerReplyTask implements Runnable {
     public final int g;
     public final Object i;
     public final Object h;
 
-    public j_2(int g, Object i, Object h) {
+    public ServerReplyTask(int g, Object i, Object h) {
         this.g = g;
         this.i = i;
         this.h = h;
     }
 
-    public j_2(Object h, Object i, int g) {
+    public ServerReplyTask(Object h, Object i, int g) {
         this.g = g;
         this.h = h;
         this.i = i;
