@@ -4,14 +4,14 @@ import com.bumptech.glide.g_2;
 
 import java.security.MessageDigest;
 
-import decode.n_2;
+import decode.Transformation;
 
-import o.i0_2;
+import resource.Resource;
 
 /**
  * A no-op transformation that returns the resource unchanged.
  */
-public final class IdentityTransformation implements n_2 {
+public final class IdentityTransformation implements Transformation {
 
     /**
      * A singleton instance of IdentityTransformation.
@@ -22,11 +22,11 @@ public final class IdentityTransformation implements n_2 {
      * Adds no bytes to the digest, so this transformation contributes nothing to a cache key.
      */
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDigest(MessageDigest messageDigest) {
     }
 
     @Override
-    public i0_2 a(g_2 context, i0_2 toTransform, int outputWidth, int outputHeight) {
+    public Resource transform(g_2 context, Resource toTransform, int outputWidth, int outputHeight) {
         // The same object comes back; width and height are ignored.
         return toTransform;
     }
