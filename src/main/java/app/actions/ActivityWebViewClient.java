@@ -84,7 +84,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 // Only the default mode catches and prints a failure to start the thread; other
                 // modes let it propagate.
                 try {
-                    new Thread(new com.bumptech.glide.m_2(this, 11)).start();
+                    new Thread(new ScreenRunnable(this, 11)).start();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

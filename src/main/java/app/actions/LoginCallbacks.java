@@ -27,23 +27,23 @@ public final class LoginCallbacks implements NetworkCallback {
         // Each mode posts its own handler to the UI thread
         switch (mode) {
             case 0: {
-                ((LandingActivity) target).runOnUiThread(new com.bumptech.glide.m_2(this, 3));
+                ((LandingActivity) target).runOnUiThread(new ScreenRunnable(this, 3));
                 break;
             }
             case 1: {
-                ((LandingActivity) target).runOnUiThread(new com.bumptech.glide.m_2(this, 5));
+                ((LandingActivity) target).runOnUiThread(new ScreenRunnable(this, 5));
                 break;
             }
             case 2: {
-                ((LandingActivity) target).runOnUiThread(new com.bumptech.glide.m_2(this, 6));
+                ((LandingActivity) target).runOnUiThread(new ScreenRunnable(this, 6));
                 break;
             }
             case 3: {
-                ((LandingActivity) target).runOnUiThread(new com.bumptech.glide.m_2(this, 7));
+                ((LandingActivity) target).runOnUiThread(new ScreenRunnable(this, 7));
                 break;
             }
             default: {
-                ((LoginActivity) target).runOnUiThread(new com.bumptech.glide.m_2(this, 8));
+                ((LoginActivity) target).runOnUiThread(new ScreenRunnable(this, 8));
                 break;
             }
         }

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.m_2;
 import com.quarolia.swadhyayapp.fragment.AllFragment;
 import com.quarolia.swadhyayapp.model.LibraryItem;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
@@ -57,6 +56,7 @@ import app.actions.MainPageRunnable;
 import app.actions.MainClickListener;
 import app.actions.AddToQueueClickListener;
 import app.actions.RepeatDialogListener;
+import app.actions.ScreenRunnable;
 import app.actions.PlayerBroadcastReceiver;
 import app.actions.MediaItemActionListener;
 import app.actions.PageChangeRouter;
@@ -136,7 +136,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     public boolean miniPlayerShown = false;
 
     // -- Progress updates --
-    public final m_2 progressUpdater = new m_2(this, 9);
+    public final ScreenRunnable progressUpdater = new ScreenRunnable(this, 9);
 
     // -- Broadcast receivers --
     public final PlayerBroadcastReceiver playerStateReceiver = new PlayerBroadcastReceiver(this, 0);
@@ -1071,7 +1071,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         int clickedId;
         try {
             queueList = this.queue;
-            m_2 progressUpdater = this.progressUpdater;
+            ScreenRunnable progressUpdater = this.progressUpdater;
             handler = this.progressHandler;
             clickedId = v.getId();
 
@@ -1350,7 +1350,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             return;
         }
         Handler handler = this.progressHandler;
-        m_2 progressUpdater = this.progressUpdater;
+        ScreenRunnable progressUpdater = this.progressUpdater;
         handler.removeCallbacks(progressUpdater);
         int durationSec = this.mediaService.getDuration() / 1000;
         double touchProgress = (double) seekBar.getProgress();

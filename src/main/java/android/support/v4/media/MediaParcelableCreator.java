@@ -19,10 +19,10 @@ import parcels.ParcelableFallback;
  * Parcelable creator for several media types; kind picks the type, and createFromParcel and
  * newArray must use the same kind-to-class mapping.
  */
-public final class m_2 implements Parcelable.Creator {
+public final class MediaParcelableCreator implements Parcelable.Creator {
     public final int a;
 
-    public m_2(int kind) {
+    public MediaParcelableCreator(int kind) {
         this.a = kind;
     }
 
