@@ -2,7 +2,7 @@ package app.data;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.media.session.t_2;
+import app.network.RequestCallback;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -403,7 +403,7 @@ public abstract class SessionManager {
                 RequestBody.create(MediaTypes.formUrlEncodedType, postData)
         );
         OkHttpClient call = httpClient;
-        t_2 task = new t_2(callback, 17);
+        RequestCallback task = new RequestCallback(callback, 17);
         call.newCall(request).enqueue(task);
     }
 

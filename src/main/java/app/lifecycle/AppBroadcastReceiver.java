@@ -3,7 +3,7 @@ package app.lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.t_2;
+import app.network.RequestCallback;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +56,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         alertBuilder.positiveText("Re-Download");
                         alertBuilder.onPositive(new DownloadHandler(16, this, mediaMasterDataModel));
                         alertBuilder.negativeText("Close");
-                        alertBuilder.onNegative(new t_2(this, 13));
+                        alertBuilder.onNegative(new RequestCallback(this, 13));
                         alertBuilder.show();
                         return;
                     } catch (Exception e) {

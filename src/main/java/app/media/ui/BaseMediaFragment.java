@@ -2,7 +2,7 @@ package app.media.ui;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.media.session.t_2;
+import app.network.RequestCallback;
 import android.view.View;
 import android.widget.Toast;
 
@@ -102,7 +102,7 @@ public class BaseMediaFragment extends Fragment {
                             MediaDatabase.showCountryWarning(getActivity(), SessionManager.getOtherCountryDays(getContext()) - daysBetween, new DialogActionListener(callbacks, index, 0));
                             return true;
                         }
-                        MediaDatabase.showCountryBlock(getActivity(), SessionManager.getOtherCountryDays(getActivity()), new t_2(this, 14));
+                        MediaDatabase.showCountryBlock(getActivity(), SessionManager.getOtherCountryDays(getActivity()), new RequestCallback(this, 14));
                         return true;
                     }
                     // Record exists but is not flagged: flag it, start the count now and warn with

@@ -12,7 +12,7 @@ import app.lifecycle.AppBroadcastReceiver;
 /**
  * The download handlers, chosen by mode. Mode 16 is the "Re-Download" button of the dialog
  * BaseMediaFragment's receiver shows (i the AppBroadcastReceiver, h the MediaMasterDataModel).
- * Mode 17 holds one request of a MediaDownloadTask (i the task, h the media id); t_2 kind 18 hands
+ * Mode 17 holds one request of a MediaDownloadTask (i the task, h the media id); RequestCallback kind 18 hands
  * its reply on to ServerReplyTask cases 8 and 9, or reports a failure through x.
  */
 public final class DownloadHandler implements MaterialDialog.SingleButtonCallback {

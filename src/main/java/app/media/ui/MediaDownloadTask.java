@@ -3,7 +3,7 @@ package app.media.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.media.session.t_2;
+import app.network.RequestCallback;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -177,7 +177,7 @@ public final class MediaDownloadTask extends AsyncTask {
             Toast toast = SessionManager.lastToast;
             Request postRequest = SessionManager.buildPostRequest(url, RequestBody.create(MediaTypes.formUrlEncodedType, body));
             OkHttpClient httpClient = SessionManager.httpClient;
-            httpClient.newCall(postRequest).enqueue(new t_2(responseHandler, 18));
+            httpClient.newCall(postRequest).enqueue(new RequestCallback(responseHandler, 18));
         } catch (Exception e) {
             Log.d("GetMediaFromServerAsyncTask", "Download Media Failed with exception");
             e.printStackTrace();

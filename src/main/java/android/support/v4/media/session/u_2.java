@@ -1,6 +1,8 @@
 package android.support.v4.media.session;
 
-public class u_2 extends t_2 implements f0_2 {
+import app.network.RequestCallback;
+
+public class u_2 extends RequestCallback implements f0_2 {
     public final w_2 i;
     /**
      * The session is passed up as payload with kind 0 and also kept here, typed as w_2.

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.network;
 
 import android.util.Log;
 
@@ -10,19 +10,18 @@ import java.io.IOException;
 import app.actions.ServerReplyTask;
 import app.media.ui.DownloadHandler;
 import app.media.ui.MediaDownloadTask;
-import app.network.NetworkCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class t_2 implements MaterialDialog.SingleButtonCallback, Callback {
+public class RequestCallback implements MaterialDialog.SingleButtonCallback, Callback {
     // selects which of the behaviours below this instance provides
     public final int g;
     public final Object h;
 
-    public t_2(Object payload, int kind) {
+    public RequestCallback(Object payload, int kind) {
         g = kind;
         h = payload;
     }
