@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.r_2;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -46,6 +45,7 @@ import app.data.JsonUtils;
 import playback.CallStateCallback;
 import playback.CallStateListener;
 import playback.MediaPlayerBinder;
+import playback.MediaSessionCallback;
 import playback.NotificationArtTarget;
 import playback.PlayerReceiver;
 
@@ -355,7 +355,7 @@ public class MediaPlayerService extends Service
         mediaSession.setActive(true);
         loadArtwork();
         //Add media callback (MediaSession callback to interact with outside)
-        mediaSession.setCallback(new r_2(this, 2));
+        mediaSession.setCallback(new MediaSessionCallback(this, 2));
     }
 
     /**

@@ -1,17 +1,18 @@
-package android.support.v4.media.session;
+package playback;
 
 import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
 
 import app.data.SessionManager;
 
-public final class r_2 extends MediaSessionCompat.Callback {
+public final class MediaSessionCallback extends MediaSessionCompat.Callback {
     public final int e;
     public final Object f;
 
-    public r_2(Object service, int kind) {
+    public MediaSessionCallback(Object service, int kind) {
         this.e = kind;
         this.f = service;
     }
@@ -154,11 +155,11 @@ public final class r_2 extends MediaSessionCompat.Callback {
     public final void onSkipToPrevious() {
         switch (this.e) {
         case 2: {
-            MediaPlayerService servie = (MediaPlayerService) this.f;
-            servie.playPrevious();
-            servie.loadArtwork();
-            servie.refreshNotification(1);
-            servie.sendPreparedBroadcast();
+            MediaPlayerService service = (MediaPlayerService) this.f;
+            service.playPrevious();
+            service.loadArtwork();
+            service.refreshNotification(1);
+            service.sendPreparedBroadcast();
             return;
         }
         default: {
