@@ -1,7 +1,6 @@
 package app.playlist.ui;
 
 import android.os.Bundle;
-import android.support.v4.media.q_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import app.listeners.PlaylistItemActionListener;
 
 import app.data.MediaDatabase;
 import app.data.SessionManager;
+import app.databinding.SheetDialogPlaylistOptionsBinding;
 
 import org.swadhyay.nidhanam.R;
 
@@ -33,7 +33,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
     public final  PlaylistDataModel playlist;
     public final int position;
     public final PlaylistItemActionListener listener;
-    public q_2 binding;
+    public SheetDialogPlaylistOptionsBinding binding;
 
     public PlaylistOptionsSheet(int position, PlaylistDataModel playlistDataModel, PlaylistFragment playlistFragment) {
         this.position = position;
@@ -87,10 +87,10 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
                                 TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.tvPlaylistTitle);
                                 if (titleView != null) {
                                     FrameLayout root = (FrameLayout) view;
-                                    binding = new q_2(root, coverView, playNowLayout, optionsLayout, removeLayout, renameLayout, albumView, titleView);
-                                    FrameLayout rootView = (FrameLayout) binding.g;
-                                    ((TextView) binding.n).setText(playlist.getPlaylistName());
-                                    ((TextView) binding.m).setText(playlist.getMediaCount() + " Bhavgeet");
+                                    binding = new SheetDialogPlaylistOptionsBinding(root, coverView, playNowLayout, optionsLayout, removeLayout, renameLayout, albumView, titleView);
+                                    FrameLayout rootView = binding.rootView;
+                                    binding.tvPlaylistTitle.setText(playlist.getPlaylistName());
+                                    binding.tvMediaAlbum.setText(playlist.getMediaCount() + " Bhavgeet");
 
                                     String imageUrl;
                                     // The image comes from a local file if its name exists in app
@@ -102,21 +102,21 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
                                         } else {
                                             imageUrl = requireContext().getString(R.string.serverImagePath) + playlist.getPlaylistImage();
                                         }
-                                        ((RequestBuilder) Glide.with(requireContext()).load(imageUrl).centerCrop()).into((ImageView) binding.h);
+                                        ((RequestBuilder) Glide.with(requireContext()).load(imageUrl).centerCrop()).into(binding.ivMediaCover);
                                     } else {
-                                        Glide.with(requireContext()).load(R.drawable.ic_music_bg).into((ImageView) binding.h);
+                                        Glide.with(requireContext()).load(R.drawable.ic_music_bg).into(binding.ivMediaCover);
                                     }
 
                                     // Without a music subscription no play listener (action 0) is
                                     // attached, so this sheet cannot trigger the play callback.
                                     // The check happens once, when the view is created.
                                     if (!SessionManager.isMusicSubscribed(requireContext())) {
-                                        ((LinearLayout) binding.i).setVisibility(View.GONE);
+                                        binding.layPlayNow.setVisibility(View.GONE);
                                     } else {
-                                        ((LinearLayout) binding.i).setOnClickListener(new PlaylistOptionClickListener(this, 0));
+                                        binding.layPlayNow.setOnClickListener(new PlaylistOptionClickListener(this, 0));
                                     }
-                                    ((LinearLayout) binding.k).setOnClickListener(new PlaylistOptionClickListener(this, 1));
-                                    ((LinearLayout) binding.l).setOnClickListener(new PlaylistOptionClickListener(this, 2));
+                                    binding.layRemovePlaylist.setOnClickListener(new PlaylistOptionClickListener(this, 1));
+                                    binding.layRenamePlaylist.setOnClickListener(new PlaylistOptionClickListener(this, 2));
                                     return rootView;
                                 }
                             }
