@@ -57,7 +57,7 @@ public final class LandingActionListener implements OnSuccessListener<InstanceId
     }
 
     @Override
-    public final void onClick(MaterialDialog p0, DialogAction p1) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         // Mode 1 closes the screen. Mode 2 opens date settings with request code 1004, and any
         // other mode opens the app's write-settings screen (WRITE_SETTINGS is granted there, not
         // through a permission request) with request code 1002; results return under those

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.MediaDatabase;
 import app.listeners.ItemClickListener;
-import t0.LibraryItemListener;
+import search.LibraryItemListener;
 
 import com.quarolia.swadhyayapp.model.LibraryItem;
 

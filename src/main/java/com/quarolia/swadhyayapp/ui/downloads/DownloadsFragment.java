@@ -23,17 +23,17 @@ import app.listeners.MediaListActionListener;
 
 import org.swadhyay.nidhanam.R;
 
-import p0.DownloadCallback;
-import p0.DownloadTask;
-import p0.DownloadsObserver;
-import p0.DownloadsViewModel;
+import downloads.DownloadCallback;
+import downloads.DownloadTask;
+import downloads.DownloadsObserver;
+import downloads.DownloadsViewModel;
 
 import app.data.SessionManager;
 import app.data.MediaDatabase;
 
 import app.viewmodel.PlaylistViewModel;
 
-import w1.TypeSearchAdapter;
+import sections.TypeSearchAdapter;
 
 public class DownloadsFragment extends Fragment {
 

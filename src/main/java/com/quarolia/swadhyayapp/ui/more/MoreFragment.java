@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.swadhyay.nidhanam.R;
 
-import r0.SortAlbumListener;
+import app.media.ui.SortAlbumListener;
 
 import app.data.SessionManager;
 import app.data.ActivityCallback;

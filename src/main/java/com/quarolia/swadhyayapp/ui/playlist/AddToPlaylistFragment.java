@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.adapter.PlaylistAdapter;
 
-import l0.AddToPlaylistBinding;
+import databinding.AddToPlaylistBinding;
 
 import app.listeners.CreatePlaylistListener;
 import app.listeners.ItemClickListener;

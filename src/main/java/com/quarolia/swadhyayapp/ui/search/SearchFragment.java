@@ -37,13 +37,13 @@ import app.listeners.MediaListActionListener;
 
 import org.swadhyay.nidhanam.R;
 
-import t0.LibraryItemListener;
-import t0.SearchSection;
-import t0.SearchSectionListener;
+import search.LibraryItemListener;
+import search.SearchSection;
+import search.SearchSectionListener;
 
 import app.data.MediaDatabase;
 
-import w1.TypeSearchAdapter;
+import sections.TypeSearchAdapter;
 
 /**
  * Search screen. An empty query shows up to five published books. Typing searches books and media

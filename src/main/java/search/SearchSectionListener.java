@@ -1,4 +1,4 @@
-package t0;
+package search;
 
 import app.listeners.ItemClickListener;
 

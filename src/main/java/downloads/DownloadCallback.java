@@ -1,4 +1,4 @@
-package p0;
+package downloads;
 
 import app.listeners.ItemClickListener;
 

@@ -1,4 +1,4 @@
-package p0;
+package downloads;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -10,7 +10,7 @@ import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 
 import java.util.ArrayList;
 
-import w1.Section;
+import sections.Section;
 
 /**
  * One album of the downloads page: the album title, then a row per downloaded media with the

@@ -1,4 +1,4 @@
-package r0;
+package app.media.ui;
 
 import android.widget.CompoundButton;
 

@@ -1,4 +1,4 @@
-package t0;
+package search;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,7 +11,7 @@ import com.quarolia.swadhyayapp.model.LibraryItem;
 
 import java.util.ArrayList;
 
-import w1.Section;
+import sections.Section;
 
 /**
  * One section of the search results ("Albums" or "Songs"): a row per item with cover and title; a

@@ -1,4 +1,4 @@
-package l0;
+package databinding;
 
 import android.widget.FrameLayout;
 import android.widget.ImageButton;

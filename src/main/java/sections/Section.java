@@ -1,4 +1,4 @@
-package w1;
+package sections;
 
 import app.adapter.LibraryViewHolder;
 
