@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBindings;
 
 import app.actions.ActivityWebViewClient;
-import app.crypto.CipherKeys;
+import app.databinding.FragmentNotificationBinding;
 import app.data.HexUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
@@ -35,7 +35,7 @@ import org.swadhyay.nidhanam.R;
  * Shows the notification list page in a WebView and records when the user last saw it.
  */
 public class NotificationFragment extends Fragment implements View.OnClickListener {
-    public CipherKeys binding;
+    public FragmentNotificationBinding binding;
     public MaterialDialog progressDialog;
     public boolean loaded;
 
@@ -65,7 +65,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     WebView webView = ViewBindings.findChildViewById(root, R.id.webView);
 
                     if (webView != null) {
-                        binding = new CipherKeys((RelativeLayout) root, backBtn, actionBar, tvNoLoading, webView, 0);
+                        binding = new FragmentNotificationBinding((RelativeLayout) root, backBtn, actionBar, tvNoLoading, webView, 0);
                         progressDialog = MediaDatabase.createProgressDialog(this.getContext());
                         backBtn.setOnClickListener(this);
                         return (RelativeLayout) binding.rootView;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.data.MediaDatabase;
 import app.data.SessionManager;
-import app.databinding.CipherKeys;
+import app.databinding.FragmentPlaylistBinding;
 
 /**
  * Confirm action of the delete dialog. It deletes the PlaylistMaster row for the captured
@@ -64,11 +64,11 @@ public final class PlaylistDeleteClickListener implements View.OnClickListener {
                 return;
             }
             // No playlists left: show the "create playlist" layout
-            CipherKeys binding = fragment.binding;
+            FragmentPlaylistBinding binding = fragment.binding;
             LinearLayout createPlaylistLayout = binding.createPlaylistLayout;
             // 0 is View.VISIBLE.
             if (!(createPlaylistLayout.getVisibility() == 0)) {
-                CipherKeys playlistBinding = fragment.binding;
+                FragmentPlaylistBinding playlistBinding = fragment.binding;
                 playlistBinding.createPlaylistLayout.setVisibility(0);
             }
         }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.adapter.PlaylistAdapter2;
 import app.data.MediaDatabase;
-import app.databinding.CipherKeys;
+import app.databinding.FragmentPlaylistBinding;
 import app.library.LibraryTabFragment;
 import app.listeners.CreatePlaylistListener;
 import app.listeners.ItemClickListener;
@@ -45,7 +45,7 @@ import org.swadhyay.nidhanam.R;
  */
 public class PlaylistFragment extends Fragment implements View.OnClickListener, ItemClickListener,
         PlaylistCreatedListener, PlaylistItemActionListener, PlaylistItemListener, CreatePlaylistListener {
-    public CipherKeys binding;
+    public FragmentPlaylistBinding binding;
     public ArrayList<PlaylistDataModel> playlistDataModelList = new ArrayList<>();
     public PlaylistAdapter2 playlistAdapter;
     public PlaylistOptionsSheet playlistItemOptionsBottomSheet;
@@ -66,7 +66,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                     id = R.id.recyclerViewPlaylist;
                     RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerViewPlaylist);
                     if (recyclerView != null) {
-                        binding = new CipherKeys((RelativeLayout) view, btnNewPlaylist, createPlaylistLayout,
+                        binding = new FragmentPlaylistBinding((RelativeLayout) view, btnNewPlaylist, createPlaylistLayout,
                                 fragmentContainer, recyclerView);
                         binding.btnNewPlaylist.setOnClickListener(this);
                         binding.recyclerViewPlaylist.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -1,4 +1,4 @@
-package app.crypto;
+package app.databinding;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -10,18 +10,18 @@ import android.webkit.WebView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of fragment_notification (NotificationFragment), despite its name: the back button,
- * the action bar, the no-loading text and the WebView.
+ * View binding of fragment_notification (NotificationFragment): the back button, the action bar,
+ * the no-loading text and the WebView.
  */
-public final class CipherKeys implements ViewBinding {
+public final class FragmentNotificationBinding implements ViewBinding {
     public final RelativeLayout rootView;
     public final ImageButton backButton;
     public final LinearLayout actionBar;
     public final TextView errorView;
     public final WebView webView;
 
-    public CipherKeys(RelativeLayout rootView, ImageButton backButton, LinearLayout actionBar, TextView errorView,
-                      WebView webView, int unused) {
+    public FragmentNotificationBinding(RelativeLayout rootView, ImageButton backButton, LinearLayout actionBar,
+            TextView errorView, WebView webView, int unused) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.actionBar = actionBar;

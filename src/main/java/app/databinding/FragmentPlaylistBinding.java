@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of fragment_playlist (PlaylistFragment), despite its name: the new-playlist button,
- * the playlist list, the layout shown when there is no playlist, and the container the playlist
- * details open in.
+ * View binding of fragment_playlist (PlaylistFragment): the new-playlist button, the playlist
+ * list, the layout shown when there is no playlist, and the container the playlist details open
+ * in.
  */
-public final class CipherKeys implements ViewBinding {
+public final class FragmentPlaylistBinding implements ViewBinding {
     public final RelativeLayout rootView;
     public final TextView btnNewPlaylist;
     public final LinearLayout createPlaylistLayout;
     public final FrameLayout fragmentContainer;
     public final RecyclerView recyclerViewPlaylist;
 
-    public CipherKeys(RelativeLayout rootView, TextView btnNewPlaylist, LinearLayout createPlaylistLayout,
-                      FrameLayout fragmentContainer, RecyclerView recyclerViewPlaylist) {
+    public FragmentPlaylistBinding(RelativeLayout rootView, TextView btnNewPlaylist, LinearLayout createPlaylistLayout,
+            FrameLayout fragmentContainer, RecyclerView recyclerViewPlaylist) {
         this.rootView = rootView;
         this.btnNewPlaylist = btnNewPlaylist;
         this.createPlaylistLayout = createPlaylistLayout;
