@@ -36,7 +36,7 @@ public final class SearchSection extends Section {
     @Override
     public void bindItem(LibraryViewHolder holder, int position) {
         LibraryItem item = items.get(position);
-        // A local copy of the image is preferred, as in LibraryAdapter2.
+        // A local copy of the image is preferred, as in PopularSearchAdapter.
         String fileName = MediaDatabase.getFileName(item.getImagePath());
         String imageUrl = MediaDatabase.mediaFileExists(activity, fileName)
                 ? "file://" + MediaDatabase.getMediaImagePath(activity, fileName)

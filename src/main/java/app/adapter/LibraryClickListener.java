@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LibraryClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final LibraryAdapter2 adapter;
+    public final PopularSearchAdapter adapter;
     public final int position;
 
-    public LibraryClickListener(LibraryAdapter2 adapter, int position, int kind) {
+    public LibraryClickListener(PopularSearchAdapter adapter, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.position = position;
@@ -24,12 +24,12 @@ public final class LibraryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                LibraryAdapter2 libraryAdapter = ((LibraryAdapter2)adapter);
+                PopularSearchAdapter libraryAdapter = ((PopularSearchAdapter)adapter);
                 Intrinsics.checkNotNullParameter(libraryAdapter, "this$0");
                 libraryAdapter.itemClickListener.onItemClick(position);
                 break;
             default:
-                LibraryAdapter2 enterAdapter = ((LibraryAdapter2)adapter);
+                PopularSearchAdapter enterAdapter = ((PopularSearchAdapter)adapter);
                 Intrinsics.checkNotNullParameter(enterAdapter, "this$0");
                 enterAdapter.itemClickListener.onItemClick(position);
         }

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MediaClickListener implements android.view.View.OnClickListener {
     public final int kind;
-    public final MediaAdapter2 adapter;
+    public final QueueAdapter adapter;
     public final int position;
 
     // Constructor with required parameters
-    public MediaClickListener(MediaAdapter2 adapter, int position, int kind) {
+    public MediaClickListener(QueueAdapter adapter, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.position = position;
@@ -29,7 +29,7 @@ public final class MediaClickListener implements android.view.View.OnClickListen
     public void onClick(View v) {
         switch (this.kind) {
             case 0: {
-                MediaAdapter2 audioAdapter = this.adapter;
+                QueueAdapter audioAdapter = this.adapter;
                 Intrinsics.checkNotNullParameter(audioAdapter, "this$0");
 
                 MediaMasterDataModel mediaItem = (MediaMasterDataModel) audioAdapter.mediaItems.get(this.position);
@@ -46,13 +46,13 @@ public final class MediaClickListener implements android.view.View.OnClickListen
                 break;
             }
             case 1: {
-                MediaAdapter2 audioAdapter = this.adapter;
+                QueueAdapter audioAdapter = this.adapter;
                 Intrinsics.checkNotNullParameter(audioAdapter, "this$0");
                 audioAdapter.listener.onRemoveClick(this.position);
                 break;
             }
             default: {
-                MediaAdapter2 audioAdapter = this.adapter;
+                QueueAdapter audioAdapter = this.adapter;
                 Intrinsics.checkNotNullParameter(audioAdapter, "this$0");
                 audioAdapter.listener.onOptionsClick(this.position, null);
                 break;

@@ -31,7 +31,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
      */
     public final int position; // Position of the item
 
-    // Generic constructor to handle both PlaylistAdapter and PlaylistAdapter2
+    // Generic constructor to handle both PlaylistAdapter and PlaylistTabAdapter
     public PlaylistClickListener(RecyclerView.Adapter<?> adapter, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
@@ -40,11 +40,11 @@ public final class PlaylistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Kinds 0 and 1 expect a PlaylistAdapter2; any other value expects a PlaylistAdapter.
+        // Kinds 0 and 1 expect a PlaylistTabAdapter; any other value expects a PlaylistAdapter.
         switch (this.kind) {
-            case 0: // Item click on PlaylistAdapter2
+            case 0: // Item click on PlaylistTabAdapter
             {
-                PlaylistAdapter2 playlistAdapter = ((PlaylistAdapter2) this.adapter);
+                PlaylistTabAdapter playlistAdapter = ((PlaylistTabAdapter) this.adapter);
                 Intrinsics.checkNotNullParameter(playlistAdapter, "this$0");
                 ItemClickListener itemClickListener = playlistAdapter.itemClickListener;
                 // Throws rather than calling through null when no item listener was set on the
@@ -55,8 +55,8 @@ public final class PlaylistClickListener implements View.OnClickListener {
                 itemClickListener.onItemClick(this.position);
                 return;
             }
-            case 1: { // More button on PlaylistAdapter2
-                PlaylistAdapter2 playlistAdapter = ((PlaylistAdapter2) this.adapter);
+            case 1: { // More button on PlaylistTabAdapter
+                PlaylistTabAdapter playlistAdapter = ((PlaylistTabAdapter) this.adapter);
                 Intrinsics.checkNotNullParameter(playlistAdapter, "this$0");
                 PlaylistCreatedListener moreListener = playlistAdapter.moreClickListener;
                 if (moreListener == null) {

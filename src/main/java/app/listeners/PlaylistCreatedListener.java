@@ -1,7 +1,7 @@
 package app.listeners;
 
 /**
- * The more-button listener of PlaylistAdapter2; the playlist list screen (PlaylistFragment)
+ * The more-button listener of PlaylistTabAdapter; the playlist list screen (PlaylistFragment)
  * implements it and is read directly by PlaylistClickListener.
  */
 public interface PlaylistCreatedListener {

@@ -1,5 +1,5 @@
 // Stand-in for eu.gsottbauer.equalizerview.EqualizerView (the library is not served here): a row
-// of animated bars with the members the queue adapter (app.adapter.MediaAdapter2) reads and sets.
+// of animated bars with the members the queue adapter (app.adapter.QueueAdapter) reads and sets.
 package eu.gsottbauer.equalizerview;
 
 import android.animation.AnimatorSet;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Bars scaled up and down while playing. MediaAdapter2 builds the animator set {@code i} from
+ * Bars scaled up and down while playing. QueueAdapter builds the animator set {@code i} from
  * {@code g} the first time it starts the bars; in power-save mode it runs {@code t} on a thread
  * instead.
  */

@@ -64,7 +64,7 @@ import app.actions.BottomNavListener;
 import app.actions.ViewClickListener;
 
 import app.adapter.CardSliderAdapter;
-import app.adapter.MediaAdapter2;
+import app.adapter.QueueAdapter;
 
 import app.data.MediaDatabase;
 import app.data.SessionManager;
@@ -191,7 +191,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     public RepeatButton repeatButton;
     public RecyclerView queueRecyclerView;
     public BottomNavigationView bottomNavigation;
-    public MediaAdapter2 queueAdapter;
+    public QueueAdapter queueAdapter;
     public CardSliderAdapter sliderAdapter;
     public CardSliderViewPager sliderPager;
 
@@ -1032,7 +1032,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         ArrayList queueList = this.queue;
         // The adapter and the slider below share the queue list, so changes to queue show up after
         // notifyDataSetChanged.
-        this.queueAdapter = new MediaAdapter2(this, queueList, new MediaItemActionListener(this, 0));
+        this.queueAdapter = new QueueAdapter(this, queueList, new MediaItemActionListener(this, 0));
         this.queueRecyclerView.setAdapter(this.queueAdapter);
         this.sliderPager = this.findViewById(R.id.viewPagerMediaSlider);
         this.sliderAdapter = new CardSliderAdapter(this, queueList);

@@ -22,7 +22,7 @@ import com.quarolia.swadhyayapp.model.PlaylistDataModel;
 
 import java.util.ArrayList;
 
-import app.adapter.PlaylistAdapter2;
+import app.adapter.PlaylistTabAdapter;
 import app.data.MediaDatabase;
 import app.databinding.FragmentPlaylistBinding;
 import app.library.LibraryTabFragment;
@@ -47,7 +47,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         PlaylistCreatedListener, PlaylistItemActionListener, PlaylistItemListener, CreatePlaylistListener {
     public FragmentPlaylistBinding binding;
     public ArrayList<PlaylistDataModel> playlistDataModelList = new ArrayList<>();
-    public PlaylistAdapter2 playlistAdapter;
+    public PlaylistTabAdapter playlistAdapter;
     public PlaylistOptionsSheet playlistItemOptionsBottomSheet;
 
     @Override
@@ -70,7 +70,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                                 fragmentContainer, recyclerView);
                         binding.btnNewPlaylist.setOnClickListener(this);
                         binding.recyclerViewPlaylist.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        playlistAdapter = new PlaylistAdapter2(requireContext(), playlistDataModelList);
+                        playlistAdapter = new PlaylistTabAdapter(requireContext(), playlistDataModelList);
                         playlistAdapter.itemClickListener = this;
                         playlistAdapter.moreClickListener = this;
                         binding.recyclerViewPlaylist.setAdapter(playlistAdapter);

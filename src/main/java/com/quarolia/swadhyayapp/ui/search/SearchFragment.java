@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.adapter.LibraryAdapter2;
+import app.adapter.PopularSearchAdapter;
 
 import app.media.ui.MusicDetailsFragment;
 
@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
             Log.e("Moduleclass", exception.getMessage());
         }
 
-        LibraryAdapter2 popularSearchAdapter = new LibraryAdapter2(getActivity(), libraryItems, new LibraryItemListener(this));
+        PopularSearchAdapter popularSearchAdapter = new PopularSearchAdapter(getActivity(), libraryItems, new LibraryItemListener(this));
         popularSearchList.setAdapter(popularSearchAdapter);
 
 

@@ -40,7 +40,7 @@ import org.swadhyay.nidhanam.R;
  * Shows the play queue. The row at SessionManager's audio index is marked as current: an equalizer
  * replaces the cover and the title uses the logo color.
  */
-public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> {
+public final class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> {
 
     @NotNull
     public final Context context;
@@ -55,7 +55,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
     @NotNull
     public final MediaActionListener listener;
 
-    public MediaAdapter2(@NotNull Context mContext, @NotNull ArrayList<MediaMasterDataModel> audioItemArrayList, @NotNull MediaItemActionListener listener) {
+    public QueueAdapter(@NotNull Context mContext, @NotNull ArrayList<MediaMasterDataModel> audioItemArrayList, @NotNull MediaItemActionListener listener) {
         super();
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(audioItemArrayList, "audioItemArrayList");
@@ -68,7 +68,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
         return this.mediaItems.size();
     }
 
-    public void onBindViewHolder(@NotNull MediaViewHolder2 holder, int position) {
+    public void onBindViewHolder(@NotNull QueueViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         String mediaImageURL = mediaItems.get(position).getMediaImageURL();
         String imageURL;
@@ -178,11 +178,11 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<MediaViewHolder2> 
 
     @NotNull
     @Override
-    public MediaViewHolder2 onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+    public QueueViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_queue_recyclerview, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "v");
-        return new MediaViewHolder2(view);
+        return new QueueViewHolder(view);
     }
 }

@@ -30,7 +30,7 @@ import org.swadhyay.nidhanam.R;
  * Lists playlists with cover, name, media count and a more button. Both listener fields are
  * nullable and public; they must be set before a row is clicked, or the click throws.
  */
-public final class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistViewHolder2> {
+public final class PlaylistTabAdapter extends RecyclerView.Adapter<PlaylistTabViewHolder> {
 
     @NotNull
     public final ArrayList playlists;
@@ -44,7 +44,7 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistViewHol
     @Nullable
     public PlaylistCreatedListener moreClickListener;
 
-    public PlaylistAdapter2(@NotNull Context context, @NotNull ArrayList playlists) {
+    public PlaylistTabAdapter(@NotNull Context context, @NotNull ArrayList playlists) {
         super();
         this.context = context;
         this.playlists = playlists;
@@ -54,7 +54,7 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistViewHol
         return this.playlists.size();
     }
 
-    public void onBindViewHolder(@org.jetbrains.annotations.NotNull PlaylistViewHolder2 holder, int position) {
+    public void onBindViewHolder(@org.jetbrains.annotations.NotNull PlaylistTabViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         ArrayList list = this.playlists;
         // A null element throws here, during binding.
@@ -97,11 +97,11 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistViewHol
     }
 
     @NotNull
-    public PlaylistViewHolder2 onCreateViewHolder(@org.jetbrains.annotations.NotNull ViewGroup parent, int viewType) {
+    public PlaylistTabViewHolder onCreateViewHolder(@org.jetbrains.annotations.NotNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_playlist_recyclerview, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "v");
-        return new PlaylistViewHolder2(view);
+        return new PlaylistTabViewHolder(view);
     }
 }

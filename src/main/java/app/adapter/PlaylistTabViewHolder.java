@@ -18,7 +18,7 @@ import org.swadhyay.nidhanam.R;
  * Keeps the views of one playlist row so binding does no lookups. The inflated layout must define
  * every id below with the type it is cast to.
  */
-public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder {
+public final class PlaylistTabViewHolder extends RecyclerView.ViewHolder {
 
     @NotNull
     public final TextView nameText;
@@ -35,7 +35,7 @@ public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder {
     @NotNull
     public final ImageButton moreButton;
 
-    public PlaylistViewHolder2(@NotNull View itemView) {
+    public PlaylistTabViewHolder(@NotNull View itemView) {
         super(itemView);
         // Each lookup throws when the holder is built if the id is missing, and the cast throws
         // ClassCastException if the view has another type.

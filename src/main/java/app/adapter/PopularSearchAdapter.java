@@ -24,7 +24,7 @@ import org.swadhyay.nidhanam.R;
  * Shows library books with cover and title. Clicks on the row or the enter button pass the row
  * position to the listener given at construction.
  */
-public final class LibraryAdapter2 extends RecyclerView.Adapter<LibraryViewHolder> {
+public final class PopularSearchAdapter extends RecyclerView.Adapter<LibraryViewHolder> {
 
     @org.jetbrains.annotations.NotNull
     public final Context context;
@@ -38,7 +38,7 @@ public final class LibraryAdapter2 extends RecyclerView.Adapter<LibraryViewHolde
     @org.jetbrains.annotations.NotNull
     public final ItemClickListener itemClickListener;
 
-    public LibraryAdapter2(@org.jetbrains.annotations.NotNull FragmentActivity mContext, @org.jetbrains.annotations.NotNull ArrayList libraryItemArrayList, @org.jetbrains.annotations.NotNull LibraryItemListener listener) {
+    public PopularSearchAdapter(@org.jetbrains.annotations.NotNull FragmentActivity mContext, @org.jetbrains.annotations.NotNull ArrayList libraryItemArrayList, @org.jetbrains.annotations.NotNull LibraryItemListener listener) {
         super();
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(libraryItemArrayList, "libraryItemArrayList");

@@ -19,7 +19,7 @@ import org.swadhyay.nidhanam.R;
  * Keeps the views of one queue row, including the equalizer frame that is shown in place of the
  * cover for the current item.
  */
-public final class MediaViewHolder2 extends RecyclerView.ViewHolder {
+public final class QueueViewHolder extends RecyclerView.ViewHolder {
     @org.jetbrains.annotations.NotNull
     public final ImageView coverImage;
 
@@ -52,7 +52,7 @@ public final class MediaViewHolder2 extends RecyclerView.ViewHolder {
      * throws when the holder is built, and a view of another type throws ClassCastException, both
      * before any bind.
      */
-    public MediaViewHolder2(@org.jetbrains.annotations.NotNull View itemView) {
+    public QueueViewHolder(@org.jetbrains.annotations.NotNull View itemView) {
         super(itemView);
         View found = itemView.findViewById(R.id.ivMediaCover);
         Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.ivMediaCover)");
