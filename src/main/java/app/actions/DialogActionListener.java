@@ -34,7 +34,7 @@ public final class DialogActionListener implements MaterialDialog.SingleButtonCa
                 break;
             case 2:
                 SessionManager.clearSession(activity);
-                activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
+                activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 activity.finish();
                 break;
             default:

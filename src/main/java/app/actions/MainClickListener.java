@@ -41,14 +41,14 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                // Asks before deleting. "Delete" is wired to AddMediaDialogListener mode 1 and
+                // Asks before deleting. "Delete" is wired to DeleteMediaDialogListener mode 1 and
                 // "Cancel" to mode 0.
                 MaterialDialog.Builder message = new MaterialDialog.Builder(this.activity);
                 message.content("Are you sure ? you want to delete this bhavgeet from app.");
                 message.positiveText("Delete");
-                message.onPositive(new AddMediaDialogListener(this, 1));
+                message.onPositive(new DeleteMediaDialogListener(this, 1));
                 message.negativeText("Cancel");
-                message.onNegative(new AddMediaDialogListener(this, 0));
+                message.onNegative(new DeleteMediaDialogListener(this, 0));
                 message.cancelable(false);
                 message.canceledOnTouchOutside(false);
                 message.show();

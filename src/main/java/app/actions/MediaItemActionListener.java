@@ -10,7 +10,7 @@ import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import app.data.MediaDatabase;
 import app.data.SessionManager;
 import app.listeners.MediaActionListener;
-import app.listeners.MediaItemHolder;
+import app.listeners.MediaDeletedListener;
 import app.listeners.MediaListActionListener;
 import app.media.ui.MediaDownloadTask;
 import app.media.ui.MusicDetailsFragment;
@@ -125,7 +125,7 @@ public final class MediaItemActionListener implements MediaActionListener {
 
     /** Opens the options sheet for the item. */
     @Override
-    public final void onOptionsClick(int position, MediaItemHolder item) {
+    public final void onOptionsClick(int position, MediaDeletedListener item) {
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) target;

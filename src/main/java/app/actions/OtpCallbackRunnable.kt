@@ -167,10 +167,10 @@ class OtpCallbackRunnable : Runnable {
                             this.activity,
                             MainActivity::class.java
                         )
-                        intent.addFlags(67108864)
-                        intent.addFlags(32768)
-                        // CLEAR_TASK (32768) acts only together with NEW_TASK (268435456).
-                        intent.addFlags(268435456)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        // CLEAR_TASK acts only together with NEW_TASK.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         this.activity.startActivity(intent)
                         this.activity.finish()
                     } else {

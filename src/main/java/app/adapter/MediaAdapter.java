@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.TabConfigListener;
+import app.actions.LoginRestartListener;
 import app.data.MediaDatabase;
 import app.data.SessionManager;
 import app.listeners.MediaActionListener;
@@ -39,7 +39,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final MediaActionListener listener;
     public final Context context;
-    public final TabConfigListener downloader;
+    public final LoginRestartListener downloader;
 
     /**
      * One downloader per adapter, handed to every play request.
@@ -51,7 +51,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = arrayList;
         this.listener = mediaActionListener;
-        this.downloader = new TabConfigListener(this);
+        this.downloader = new LoginRestartListener(this);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

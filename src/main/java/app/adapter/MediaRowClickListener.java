@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.view.View;
 
-import app.actions.TabConfigListener;
+import app.actions.LoginRestartListener;
 import app.data.MediaDatabase;
 import app.listeners.MediaActionListener;
 import app.media.ui.MediaDownloadTask;
@@ -42,7 +42,7 @@ public final class MediaRowClickListener implements View.OnClickListener {
         boolean isBookFeatured = MediaDatabase.isBookFeatured(context, mediaMasterDataModel.getBookId());
         MediaActionListener mediaActionListener = mediaAdapter.listener;
         int i = this.position;
-        TabConfigListener tabConfigListener = mediaAdapter.downloader;
+        LoginRestartListener tabConfigListener = mediaAdapter.downloader;
         // Featured books play at once, even when the row was bound as not downloadable.
         if (isBookFeatured) {
             mediaActionListener.onOptionsClick(i, tabConfigListener);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.ItemClickListener;
-import app.listeners.PlaylistCreatedListener;
+import app.listeners.PlaylistMoreClickListener;
 import app.playlist.ui.PlaylistOptionsSheet;
 
 import com.quarolia.swadhyayapp.model.PlaylistDataModel;
@@ -58,7 +58,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
             case 1: { // More button on PlaylistTabAdapter
                 PlaylistTabAdapter playlistAdapter = ((PlaylistTabAdapter) this.adapter);
                 Intrinsics.checkNotNullParameter(playlistAdapter, "this$0");
-                PlaylistCreatedListener moreListener = playlistAdapter.moreClickListener;
+                PlaylistMoreClickListener moreListener = playlistAdapter.moreClickListener;
                 if (moreListener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("moreButtonClickListener");
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.MediaDatabase;
 import app.listeners.ItemClickListener;
-import app.listeners.PlaylistCreatedListener;
+import app.listeners.PlaylistMoreClickListener;
 
 import com.bumptech.glide.Glide;
 import com.quarolia.swadhyayapp.model.PlaylistDataModel;
@@ -42,7 +42,7 @@ public final class PlaylistTabAdapter extends RecyclerView.Adapter<PlaylistTabVi
     public ItemClickListener itemClickListener;
 
     @Nullable
-    public PlaylistCreatedListener moreClickListener;
+    public PlaylistMoreClickListener moreClickListener;
 
     public PlaylistTabAdapter(@NotNull Context context, @NotNull ArrayList playlists) {
         super();

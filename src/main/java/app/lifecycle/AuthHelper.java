@@ -9,7 +9,7 @@ import com.quarolia.swadhyayapp.model.AuthTokenInputParams;
 import com.quarolia.swadhyayapp.model.AuthTokenRequest;
 import com.quarolia.swadhyayapp.model.DeviceDetails;
 
-import app.actions.TabConfigListener;
+import app.actions.LoginRestartListener;
 import app.data.ActivityCallback;
 import app.data.MediaDatabase;
 import app.data.SessionManager;
@@ -46,7 +46,7 @@ public final class AuthHelper implements Resettable, MaterialDialog.SingleButton
         alertBuilder.title("Device changed");
         alertBuilder.content(message == null ? "" : message);
         alertBuilder.positiveText("Ok");
-        alertBuilder.onPositive(new TabConfigListener(context));
+        alertBuilder.onPositive(new LoginRestartListener(context));
         alertBuilder.cancelable(false);
         alertBuilder.canceledOnTouchOutside(false);
         MaterialDialog actionDialog = alertBuilder.build();

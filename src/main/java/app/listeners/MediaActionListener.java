@@ -9,7 +9,7 @@ public interface MediaActionListener {
     void onItemClick(int position);
 
     /** The row's options button; holder is told when the media is deleted. */
-    void onOptionsClick(int position, MediaItemHolder holder);
+    void onOptionsClick(int position, MediaDeletedListener holder);
 
     /** The row's remove button. */
     void onRemoveClick(int position);

@@ -41,7 +41,7 @@ import app.databinding.PlaylistDetailsBinding;
 import app.library.LibraryTabFragment;
 import app.listeners.MediaActionListener;
 import app.listeners.MediaItemCallbacks;
-import app.listeners.MediaItemHolder;
+import app.listeners.MediaDeletedListener;
 import app.listeners.MediaListActionListener;
 import app.listeners.PlaylistItemActionListener;
 import app.listeners.PlaylistRenameListener;
@@ -280,7 +280,7 @@ public final class PlaylistDetailsFragment extends BaseMediaFragment implements 
 
 
     @Override
-    public void onOptionsClick(int position, MediaItemHolder holder) {
+    public void onOptionsClick(int position, MediaDeletedListener holder) {
         // The sheet is kept in optionsSheet because removeFromPlaylist, addToQueue and playItem
         // dismiss it afterwards.
         optionsSheet = new MediaOptionsSheet(position, playlist, mediaList.get(position), PlaylistDetailsFragment.this);

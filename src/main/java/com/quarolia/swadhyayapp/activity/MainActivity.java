@@ -76,7 +76,7 @@ import app.media.ui.MusicDetailsFragment;
 
 import java.util.ArrayList;
 
-import app.listeners.MediaItemHolder;
+import app.listeners.MediaDeletedListener;
 import app.listeners.MediaListActionListener;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -207,7 +207,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
      * Holder from the most recent showOptionsSheet call. notifyMediaDeleted reports deletions to
      * it and does nothing while it is null.
      */
-    public MediaItemHolder optionsListener;
+    public MediaDeletedListener optionsListener;
 
     // -- Bottom sheet helpers --
     private void populateOptionsSheet(View sheetView, String mediaId, MediaMasterDataModel media) {
@@ -271,7 +271,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
      * getMediaById: a null result would make populateOptionsSheet throw, and nothing here catches
      * it.
      */
-    public final void showOptionsSheet(String mediaId, MediaItemHolder holder) {
+    public final void showOptionsSheet(String mediaId, MediaDeletedListener holder) {
         // Stored before the sheet exists so delete actions started from the sheet can report back
         // through notifyMediaDeleted.
         this.optionsListener = holder;

@@ -57,13 +57,12 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
             Toast lastToastVar = SessionManager.lastToast;
             // "user_agree" is stored as true before navigating. Nothing here ever sets it false.
             PrefsStore.getInstance(this).putBoolean("user_agree", true);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
-            // and FLAG_ACTIVITY_NEW_TASK, which CLEAR_TASK needs.
+            // CLEAR_TASK acts only together with NEW_TASK.
             if (SessionManager.getLoginModel(this) != null) {
                 // Users with a stored login model go to MainActivity, all others to LoginActivity.
-                startActivity(new Intent(this, MainActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
+                startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
-                startActivity(new Intent(this, LoginActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
+                startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             finish();
         }

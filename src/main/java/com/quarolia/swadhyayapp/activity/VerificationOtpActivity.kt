@@ -2,11 +2,11 @@ package com.quarolia.swadhyayapp.activity
 
 import app.actions.BaseActivity
 import app.actions.DialogActionListener
-import app.actions.LandingCallback
+import app.actions.OtpRequestCallback
 import app.actions.OtpCountDownTimer
 import app.actions.ResultCallback
-import app.actions.RetryDialogListener
-import app.actions.TabConfigListener
+import app.actions.SwitchDeviceListener
+import app.actions.LoginRestartListener
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
@@ -222,12 +222,12 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             )
             val payload = signUpRequest.encryptedStr()
 
-            // The last LandingCallback argument tells the responses apart: 0 for login, 1 for the
+            // The last OtpRequestCallback argument tells the responses apart: 0 for login, 1 for the
             // OTP request, 2 for sign-up.
             SessionManager.sendRequest(
                 resources.getString(R.string.getDataV3Url),
                 payload,
-                LandingCallback(this, showProgress, 2)
+                OtpRequestCallback(this, showProgress, 2)
             )
 
         } catch (jsonExcep: Exception) {
@@ -268,7 +268,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             SessionManager.sendRequest(
                 resources.getString(R.string.getDataV3Url),
                 payload,
-                LandingCallback(this, showProgress, 0)
+                OtpRequestCallback(this, showProgress, 0)
             )
 
         } catch (jsonException: Exception) {
@@ -295,7 +295,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             SessionManager.sendRequest(
                 resources.getString(R.string.getDataV3Url),
                 payload,
-                LandingCallback(this, showProgress, 1)
+                OtpRequestCallback(this, showProgress, 1)
             )
         } catch (jsonException: Exception) {
             jsonException.printStackTrace()
@@ -355,7 +355,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
         // later.
         val mobileNumber = mobileNumber
         val ccid = countryCodeId
-        val tabConfigListener = TabConfigListener(this)
+        val tabConfigListener = LoginRestartListener(this)
         deviceChangeDialog = try {
             val switchBuilder = MaterialDialog.Builder(context)
             switchBuilder.title(R.string.dialog_switch_device_title)
@@ -363,7 +363,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             switchBuilder.content(dialogContent)
             switchBuilder.positiveText("Switch")
             switchBuilder.onPositive(
-                RetryDialogListener(
+                SwitchDeviceListener(
                     tabConfigListener,
                     this,
                     mobileNumber,

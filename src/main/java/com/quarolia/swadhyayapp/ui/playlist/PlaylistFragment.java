@@ -29,7 +29,7 @@ import app.library.LibraryTabFragment;
 import app.listeners.CreatePlaylistListener;
 import app.listeners.ItemClickListener;
 import app.listeners.MediaListActionListener;
-import app.listeners.PlaylistCreatedListener;
+import app.listeners.PlaylistMoreClickListener;
 import app.listeners.PlaylistItemActionListener;
 import app.listeners.PlaylistItemListener;
 import app.playlist.ui.PlaylistDeleteClickListener;
@@ -44,7 +44,7 @@ import org.swadhyay.nidhanam.R;
  * options sheet (play now, rename, delete); "new playlist" creates one.
  */
 public class PlaylistFragment extends Fragment implements View.OnClickListener, ItemClickListener,
-        PlaylistCreatedListener, PlaylistItemActionListener, PlaylistItemListener, CreatePlaylistListener {
+        PlaylistMoreClickListener, PlaylistItemActionListener, PlaylistItemListener, CreatePlaylistListener {
     public FragmentPlaylistBinding binding;
     public ArrayList<PlaylistDataModel> playlistDataModelList = new ArrayList<>();
     public PlaylistTabAdapter playlistAdapter;

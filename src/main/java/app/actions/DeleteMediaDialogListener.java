@@ -7,11 +7,11 @@ import com.quarolia.swadhyayapp.activity.MainActivity;
 import app.viewmodel.PlaylistViewModel;
 
 /** Handles the dialog buttons: dismisses the dialog, or removes the media from the queue. */
-public final class AddMediaDialogListener implements MaterialDialog.SingleButtonCallback {
+public final class DeleteMediaDialogListener implements MaterialDialog.SingleButtonCallback {
     public final int action;
     public final MainClickListener request;
 
-    public AddMediaDialogListener(MainClickListener request, int action) {
+    public DeleteMediaDialogListener(MainClickListener request, int action) {
         this.request = request;
         this.action = action;
     }

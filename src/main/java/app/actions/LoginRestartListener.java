@@ -9,23 +9,23 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.activity.LoginActivity;
 
 import app.adapter.MediaAdapter;
-import app.listeners.MediaItemHolder;
+import app.listeners.MediaDeletedListener;
 
 /**
  * Ok button of the "Device changed" dialog: the session is already cleared, so the user starts
  * again at the login screen, in a new task. Made with a MediaAdapter instead, it is the holder the
  * album list hands on with a row's options, told when that media is deleted.
  */
-public final class TabConfigListener implements MaterialDialog.SingleButtonCallback, MediaItemHolder {
+public final class LoginRestartListener implements MaterialDialog.SingleButtonCallback, MediaDeletedListener {
     public final FragmentActivity activity;
     /** Set by the second constructor. */
     public MediaAdapter adapter;
 
-    public TabConfigListener(FragmentActivity activity) {
+    public LoginRestartListener(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public TabConfigListener(MediaAdapter adapter) {
+    public LoginRestartListener(MediaAdapter adapter) {
         this.activity = null;
         this.adapter = adapter;
     }
@@ -39,7 +39,7 @@ public final class TabConfigListener implements MaterialDialog.SingleButtonCallb
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(67108864).addFlags(32768).addFlags(268435456));
+        activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         activity.finish();
     }
 }

@@ -3,6 +3,6 @@ package app.listeners;
 /**
  * Told by MainActivity when a media file was deleted from the app through the options sheet.
  */
-public interface MediaItemHolder {
+public interface MediaDeletedListener {
     void onMediaDeleted(String mediaId);
 }

@@ -10,12 +10,12 @@ import com.quarolia.swadhyayapp.activity.VerificationOtpActivity;
  * labels them: 0 login, 1 OTP request, 2 sign-up. Each answer runs on the UI thread in the
  * OtpCallbackRunnable kind written for it: OTP request kind 0, login kind 2, sign-up kind 3.
  */
-public final class LandingCallback implements NetworkCallback {
+public final class OtpRequestCallback implements NetworkCallback {
     public final VerificationOtpActivity activity;
     public final boolean flag;
     public final int mode;
 
-    public LandingCallback(VerificationOtpActivity activity, boolean flag, int mode) {
+    public OtpRequestCallback(VerificationOtpActivity activity, boolean flag, int mode) {
         this.activity = activity;
         this.flag = flag;
         this.mode = mode;

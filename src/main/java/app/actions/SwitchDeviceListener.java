@@ -9,17 +9,17 @@ import com.quarolia.swadhyayapp.activity.VerificationOtpActivity;
 /**
  * "Switch" button of the switch-device dialog: sends the device-change request for the number and
  * country code id read when the dialog opened, and callback gets the answer. Without them the
- * request cannot be made, and restart (TabConfigListener) sends the user back to the login screen.
+ * request cannot be made, and restart (LoginRestartListener) sends the user back to the login screen.
  */
-public final class RetryDialogListener implements MaterialDialog.SingleButtonCallback {
-    public final TabConfigListener restart;
+public final class SwitchDeviceListener implements MaterialDialog.SingleButtonCallback {
+    public final LoginRestartListener restart;
     public final VerificationOtpActivity activity;
     public final String mobileNumber;
     public final String ccid;
     public final Activity context;
     public final ResultCallback callback;
 
-    public RetryDialogListener(TabConfigListener restart, VerificationOtpActivity activity, String mobileNumber,
+    public SwitchDeviceListener(LoginRestartListener restart, VerificationOtpActivity activity, String mobileNumber,
                                String ccid, Activity context, ResultCallback callback) {
         this.restart = restart;
         this.activity = activity;
