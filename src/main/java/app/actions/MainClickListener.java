@@ -66,7 +66,7 @@ public final class MainClickListener implements View.OnClickListener {
                 String str = (String) data;
                 // The query is saved before any country check, so it is kept even when playback is
                 // held back.
-                this.activity.lastQuery = str;
+                this.activity.pendingMediaId = str;
                 LoginModel loginModel = SessionManager.getLoginModel(this.activity);
                 if (loginModel != null) {
                     String str2 = loginModel.uccid;

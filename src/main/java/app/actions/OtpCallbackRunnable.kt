@@ -55,24 +55,24 @@ class OtpCallbackRunnable : Runnable {
                 val jsonObject = JSONObject(body)
                 // A missing "status" or "code" throws JSONException, which is only logged, so the
                 // user sees no message.
-                val loginVerified = jsonObject.getJSONObject("status").getInt("code")
-                if (loginVerified == 200) {
+                val otpRequestCode = jsonObject.getJSONObject("status").getInt("code")
+                if (otpRequestCode == 200) {
                     VerificationOtpActivity.showMessage(
                         this.activity,
                         jsonObject.getJSONObject("status").getString("msg"),
                         6
                     )
-                    val verificationViewPager = this.activity.etOtp
-                    verificationViewPager?.requestFocus()
+                    val otpView = this.activity.etOtp
+                    otpView?.requestFocus()
                     val inputMethodManager =
                         this.activity.getSystemService("input_method") as InputMethodManager
                     inputMethodManager.toggleSoftInput(2, 1)
-                } else if (loginVerified == 801) {
+                } else if (otpRequestCode == 801) {
                     this.activity.showErrorDialog(
                         this.activity,
                         jsonObject.getJSONObject("status").getString("msg")
                     )
-                } else if (loginVerified == 800) {
+                } else if (otpRequestCode == 800) {
                     // Progress is dismissed before the dialog and again in finally, so
                     // dismissProgress must tolerate repeated calls.
                     activity.dismissProgress()
@@ -80,7 +80,7 @@ class OtpCallbackRunnable : Runnable {
                         this.activity,
                         jsonObject.getJSONObject("status").getString("msg")
                     )
-                } else if (loginVerified == 999) {
+                } else if (otpRequestCode == 999) {
                     // mobileNumber must be set, or the !! throws. The follow-up runnable is given
                     // 0 here, 1 in kind 2 and 2 in the final branch.
                     AuthHelper.authenticate(
@@ -89,7 +89,7 @@ class OtpCallbackRunnable : Runnable {
                         activity.progressDialog,
                         OtpActivityRunnable(this.flag, this.activity, 0)
                     )
-                } else if (loginVerified != 901) {
+                } else if (otpRequestCode != 901) {
                     VerificationOtpActivity.showMessage(
                         this.activity,
                         jsonObject.getJSONObject("status").getString("msg"),
@@ -116,8 +116,8 @@ class OtpCallbackRunnable : Runnable {
             2 -> try {
                 MediaDatabase.updateLastApiCall(this.activity)
                 val jsonObject = JSONObject(body)
-                val loginAdmin = jsonObject.getJSONObject("status").getInt("code")
-                if (loginAdmin == 200) {
+                val loginCode = jsonObject.getJSONObject("status").getInt("code")
+                if (loginCode == 200) {
                     val result = jsonObject.getJSONObject("result")
                     result.toString()
                     // device_validation is required on 200. If it is missing, the exception aborts
@@ -176,9 +176,9 @@ class OtpCallbackRunnable : Runnable {
                     } else {
                         this.activity.showDeviceSwitchDialog(this.activity, this.flag)
                     }
-                } else if (loginAdmin == 800) {
+                } else if (loginCode == 800) {
                     this.activity.showDeviceSwitchDialog(this.activity, this.flag)
-                } else if (loginAdmin != 999) {
+                } else if (loginCode != 999) {
                     this.activity.signUp(this.flag)
                 } else {
                     AuthHelper.authenticate(
@@ -197,8 +197,8 @@ class OtpCallbackRunnable : Runnable {
             else -> try {
                 MediaDatabase.updateLastApiCall(this.activity)
                 val jsonObject = JSONObject(body)
-                val loginVerifiedAdmin = jsonObject.getJSONObject("status").getInt("code")
-                if (loginVerifiedAdmin == 200) {
+                val signUpCode = jsonObject.getJSONObject("status").getInt("code")
+                if (signUpCode == 200) {
                     // The login model is saved before re-authenticating with step 2, which then
                     // runs kind 2.
                     SessionManager.saveLoginModel(
@@ -213,7 +213,7 @@ class OtpCallbackRunnable : Runnable {
                         // with this.flag (set by an earlier retry) it would never be sent.
                         OtpActivityRunnable(false, this.activity, 2)
                     )
-                } else if (loginVerifiedAdmin == 800) {
+                } else if (signUpCode == 800) {
                     activity.dismissProgress()
                     AuthHelper.showDeviceChangedDialog(
                         this.activity,

@@ -39,9 +39,9 @@ public final class PageChangeRouter extends ViewPager2.OnPageChangeCallback {
                 // entry does not break paging.
                 try {
                     if (position < ((MainActivity) target).queue.size()) {
-                        // A selection made while miniPlayerShown is set is consumed once: the flag
+                        // A selection made while mainPlayerJustOpened is set is consumed once: the flag
                         // is cleared and nothing plays.
-                        if (!((MainActivity) target).miniPlayerShown) {
+                        if (!((MainActivity) target).mainPlayerJustOpened) {
                             SessionManager.getAudioIndex((MainActivity) target);
                             // Playback starts only when the selection differs from the stored
                             // audio index, so moving the pager to the current track does not
@@ -74,7 +74,7 @@ public final class PageChangeRouter extends ViewPager2.OnPageChangeCallback {
                                 ((MainActivity) target).updateNavButtons();
                             }
                         } else {
-                            ((MainActivity) target).miniPlayerShown = false;
+                            ((MainActivity) target).mainPlayerJustOpened = false;
                         }
                     }
                 } catch (Exception e) {

@@ -50,8 +50,8 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                     MainActivity activity = this.activity;
                     if (intent.getAction().equals("com.quarolia.swadhyayapp.PLAYER.PREP")) {
                         Toast toast = SessionManager.lastToast;
-                        if (activity.miniPlayerOpen) {
-                            activity.updateMiniPlayer();
+                        if (activity.mainPlayerOpen) {
+                            activity.updateMainPlayer();
                         } else {
                             activity.refreshPlayerUi();
                         }
@@ -137,7 +137,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                                     mediaPlayerService.refreshNotification(2);
                                 }
                                 activity.hideMainPlayer();
-                                activity.miniPlayerOpen = false;
+                                activity.mainPlayerOpen = false;
                                 activity.progressHandler.removeCallbacks(activity.progressUpdater);
                                 activity.miniSeekBar.setProgress(0);
                                 activity.seekBar.setProgress(0);
@@ -145,8 +145,8 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                             return;
                         }
                     } else if (intent.getAction().equals("com.quarolia.swadhyayapp.UPDATE")) {
-                        if (activity.miniPlayerOpen) {
-                            activity.updateMiniPlayer();
+                        if (activity.mainPlayerOpen) {
+                            activity.updateMainPlayer();
                         } else {
                             activity.refreshPlayerUi();
                         }

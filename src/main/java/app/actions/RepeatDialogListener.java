@@ -52,14 +52,14 @@ public final class RepeatDialogListener implements MaterialDialog.SingleButtonCa
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction button) {
-        // Modes 0, 2 and 3 all queue lastQuery, play it and close the options sheet; 1, 5 and any
+        // Modes 0, 2 and 3 all queue pendingMediaId, play it and close the options sheet; 1, 5 and any
         // other value only dismiss the dialog. The addToQueue result is ignored, so an item
         // already queued still plays.
         switch (mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                MediaDatabase.addToQueue(activity, activity.lastQuery);
-                activity.playMedia(activity.lastQuery);
+                MediaDatabase.addToQueue(activity, activity.pendingMediaId);
+                activity.playMedia(activity.pendingMediaId);
                 activity.optionsSheet.dismiss();
                 break;
             }
@@ -68,15 +68,15 @@ public final class RepeatDialogListener implements MaterialDialog.SingleButtonCa
                 break;
             case 2: {
                 MainActivity activity = this.activity;
-                MediaDatabase.addToQueue(activity, activity.lastQuery);
-                activity.playMedia(activity.lastQuery);
+                MediaDatabase.addToQueue(activity, activity.pendingMediaId);
+                activity.playMedia(activity.pendingMediaId);
                 activity.optionsSheet.dismiss();
                 break;
             }
             case 3: {
                 MainActivity activity = this.activity;
-                MediaDatabase.addToQueue(activity, activity.lastQuery);
-                activity.playMedia(activity.lastQuery);
+                MediaDatabase.addToQueue(activity, activity.pendingMediaId);
+                activity.playMedia(activity.pendingMediaId);
                 activity.optionsSheet.dismiss();
                 break;
             }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the more button of a media row: plays the captured position with the adapter's
- * downloader when allowed, otherwise reports it as not available.
+ * mediaDeletedListener when allowed, otherwise reports it as not available.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final boolean available;
@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
         boolean z = this.available;
         MediaActionListener mediaActionListener = mediaAdapter.listener;
         if (z) {
-            mediaActionListener.onOptionsClick(this.position, mediaAdapter.downloader);
+            mediaActionListener.onOptionsClick(this.position, mediaAdapter.mediaDeletedListener);
         } else {
             mediaActionListener.onSubscribeClick();
         }

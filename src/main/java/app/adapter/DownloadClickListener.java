@@ -40,10 +40,10 @@ public final class DownloadClickListener implements View.OnClickListener {
         }
         boolean z = this.downloadable;
         MediaActionListener mediaActionListener = mediaAdapter.listener;
-        // Progress shows before the request is sent: the active tint while MediaDatabase.isLoaded
+        // Progress shows before the request is sent: the active tint while MediaDatabase.isDownloading
         // is false, the queued tint once it is true.
         if (z) {
-            boolean z2 = MediaDatabase.isLoaded;
+            boolean z2 = MediaDatabase.isDownloading;
             if (!z2) {
                 mediaViewHolder.showActiveProgress();
             } else {

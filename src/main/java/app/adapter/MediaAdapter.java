@@ -39,10 +39,10 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final MediaActionListener listener;
     public final Context context;
-    public final LoginRestartListener downloader;
+    public final LoginRestartListener mediaDeletedListener;
 
     /**
-     * One downloader per adapter, handed to every play request.
+     * One mediaDeletedListener per adapter, handed to every play request.
      */
     public MediaAdapter(Context context, ArrayList arrayList, MediaActionListener mediaActionListener) {
         Intrinsics.checkNotNullParameter(context, "mContext");
@@ -51,7 +51,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = arrayList;
         this.listener = mediaActionListener;
-        this.downloader = new LoginRestartListener(this);
+        this.mediaDeletedListener = new LoginRestartListener(this);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -110,7 +110,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         mediaMasterDataModel.getMediaID();
         LinkedList linkedList = MediaDownloadTask.downloadQueue;
         // Restore the progress indicator for a download that is running or waiting.
-        if (!file.exists() && MediaDatabase.isLoaded) {
+        if (!file.exists() && MediaDatabase.isDownloading) {
             String str3 = MediaDownloadTask.currentMediaId;
             if (str3 != null) {
                 // The running download gets the active tint, queued ones the queued tint.

@@ -42,16 +42,16 @@ public final class MediaRowClickListener implements View.OnClickListener {
         boolean isBookFeatured = MediaDatabase.isBookFeatured(context, mediaMasterDataModel.getBookId());
         MediaActionListener mediaActionListener = mediaAdapter.listener;
         int i = this.position;
-        LoginRestartListener tabConfigListener = mediaAdapter.downloader;
+        LoginRestartListener loginRestartListener = mediaAdapter.mediaDeletedListener;
         // Featured books play at once, even when the row was bound as not downloadable.
         if (isBookFeatured) {
-            mediaActionListener.onOptionsClick(i, tabConfigListener);
+            mediaActionListener.onOptionsClick(i, loginRestartListener);
         } else if (!this.downloadable) {
             mediaActionListener.onSubscribeClick();
         } else if (MediaDatabase.isMediaDownloaded(context, mediaMasterDataModel.getMediaID())) {
-            mediaActionListener.onOptionsClick(i, tabConfigListener);
+            mediaActionListener.onOptionsClick(i, loginRestartListener);
         } else if (!MediaDownloadTask.isQueued(mediaMasterDataModel)) {
-            if (!MediaDatabase.isLoaded) {
+            if (!MediaDatabase.isDownloading) {
                 mediaViewHolder.showActiveProgress();
             } else {
                 mediaViewHolder.showQueuedProgress();

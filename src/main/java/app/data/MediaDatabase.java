@@ -62,7 +62,7 @@ import app.actions.CloseDialogListener;
  * dialog helpers.
  */
 public abstract class MediaDatabase {
-    public static boolean isLoaded;
+    public static boolean isDownloading;
     public static SQLiteDatabase database;
     public static String databaseDir;
     public static boolean isBusy;
@@ -529,11 +529,11 @@ public abstract class MediaDatabase {
             sb3.append(device);
             result = sb3.toString();
         }
-        String display2 = Build.DISPLAY;
-        if (display2 != null) {
+        String buildDisplay = Build.DISPLAY;
+        if (buildDisplay != null) {
             StringBuilder sb4 = new StringBuilder();
             sb4.append(result);
-            sb4.append(display2);
+            sb4.append(buildDisplay);
             result = sb4.toString();
         }
         String hardware = Build.HARDWARE;
@@ -993,7 +993,7 @@ public abstract class MediaDatabase {
             if (rowsInserted > 0L) {
                 // The in-memory SessionManager flag and the stored audio_queue_updated preference
                 // are set together, and only after a row was added.
-                SessionManager.cachedFlag = true;
+                SessionManager.audioQueueUpdated = true;
                 PrefsStore.getInstance(context).putBoolean("audio_queue_updated", true);
                 return true;
             }
@@ -1012,7 +1012,7 @@ public abstract class MediaDatabase {
             long rowsDeleted = MediaDatabase.database.delete("MediaQueueMaster", "MediaId =? AND playlistId = ?",
                     new String[]{ mediaId, String.valueOf(0) });
             if (rowsDeleted > 0L) {
-                SessionManager.cachedFlag = true;
+                SessionManager.audioQueueUpdated = true;
                 PrefsStore.getInstance(activity).putBoolean("audio_queue_updated", true);
             }
         } catch (Exception ex) {
@@ -1288,7 +1288,7 @@ public abstract class MediaDatabase {
     }
 
     /** Runs a media file through {@link CipherKeys} into a sibling file with a {@code -1} suffix. */
-    public static void downloadFile(FragmentActivity activity, String fileLink) throws IOException {
+    public static void encryptMediaFile(FragmentActivity activity, String fileLink) throws IOException {
         // The input is <mediaPath>/<fileLink> and the output sits next to it with "-1" appended.
         // For example, "track.mp3" becomes "track.mp3-1".
         String newFilePath = SessionManager.getMediaPath(activity) + "/" + fileLink;

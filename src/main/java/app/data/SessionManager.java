@@ -54,9 +54,9 @@ public abstract class SessionManager {
      */
     public static Integer audioIndex;
     public static Boolean cachedState;
-    public static Boolean cachedFlag;
+    public static Boolean audioQueueUpdated;
     /**
-     * The user's pause (stored as "audio_paused"); kept apart from cachedFlag, the queue-updated
+     * The user's pause (stored as "audio_paused"); kept apart from audioQueueUpdated, the queue-updated
      * flag.
      */
     public static Boolean audioPaused;

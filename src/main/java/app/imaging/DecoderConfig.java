@@ -26,7 +26,7 @@ public abstract class DecoderConfig {
     /**
      * Sets the ImageDecoder's memory-size policy to the low-RAM policy.
      */
-    public static void setDefaultMemoryPolicy(ImageDecoder decoder) {
+    public static void setLowRamMemoryPolicy(ImageDecoder decoder) {
         // The low-RAM policy lets the decoder use less memory per image.
         decoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
     }

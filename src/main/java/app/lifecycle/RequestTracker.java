@@ -68,7 +68,7 @@ public final class RequestTracker implements MaterialDialog.SingleButtonCallback
         // 8 is View.GONE.
         mainActivity.miniPlayerLayout.setVisibility(8);
         mainActivity.miniSeekBar.setVisibility(8);
-        mainActivity.miniPlayerOpen = false;
+        mainActivity.mainPlayerOpen = false;
         // Removes the item from the stored queue first, then from the in-memory list.
         MediaDatabase.removeFromQueue(mainActivity, ((MediaMasterDataModel) mainActivity.queue.get(indexOfMedia)).getMediaID());
         if (mainActivity.queue.size() > 0) {

@@ -52,9 +52,9 @@ public class BaseMediaFragment extends Fragment {
         // Downloads only when isBusy or a music subscription is present.
         if (MediaDatabase.isBusy || SessionManager.isMusicSubscribed(getActivity())) {
             if (MediaDatabase.hasFreeSpace()) {
-                // isLoaded is true while a MediaDownloadTask runs. The item then joins the shared
+                // isDownloading is true while a MediaDownloadTask runs. The item then joins the shared
                 // queue, which that task drains.
-                if (MediaDatabase.isLoaded) {
+                if (MediaDatabase.isDownloading) {
                     synchronized (MediaDownloadTask.downloadQueue) {
                         MediaDownloadTask.downloadQueue.add(mediaMasterDataModel);
                     }

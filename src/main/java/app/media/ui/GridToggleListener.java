@@ -26,10 +26,10 @@ public final class GridToggleListener implements CompoundButton.OnCheckedChangeL
         AllFragment allFragment = this.fragment;
         Context context = allFragment.getContext();
         Toast toast = SessionManager.lastToast;
-        // The choice is stored before the refresh. adapter2 may still be null, and the refresh is
+        // The choice is stored before the refresh. categoryAdapter may still be null, and the refresh is
         // then skipped.
         PrefsStore.getInstance(context).putBoolean("home_list_grid_or_list", isChecked);
-        RecyclerView.Adapter adapter = allFragment.adapter2;
+        RecyclerView.Adapter adapter = allFragment.categoryAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

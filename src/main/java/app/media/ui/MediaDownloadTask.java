@@ -183,7 +183,7 @@ public final class MediaDownloadTask extends AsyncTask {
             e.printStackTrace();
             // Calling cancel() here matters: the download wait has no timeout and would otherwise
             // never end.
-            MediaDatabase.isLoaded = false;
+            MediaDatabase.isDownloading = false;
             cancel();
         }
     }
@@ -263,9 +263,9 @@ public final class MediaDownloadTask extends AsyncTask {
                 downloadQueue.clear();
             }
         }
-        // Always reached. Clearing isLoaded makes the next queueDownload start a new task instead
+        // Always reached. Clearing isDownloading makes the next queueDownload start a new task instead
         // of queuing.
-        MediaDatabase.isLoaded = false;
+        MediaDatabase.isDownloading = false;
         currentMediaId = null;
         Intent intent = new Intent("com.quarolia.swadhyayapp.UPDATE.ADAPTER");
         intent.putExtra("update_adapter", true);
@@ -293,6 +293,6 @@ public final class MediaDownloadTask extends AsyncTask {
         super.onPreExecute();
         // Set on the UI thread before the background work, so requests made meanwhile are queued
         // instead of starting a second task.
-        MediaDatabase.isLoaded = true;
+        MediaDatabase.isDownloading = true;
     }
 }

@@ -78,13 +78,13 @@ public abstract class AppTestCase {
         MediaDatabase.database = null;
         MediaDatabase.databaseDir = null;
         MediaDatabase.databaseKey = null;
-        MediaDatabase.isLoaded = false;
+        MediaDatabase.isDownloading = false;
         MediaDatabase.isBusy = false;
         MediaDatabase.queuedMedia.clear();
         MediaDatabase.playlists.clear();
         SessionManager.audioIndex = null;
         SessionManager.cachedState = null;
-        SessionManager.cachedFlag = null;
+        SessionManager.audioQueueUpdated = null;
         SessionManager.audioPaused = null;
         SessionManager.musicSubscription = null;
         SessionManager.loginModel = null;

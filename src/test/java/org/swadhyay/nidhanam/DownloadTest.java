@@ -56,7 +56,7 @@ public class DownloadTest extends AppTestCase {
         download(album, "Morning Song 2");
         assertEquals(1, MediaDownloadTask.downloadQueue.size());
         waitFor("both downloads", () -> MediaDatabase.isMediaDownloaded(main, "M1011") && MediaDatabase.isMediaDownloaded(main, "M1012"));
-        waitFor("the download task to end", () -> !MediaDatabase.isLoaded);
+        waitFor("the download task to end", () -> !MediaDatabase.isDownloading);
         for (String id : new String[]{"M1011", "M1012"}) {
             byte[] stored = Files.readAllBytes(new File(SessionManager.getMediaPath(main), id + "-1").toPath());
             assertArrayEquals("NDM1".getBytes(), Arrays.copyOf(stored, 4));
@@ -87,14 +87,14 @@ public class DownloadTest extends AppTestCase {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         download(album, "Morning Song 1");
         assertEquals("Internet connection not available", ShadowToast.getTextOfLatestToast());
-        assertFalse(MediaDatabase.isLoaded);
+        assertFalse(MediaDatabase.isDownloading);
 
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
         // 4096-byte blocks: 97 MB free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 25000, 25000);
         download(album, "Morning Song 1");
         assertEquals("Oops!! Memory is full, please clear some memory.", ShadowToast.getTextOfLatestToast());
-        assertFalse(MediaDatabase.isLoaded);
+        assertFalse(MediaDatabase.isDownloading);
     }
 
     // J13, J19: a user without a subscription (outside the free period) downloads nothing, and
@@ -104,7 +104,7 @@ public class DownloadTest extends AppTestCase {
         MainActivity main = signIn("9876500203");
         MusicDetailsFragment album = openAlbum(main, "Morning Bhavgeet");
         download(album, "Morning Song 1");
-        assertFalse(MediaDatabase.isLoaded);
+        assertFalse(MediaDatabase.isDownloading);
         assertNull(MediaDownloadTask.currentMediaId);
         assertFalse(new File(SessionManager.getMediaPath(main), "M1011").exists());
         View downloads = LibraryTest.downloadsPage(main);
@@ -122,14 +122,14 @@ public class DownloadTest extends AppTestCase {
         MediaDatabase.executeStatement(main, "UPDATE MediaMaster SET MediaUrl = ? WHERE MediaID = ?", new String[]{"medias/M1019.wav", "M1012"});
         MusicDetailsFragment album = openAlbum(main, "Morning Bhavgeet");
         download(album, "Morning Song 2");
-        waitFor("the download task to end", () -> !MediaDatabase.isLoaded);
+        waitFor("the download task to end", () -> !MediaDatabase.isDownloading);
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         assertFalse(MediaDatabase.isMediaDownloaded(main, "M1012"));
 
         StubServer.expireTokens();
         String expired = SessionManager.getUserToken(main);
         download(album, "Morning Song 1");
-        waitFor("the download task to end", () -> !MediaDatabase.isLoaded);
+        waitFor("the download task to end", () -> !MediaDatabase.isDownloading);
         assertEquals("Session expired, please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(MediaDatabase.isMediaDownloaded(main, "M1011"));
         waitFor("a new token", () -> !SessionManager.getUserToken(main).equals(expired));
@@ -145,7 +145,7 @@ public class DownloadTest extends AppTestCase {
         MainActivity main = signIn("9876500205");
         MusicDetailsFragment album = openAlbum(main, "Morning Bhavgeet");
         download(album, "Morning Song 1");
-        waitFor("the download task to end", () -> MediaDatabase.isMediaDownloaded(main, "M1011") && !MediaDatabase.isLoaded);
+        waitFor("the download task to end", () -> MediaDatabase.isMediaDownloaded(main, "M1011") && !MediaDatabase.isDownloading);
         File stored = new File(SessionManager.getMediaPath(main), "M1011-1");
         Files.write(stored.toPath(), new byte[]{1, 2, 3});
 
@@ -154,7 +154,7 @@ public class DownloadTest extends AppTestCase {
         waitFor("the re-download dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("re-download"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("the file downloaded again", () -> stored.length() > 3 && !MediaDatabase.isLoaded);
+        waitFor("the file downloaded again", () -> stored.length() > 3 && !MediaDatabase.isDownloading);
         assertArrayEquals("NDM1".getBytes(), Arrays.copyOf(Files.readAllBytes(stored.toPath()), 4));
     }
 

@@ -43,12 +43,12 @@ public class LibraryTest extends AppTestCase {
         MainActivity main = signIn("9876500301");
         MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
         DownloadTest.download(album, "Morning Song 2");
-        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1012") && !MediaDatabase.isLoaded);
+        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1012") && !MediaDatabase.isDownloading);
         album.requireView().findViewById(R.id.imgBtnBack).performClick();
         waitFor("home", () -> main.allFragment.getChildFragmentManager().findFragmentByTag("MusicDetailsFragment") == null);
         album = DownloadTest.openAlbum(main, "Evening Pravachan");
         DownloadTest.download(album, "Evening Talk 1");
-        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1021") && !MediaDatabase.isLoaded);
+        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1021") && !MediaDatabase.isDownloading);
 
         View downloads = downloadsPage(main);
         List<String> shown = texts(downloads.findViewById(R.id.rvDownloads));

@@ -132,7 +132,7 @@ public class MainScreenTest extends AppTestCase {
         Views.tap(album.mediaList, "Morning Song 1");
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("You are not registered for a music subscription.", dialog.getContentView().getText().toString());
-        assertFalse(MediaDatabase.isLoaded);
+        assertFalse(MediaDatabase.isDownloading);
 
         // back: the album page closes
         main.onBackPressed();

@@ -504,7 +504,7 @@ public class PlayerTest extends AppTestCase {
         MainActivity main = signIn("9876500411");
         MusicDetailsFragment album = DownloadTest.openAlbum(main, "Morning Bhavgeet");
         Views.tap(album.mediaList, "Morning Song 1");
-        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1011") && !MediaDatabase.isLoaded);
+        waitFor("the download", () -> MediaDatabase.isMediaDownloaded(main, "M1011") && !MediaDatabase.isDownloading);
         File file = new File(SessionManager.getMediaPath(main), "M1011");
         assertTrue(file.exists());
 

@@ -1029,9 +1029,9 @@ public class LandingActivity extends ActivityRef {
                         bookMasterUCursor.close();
                     }
 
-                    File idPdf = new File(MediaDatabase.getMediaImagePath(this, MediaDatabase.getFileName(String.valueOf(MediaDatabase.getBookImageUrl(this, books.getJSONObject(i).getString("bid"))))));
-                    if (idPdf.exists()) {
-                        idPdf.delete();
+                    File bookImageFile = new File(MediaDatabase.getMediaImagePath(this, MediaDatabase.getFileName(String.valueOf(MediaDatabase.getBookImageUrl(this, books.getJSONObject(i).getString("bid"))))));
+                    if (bookImageFile.exists()) {
+                        bookImageFile.delete();
                     }
 
                     File backImgFile;
@@ -1067,16 +1067,16 @@ public class LandingActivity extends ActivityRef {
 
                                 if (mediaExists) {
 
-                                    MediaMasterDataModel tempObj = MediaDatabase.getMediaById(this, media.getJSONObject(j).getString(actionKey));
+                                    MediaMasterDataModel oldMedia = MediaDatabase.getMediaById(this, media.getJSONObject(j).getString(actionKey));
                                     String updateQuery = "update_query_with_image" + (j + 1);
                                     database.execSQL(media.getJSONObject(j).getString(updateQuery)); //Update basic information with image
 
                                     MediaMasterDataModel obj = MediaDatabase.getMediaById(this, media.getJSONObject(j).getString(actionKey));
 
                                     // media size changed on the server: drop the downloaded copy
-                                    if (null != tempObj.getMediaSize() && !tempObj.getMediaSize().equals("")
+                                    if (null != oldMedia.getMediaSize() && !oldMedia.getMediaSize().equals("")
                                             && null != obj.getMediaSize() && !obj.getMediaSize().equals("")
-                                            && Double.parseDouble(tempObj.getMediaSize()) != Double.parseDouble(obj.getMediaSize())
+                                            && Double.parseDouble(oldMedia.getMediaSize()) != Double.parseDouble(obj.getMediaSize())
                                             && SessionManager.isMediaDownloaded(this, media.getJSONObject(j).getString(actionKey))) {
                                         SessionManager.deleteMedia(this, media.getJSONObject(j).getString(actionKey), false);
                                     }

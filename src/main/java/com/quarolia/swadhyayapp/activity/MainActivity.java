@@ -132,8 +132,8 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     public boolean serviceRunning = false;
 
     // -- Player UI flags --
-    public boolean miniPlayerOpen = false;
-    public boolean miniPlayerShown = false;
+    public boolean mainPlayerOpen = false;
+    public boolean mainPlayerJustOpened = false;
 
     // -- Progress updates --
     public final ScreenRunnable progressUpdater = new ScreenRunnable(this, 9);
@@ -165,7 +165,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
     // -- Bottom sheet --
     public BottomSheetDialog optionsSheet;
-    public String lastQuery = "";
+    public String pendingMediaId = "";
 
     // -- Views (mini player) --
     public LinearLayout miniPlayerLayout;
@@ -426,11 +426,11 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     SessionManager.saveAudioIndex(this, indexInQueue(currentMediaId));
                 }
 
-                // Refreshed after the new index is saved, because updateMiniPlayer and
+                // Refreshed after the new index is saved, because updateMainPlayer and
                 // refreshPlayerUi read the saved index.
                 queueAdapter.notifyDataSetChanged();
                 sliderAdapter.notifyDataSetChanged();
-                updateMiniPlayer();
+                updateMainPlayer();
                 refreshPlayerUi();
                 // Deletion runs after the queue and UI are updated, so views never show a deleted
                 // item as queued.
@@ -547,7 +547,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
      * Fills the full player (title, album, play button, seek bar, queue list, card slider) from
      * the saved queue index. Nothing happens when that index is not below the queue size.
      */
-    public final void updateMiniPlayer() {
+    public final void updateMainPlayer() {
         ArrayList queueList;
         int queueIndex;
         try {
@@ -733,8 +733,8 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     public final void onBackPressed() {
         getSupportFragmentManager().getBackStackEntryCount();
         Toast toast = SessionManager.lastToast;
-        if (miniPlayerOpen) {
-            miniPlayerOpen = false;
+        if (mainPlayerOpen) {
+            mainPlayerOpen = false;
             hideMainPlayer();
             refreshPlayerUi();
             return;
@@ -1122,9 +1122,9 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
             } else if (v.getId() == R.id.layMiniPlayer) {
                 // Open main player
-                this.miniPlayerOpen = true;
-                // Back and btBack close the full player by clearing miniPlayerOpen.
-                this.miniPlayerShown = true;
+                this.mainPlayerOpen = true;
+                // Back and btBack close the full player by clearing mainPlayerOpen.
+                this.mainPlayerJustOpened = true;
                 this.mainPlayerLayout.setVisibility(View.VISIBLE);
                 this.bottomNavigation.setVisibility(View.GONE);
 
@@ -1133,7 +1133,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     Toast toast1 = SessionManager.lastToast;
                 }
 
-                this.updateMiniPlayer();
+                this.updateMainPlayer();
             } else if (v.getId() == R.id.btPausePlay) {
                 // Toggle play/pause from main player
                 if (this.paused) {
@@ -1207,7 +1207,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
             } else if (v.getId() == R.id.btBack) {
                 // Close main player
-                this.miniPlayerOpen = false;
+                this.mainPlayerOpen = false;
                 this.hideMainPlayer();
                 this.refreshPlayerUi();
             } else if (v.getId() != R.id.btnRepeat) {
@@ -1366,7 +1366,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             service.updatePlaybackState();
         }
         if (mediaService.isPlaying()) {
-            if (this.miniPlayerOpen) {
+            if (this.mainPlayerOpen) {
                 this.playPauseButton.setBackgroundResource(org.swadhyay.nidhanam.R.drawable.ic_pause_circular);
             } else {
                 this.miniPlayPauseButton.setImageResource(org.swadhyay.nidhanam.R.drawable.ic_pause_white_24dp);

@@ -355,7 +355,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
         // later.
         val mobileNumber = mobileNumber
         val ccid = countryCodeId
-        val tabConfigListener = LoginRestartListener(this)
+        val loginRestartListener = LoginRestartListener(this)
         deviceChangeDialog = try {
             val switchBuilder = MaterialDialog.Builder(context)
             switchBuilder.title(R.string.dialog_switch_device_title)
@@ -364,7 +364,7 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             switchBuilder.positiveText("Switch")
             switchBuilder.onPositive(
                 SwitchDeviceListener(
-                    tabConfigListener,
+                    loginRestartListener,
                     this,
                     mobileNumber,
                     ccid,

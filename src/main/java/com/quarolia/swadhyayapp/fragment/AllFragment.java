@@ -65,7 +65,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
     public SQLiteDatabase database;
     public RecyclerView recyclerView;
     public final ArrayList<MusicCategoryParentModel> categories = new ArrayList<>();
-    public CategoryAdapter adapter2;
+    public CategoryAdapter categoryAdapter;
     public ImageView headerImage;
     public TextView titleView;
     public boolean firstLaunch;
@@ -89,7 +89,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
                 try {
                     File outFile = new File(path.getPath(), filename);
                     // Only files not yet present are copied, so repeated calls copy just new
-                    // assets. downloadFile below runs only for those freshly copied names.
+                    // assets. encryptMediaFile below runs only for those freshly copied names.
                     if (!outFile.exists()) { // Skip if file already exists
                         InputStream in = assetManager.open("datam/" + filename);
                         OutputStream out = new FileOutputStream(outFile);
@@ -104,7 +104,7 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
                         out.flush();
                         out.close();
 
-                        MediaDatabase.downloadFile(context, filename);
+                        MediaDatabase.encryptMediaFile(context, filename);
                     }
                 } catch (IOException e) {
                     // A failure on one file is logged and the loop moves on to the next asset.
@@ -243,8 +243,8 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
 
             // The adapter shares the categories list. loadCategories clears and refills that same
             // object, so the field must not be reassigned.
-            adapter2 = new CategoryAdapter(activity, categories, new DialogDismissListener(this));
-            recyclerView.setAdapter(adapter2);
+            categoryAdapter = new CategoryAdapter(activity, categories, new DialogDismissListener(this));
+            recyclerView.setAdapter(categoryAdapter);
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             builder.title(R.string.dialog_user_not_subscriber_title);
@@ -334,8 +334,8 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
             categoryCursor.close();
         }
         // A reload after the sort switch redraws the rows.
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        if (categoryAdapter != null) {
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -517,14 +517,14 @@ public class AllFragment extends BaseMediaFragment implements View.OnClickListen
                     ArrayList queueList = mainActivity.queue;
                     queueList.clear();
                     queueList.addAll(MediaDatabase.getQueuedMediaList(mainActivity));
-                    mainActivity.miniPlayerOpen = true;
+                    mainActivity.mainPlayerOpen = true;
                     mainActivity.mainPlayerLayout.setVisibility(View.VISIBLE);
                     mainActivity.bottomNavigation.setVisibility(View.GONE);
                     RecyclerView.Adapter queueAdapter = mainActivity.queueAdapter;
                     if (queueAdapter != null) {
                         queueAdapter.notifyDataSetChanged();
                     }
-                    mainActivity.updateMiniPlayer();
+                    mainActivity.updateMainPlayer();
                 } else {
                     if (featuredBook != null) {
                         String bookId = featuredBook.getBookId();

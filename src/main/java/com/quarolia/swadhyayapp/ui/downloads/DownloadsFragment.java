@@ -24,7 +24,7 @@ import app.listeners.MediaListActionListener;
 import org.swadhyay.nidhanam.R;
 
 import downloads.DownloadCallback;
-import downloads.DownloadTask;
+import downloads.DownloadSection;
 import downloads.DownloadsObserver;
 import downloads.DownloadsViewModel;
 
@@ -103,7 +103,7 @@ public class DownloadsFragment extends Fragment {
                 // Each map entry becomes one task. The key must be a String and the value an
                 // ArrayList, or the cast throws ClassCastException. The callback receives the
                 // entry itself.
-                DownloadTask task = new DownloadTask(getActivity(), (String) entry.getKey(), (ArrayList) entry.getValue(), new DownloadCallback(this, entry));
+                DownloadSection task = new DownloadSection(getActivity(), (String) entry.getKey(), (ArrayList) entry.getValue(), new DownloadCallback(this, entry));
                 adapter.addSection(task);
             }
             rvDownloads.setVisibility(View.VISIBLE);

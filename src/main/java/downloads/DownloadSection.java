@@ -16,12 +16,12 @@ import sections.Section;
  * One album of the downloads page: the album title, then a row per downloaded media with the
  * album cover and the media name; a tap goes to callback with the row's position.
  */
-public final class DownloadTask extends Section {
+public final class DownloadSection extends Section {
     public final FragmentActivity activity;
     public final ArrayList items;
     public final DownloadCallback callback;
 
-    public DownloadTask(FragmentActivity activity, String title, ArrayList items, DownloadCallback callback) {
+    public DownloadSection(FragmentActivity activity, String title, ArrayList items, DownloadCallback callback) {
         super(title);
         this.activity = activity;
         this.items = items;
