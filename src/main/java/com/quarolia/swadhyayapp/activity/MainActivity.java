@@ -673,8 +673,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     /**
      * Without shuffle or repeat-all, a queue of several items enables both buttons (the service
      * wraps around at the first and last index) and a single item disables both. With shuffle or
-     * repeat-all both buttons are enabled at any index. Resource ids 2131230924 and 2131230926 go
-     * with the enabled state, 2131230925 and 2131230927 with the disabled one.
+     * repeat-all both buttons are enabled at any index.
      */
     public final void updateNavButtons() {
         ArrayList queueList = this.queue;
@@ -683,23 +682,23 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             // Several items - both buttons active
             if (queueList.size() > 1) {
                 nextButton.setEnabled(true);
-                nextButton.setBackgroundResource(2131230924);
+                nextButton.setBackgroundResource(R.drawable.ic_next_enabled);
                 previousButton.setEnabled(true);
-                previousButton.setBackgroundResource(2131230926);
+                previousButton.setBackgroundResource(R.drawable.ic_previous_enabled);
             } else if (queueList.size() == 1) {
                 // Single item - both buttons inactive
                 nextButton.setEnabled(false);
-                nextButton.setBackgroundResource(2131230925);
+                nextButton.setBackgroundResource(R.drawable.ic_next_disabled);
                 previousButton.setEnabled(false);
-                previousButton.setBackgroundResource(2131230927);
+                previousButton.setBackgroundResource(R.drawable.ic_previous_disabled);
             }
         } else if (shuffle || repeatAll) {
             // Shuffle or repeat - both buttons active
             nextButton.setEnabled(true);
             // Shuffle or repeat-all enables both buttons even at the first and last index.
-            nextButton.setBackgroundResource(2131230924);
+            nextButton.setBackgroundResource(R.drawable.ic_next_enabled);
             previousButton.setEnabled(true);
-            previousButton.setBackgroundResource(2131230926);
+            previousButton.setBackgroundResource(R.drawable.ic_previous_enabled);
         }
     }
 
@@ -945,7 +944,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
         // Initialize fragments. A recreated activity (rotation, process restore) gets its tabs
         // back from the fragment manager, and takes those instead of adding new ones on top.
-        this.bottomNavigation.getMenu().findItem(R.id.navigation_downloads).setIcon(2131230907);
+        this.bottomNavigation.getMenu().findItem(R.id.navigation_downloads).setIcon(R.drawable.ic_downloads);
         if (this.fragmentManager.findFragmentByTag("1") != null) {
             this.allFragment = (AllFragment) this.fragmentManager.findFragmentByTag("1");
             this.searchFragment = (SearchFragment) this.fragmentManager.findFragmentByTag("2");

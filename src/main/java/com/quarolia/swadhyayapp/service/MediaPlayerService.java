@@ -138,7 +138,7 @@ public class MediaPlayerService extends Service
                         .setShowActionsInCompactView(0, 1, 2))
                 .setColor(mediaPlayerService.getResources().getColor(R.color.colorPrimary))
                 .setLargeIcon(bitmap)
-                .setSmallIcon(2131230913)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentText(MediaDatabase.getLibraryItemById(mediaPlayerService.getApplicationContext(), mediaPlayerService.currentMedia.getBookId()).getBookName())
                 .setContentTitle(mediaPlayerService.currentMedia.getMediaName())
                 .setContentInfo(mediaPlayerService.currentMedia.getMediaName())
