@@ -18,20 +18,20 @@ import okhttp3.ResponseBody;
 
 public class RequestCallback implements MaterialDialog.SingleButtonCallback, Callback {
     // selects which of the behaviours below this instance provides
-    public final int g;
-    public final Object h;
+    public final int kind;
+    public final Object payload;
 
     public RequestCallback(Object payload, int kind) {
-        g = kind;
-        h = payload;
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override
     public final void onFailure(final Call call, final IOException failureInfo) {
         // Kind 17 reports through onError. Other kinds pass -1 to x, unlike onResponse, which
         // passes the real HTTP code.
-        final Object obj = this.h;
-        switch (this.g) {
+        final Object obj = this.payload;
+        switch (this.kind) {
         case 17: {
             final NetworkCallback networkCallback = (NetworkCallback) obj;
             Log.d("Notification", "PostReply: On Failure: " + failureInfo);
@@ -50,8 +50,7 @@ public class RequestCallback implements MaterialDialog.SingleButtonCallback, Cal
 
     @Override
     public final void onResponse(final Call call, final Response response) throws IOException {
-        final Object payload = this.h;
-        switch (this.g) {
+        switch (this.kind) {
         case 17: {
             final NetworkCallback networkCallback = (NetworkCallback) payload;
             final int code = response.code();
@@ -105,7 +104,7 @@ public class RequestCallback implements MaterialDialog.SingleButtonCallback, Cal
     @Override
     public final void onClick(final MaterialDialog actionDialog, final DialogAction dialogButtonAction) {
         // Both kinds only dismiss the dialog.
-        switch (this.g) {
+        switch (this.kind) {
         case 13: {
             actionDialog.dismiss();
             break;
