@@ -11,7 +11,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quarolia.swadhyayapp.activity.AboutUsActivity;
 import com.quarolia.swadhyayapp.activity.BillingHistoryActivity;
@@ -21,7 +20,6 @@ import com.quarolia.swadhyayapp.activity.RefundPolicyActivity;
 import com.quarolia.swadhyayapp.activity.TncActivity;
 
 import app.media.ui.NotificationFragment;
-import app.data.SessionManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -187,7 +185,6 @@ public final class ActivityWebViewClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 error.toString();
-                Toast toast = SessionManager.lastToast;
                 AboutUsActivity aboutUsActivity = (AboutUsActivity) obj;
                 View view2 = aboutUsActivity.webView;
                 if (view2 != null) {

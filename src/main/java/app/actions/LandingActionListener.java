@@ -5,10 +5,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import app.data.PrefsStore;
-import app.data.SessionManager;
 import app.lifecycle.AuthHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,7 +34,6 @@ public final class LandingActionListener implements OnSuccessListener<InstanceId
     @Override
     public final void onSuccess(InstanceIdResult instanceIdResult) {
         String regId = instanceIdResult.getToken();
-        Toast lastToast = SessionManager.lastToast;
         LandingActivity activity = this.activity;
              PrefsStore.getInstance(activity.getApplicationContext()).putString("gcmID", regId);
                 activity.gcmRegistry = new AuthHelper(17);

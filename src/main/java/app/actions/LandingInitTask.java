@@ -3,11 +3,9 @@ package app.actions;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.util.Log;
-import android.widget.Toast;
 
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
-import app.data.SessionManager;
 
 import com.quarolia.swadhyayapp.activity.LandingActivity;
 
@@ -44,13 +42,11 @@ public final class LandingInitTask implements Runnable {
                     // The flag is set before proceedIfReady so that the check can see this step as
                     // finished.
                     activity.ready = true;
-                    Toast lastToast = SessionManager.lastToast;
                     activity.proceedIfReady();
                     break;
                 }
                 case 1: {
                     activity.showProgress(2, "Initialising default setting...");
-                    Toast lastToast = SessionManager.lastToast;
                     // Only when first_time_open is not yet set is the asset copy started. It runs
                     // on its own single-thread executor, alongside the database work below.
                     if (!PrefsStore.getInstance(activity).getBoolean("first_time_open")) {
@@ -182,7 +178,6 @@ public final class LandingInitTask implements Runnable {
                         for (String str2 : list) {
                             try {
                                 file2.getPath();
-                                Toast lastToast2 = SessionManager.lastToast;
                                 File file3 = new File(file2.getPath(), str2);
                                 if (!file3.exists()) {
                                     try (InputStream open = assets.open("datai/" + str2);

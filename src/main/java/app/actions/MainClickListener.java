@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.view.View;
-import android.widget.Toast;
 
 import app.data.JsonUtils;
 import app.data.MediaDatabase;
@@ -57,7 +56,6 @@ public final class MainClickListener implements View.OnClickListener {
             default:
                 MaterialDialog dialog = (MaterialDialog) data;
                 dialog.dismiss();
-                Toast lastToast = SessionManager.lastToast;
                 // Stores welcome_popup as true once the dialog has been dismissed.
                 PrefsStore.getInstance(this.activity).putBoolean("welcome_popup", true);
                 break;

@@ -141,7 +141,6 @@ public final class MediaItemActionListener implements MediaActionListener {
                 String mediaIdToOpen = ((MediaMasterDataModel) fragment.mediaItems.get(position)).getMediaID();
                 MainActivity activity = (MainActivity) listener;
                 activity.getClass();
-                Toast toast = SessionManager.lastToast;
                 activity.showOptionsSheet(mediaIdToOpen, item);
                 break;
             }

@@ -1,7 +1,5 @@
 package app.actions;
 
-import android.widget.Toast;
-
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.quarolia.swadhyayapp.activity.MainActivity;
@@ -90,7 +88,6 @@ public final class PageChangeRouter extends ViewPager2.OnPageChangeCallback {
             case 0:
                 try {
                     if (position < ((MainActivity) target).queue.size() && MainActivity.autoScroll) {
-                        Toast toast = SessionManager.lastToast;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -104,7 +101,6 @@ public final class PageChangeRouter extends ViewPager2.OnPageChangeCallback {
         switch (mode) {
             case 0:
                 try {
-                    Toast toast = SessionManager.lastToast;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

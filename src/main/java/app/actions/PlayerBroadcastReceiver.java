@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.service.MediaPlayerService;
@@ -49,7 +48,6 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                     Log.v("Notification", "BroadCast Receiver : " + intent.getAction());
                     MainActivity activity = this.activity;
                     if (intent.getAction().equals("com.quarolia.swadhyayapp.PLAYER.PREP")) {
-                        Toast toast = SessionManager.lastToast;
                         if (activity.mainPlayerOpen) {
                             activity.updateMainPlayer();
                         } else {
@@ -62,7 +60,6 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                         activity.progressHandler.removeCallbacks(activity.progressUpdater);
                         activity.progressHandler.postDelayed(activity.progressUpdater, 500L);
                     } else if (intent.getAction().equals("com.quarolia.swadhyayapp.AUDIO.COMPLETE")) {
-                        Toast toast = SessionManager.lastToast;
                         // Completion order: repeatAll with repeatOne replays the current track;
                         // repeatAll alone advances and wraps to the first item; shuffle always
                         // advances; otherwise it advances, or stops after the last item.

@@ -3,7 +3,6 @@ package app.actions;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
-import android.widget.Toast;
 
 import app.data.SessionManager;
 import app.lifecycle.AuthHelper;
@@ -122,8 +121,6 @@ public final class RegisterNotificationTask extends AsyncTask<Void, Void, String
                 else {
                     result = "Post Failure. Status: " + responseCode;
                 }
-
-                Toast lastToast = SessionManager.lastToast;
             }
             finally {
                 // Disconnects even when the write or the status read throws.

@@ -110,7 +110,6 @@ public final class ServerReplyTask implements Runnable {
     private void b() {
         try {
             MediaDatabase.updateLastApiCall(((MoreFragment) ((ResultCallback) i).extra).getActivity());
-            Toast lastToast = SessionManager.lastToast;
             JSONObject json = new JSONObject((String) h);
             // A missing "status" or "code" throws JSONException, which skips every branch; the
             // finally still dismisses the progress dialog.
@@ -217,7 +216,6 @@ public final class ServerReplyTask implements Runnable {
         switch (this.g) {
             case 3:
                 try {
-                    Toast lastToast = SessionManager.lastToast;
                     MediaDatabase.updateLastApiCall(((LandingActivity) ((LoginCallbacks) i).target));
                     JSONObject json = new JSONObject((String) h);
                     if (json.getJSONObject("status").getInt("code") == 200) {
@@ -283,7 +281,6 @@ public final class ServerReplyTask implements Runnable {
 
             case 4:
                 try {
-                    Toast lastToast = SessionManager.lastToast;
                     JSONObject json = new JSONObject((String) h);
                     int code = json.getJSONObject("status").getInt("code");
                     if (code == 200) {
@@ -342,7 +339,6 @@ public final class ServerReplyTask implements Runnable {
             case 5:
                 try {
                     MediaDatabase.updateLastApiCall(((LandingActivity) ((LoginCallbacks) i).target));
-                    Toast lastToast = SessionManager.lastToast;
                     JSONObject json = new JSONObject((String) h);
                     if (json.getJSONObject("status").getInt("code") == 200) {
                         JSONArray categories = json.getJSONObject("result").getJSONArray("categories");
@@ -398,7 +394,6 @@ public final class ServerReplyTask implements Runnable {
 
             case 7:
                 try {
-                    Toast lastToast = SessionManager.lastToast;
                     MediaDatabase.updateLastApiCall(((LoginActivity) ((LoginCallbacks) i).target));
                     JSONObject json = new JSONObject((String) h);
                     if (json.getJSONObject("status").getInt("code") == 200) {

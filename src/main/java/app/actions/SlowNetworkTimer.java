@@ -1,9 +1,6 @@
 package app.actions;
 
 import android.os.CountDownTimer;
-import android.widget.Toast;
-
-import app.data.SessionManager;
 
 import com.quarolia.swadhyayapp.activity.LandingActivity;
 
@@ -23,14 +20,12 @@ public final class SlowNetworkTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        Toast lastToast = SessionManager.lastToast;
     }
 
     @Override
     public final void onTick(long millisUntilFinished) {
         // Example: 1,993,000 ms left gives 1993 s, which is 7 s elapsed.
         long j = millisUntilFinished / 1000;
-        Toast lastToast = SessionManager.lastToast;
         // Seconds elapsed since the timer started
         long j2 = 2000 - j;
         // From 7 to 14 s the text depends on step. From 15 to 24 s the text is left unchanged,

@@ -1,13 +1,11 @@
 package app.actions;
 
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LibraryAdapter;
 import app.adapter.LibraryItemViewHolder;
-import app.data.SessionManager;
 
 import com.quarolia.swadhyayapp.activity.MainActivity;
 import com.quarolia.swadhyayapp.ui.playlist.AddToPlaylistFragment;
@@ -45,7 +43,6 @@ public final class ViewClickListener implements View.OnClickListener {
             case 0 : MainActivity obj = (MainActivity) first;
                 String mediaId = (String) second;
                 obj.getClass();
-                Toast lastToast = SessionManager.lastToast;
                 // The options sheet is closed only after the playlist picker is shown.
                 new AddToPlaylistFragment(mediaId).show(obj.getSupportFragmentManager(), "AddToPlaylistFragment");
                 obj.optionsSheet.dismiss();

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.PrefsStore;
-import app.data.SessionManager;
 import app.media.ui.DialogDismissListener;
 
 import com.quarolia.swadhyayapp.model.LibraryItem;
@@ -58,7 +56,6 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         String categoryName = ((MusicCategoryParentModel) arrayList.get(i)).getCategoryName();
         TextView textView = categoryViewHolder.categoryTitle;
         textView.setText(categoryName);
-        Toast toast = SessionManager.lastToast;
         Context context = this.context;
         // A true home_list_grid_or_list means grid; it is read on every bind, so a change shows as
         // rows are rebound.

@@ -4,11 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import app.network.RequestCallback;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.SessionManager;
 import app.media.ui.BaseMediaFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
@@ -34,7 +32,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
         switch (this.kind) {
             default:
                 intent.getAction();
-                Toast toast = SessionManager.lastToast;
                 // Refreshes the list only if the fragment already has an adapter. Any action other
                 // than the two handled here is ignored.
                 if (intent.getAction().equals("com.quarolia.swadhyayapp.UPDATE.ADAPTER")) {

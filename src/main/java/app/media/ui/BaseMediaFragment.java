@@ -74,7 +74,6 @@ public class BaseMediaFragment extends Fragment {
      */
     public final boolean checkCountryVerification(FragmentActivity activity, int index, MediaItemCallbacks callbacks) {
         try {
-            Toast toast = SessionManager.lastToast;
             if (PrefsStore.getInstance(activity).getBoolean("country_valid")) {
                 return false;
             }

@@ -2,14 +2,12 @@ package app.media.ui;
 
 import android.content.Context;
 import android.widget.CompoundButton;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarolia.swadhyayapp.fragment.AllFragment;
 
 import app.data.PrefsStore;
-import app.data.SessionManager;
 
 /**
  * Saves the grid or list choice and redraws the fragment's list.
@@ -25,7 +23,6 @@ public final class GridToggleListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AllFragment allFragment = this.fragment;
         Context context = allFragment.getContext();
-        Toast toast = SessionManager.lastToast;
         // The choice is stored before the refresh. categoryAdapter may still be null, and the refresh is
         // then skipped.
         PrefsStore.getInstance(context).putBoolean("home_list_grid_or_list", isChecked);

@@ -174,7 +174,6 @@ public final class MediaDownloadTask extends AsyncTask {
         try {
             // The response is handled asynchronously with mediaId.
             DownloadHandler responseHandler = new DownloadHandler(17, this, mediaId);
-            Toast toast = SessionManager.lastToast;
             Request postRequest = SessionManager.buildPostRequest(url, RequestBody.create(MediaTypes.formUrlEncodedType, body));
             OkHttpClient httpClient = SessionManager.httpClient;
             httpClient.newCall(postRequest).enqueue(new RequestCallback(responseHandler, 18));
@@ -285,7 +284,6 @@ public final class MediaDownloadTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final void onPostExecute(Object result) {
         boolean busy = MediaDatabase.isBusy;
-        Toast toast = SessionManager.lastToast;
     }
 
     @Override // android.os.AsyncTask

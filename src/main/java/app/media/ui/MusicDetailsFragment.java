@@ -200,7 +200,6 @@ public class MusicDetailsFragment extends BaseMediaFragment
                     imageUrl = "file://" + MediaDatabase.getMediaImagePath(activity, MediaDatabase.getFileName(imageUrl));
                 }
                 bookItem.getBookName();
-                Toast toast = SessionManager.lastToast;
                 RequestBuilder req = Glide.with(activity).load(imageUrl);
                 // Mode 0 sets the loaded Drawable as the poster background.
                 req.into(new MediaArtCallback(this, 0));

@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBindings;
@@ -20,7 +19,6 @@ import app.databinding.FragmentNotificationBinding;
 import app.data.HexUtils;
 import app.data.MediaDatabase;
 import app.data.PrefsStore;
-import app.data.SessionManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 import crypto.CryptoHelper;
 
@@ -102,7 +100,6 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             String action = "dfee4f225d85643cc74f06a2afc318f1";
             String platform = "Android";
             Context context = this.getContext();
-            Toast toast = SessionManager.lastToast;
             // With no stored timestamp, the current time in milliseconds is sent instead.
             String timeStr = PrefsStore.getInstance(context).getString("last_seen_notification_timestamp");
 
@@ -121,7 +118,6 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         wv.loadUrl(urlBuilder.append(param).toString());
 
         Context context = this.getContext();
-        Toast toast = SessionManager.lastToast;
         // The pending-notification flag is cleared as soon as the page is requested.
         PrefsStore.getInstance(context).putBoolean("notification_received", false);
     }
@@ -131,7 +127,6 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         super.onStop();
         Context context = this.getContext();
         String nowTime = String.valueOf(new Date().getTime());
-        Toast toast = SessionManager.lastToast;
         // The time of leaving becomes the last-seen timestamp sent on the next visit.
         PrefsStore.getInstance(context).putString("last_seen_notification_timestamp", nowTime);
     }

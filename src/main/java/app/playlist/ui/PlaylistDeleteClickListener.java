@@ -3,7 +3,6 @@ package app.playlist.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 
 import app.data.MediaDatabase;
-import app.data.SessionManager;
 import app.databinding.FragmentPlaylistBinding;
 
 /**
@@ -45,7 +43,6 @@ public final class PlaylistDeleteClickListener implements View.OnClickListener {
             // Nothing below runs when the delete fails, so the dialog stays open and the list is
             // unchanged.
             dialog.dismiss();
-            Toast lastToast = SessionManager.lastToast;
             ArrayList currentPlaylists = fragment.playlistDataModelList;
             currentPlaylists.remove(position);
             RecyclerView.Adapter playlistAdapter = fragment.playlistAdapter;

@@ -65,7 +65,6 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
     public final void saveProfile(boolean z) {
         byte[] bArr;
         this.progressDialog.show();
-        Toast lastToastVar = SessionManager.lastToast;
         // The picked image is decoded and recompressed to JPEG at quality 100 whatever its format.
         // imageExtension still holds the picked file's own extension.
         if (this.imageUri != null) {
@@ -141,7 +140,6 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.btnCancel) {
             finish();
         } else if (view.getId() == R.id.btnSave) {
-            Toast lastToastVar = SessionManager.lastToast;
             String obj = this.inputEmail.getText().toString();
             boolean busy = MediaDatabase.isBusy;
             String trim = obj.trim();

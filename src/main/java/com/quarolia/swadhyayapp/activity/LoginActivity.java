@@ -100,7 +100,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // long toast is shown and nothing opens.
                 if (selectedItem != null && text != null && text2 != null) {
                     selectedItem.toString();
-                    Toast lastToastVar = SessionManager.lastToast;
                     Intent intent = new Intent(this, VerificationOtpActivity.class);
                     intent.putExtra("str_mobile_number", text.toString());
                     intent.putExtra("str_country_code", text2.toString());
@@ -130,7 +129,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         this.inputCountryCode = (EditText) findViewById(R.id.input_country_code);
         this.inputCountryCode.addTextChangedListener(this);
         this.spinnerCountry = (Spinner) findViewById(R.id.spinnerCountry);
-        Toast lastToastVar = SessionManager.lastToast;
         // A stored non-empty "country_codes" value skips the network request entirely.
         String str = PrefsStore.getInstance(this).getString("country_codes");
         if (str != null && !str.isEmpty()) {
@@ -161,7 +159,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public final void populateCountryCodes() {
-        Toast lastToastVar = SessionManager.lastToast;
         String str = PrefsStore.getInstance(this).getString("country_codes");
         ArrayList arrayList = this.countryCodes;
         arrayList.addAll(Arrays.asList((CountryCodeModel[]) JsonUtils.parseJson(CountryCodeModel[].class, str)));

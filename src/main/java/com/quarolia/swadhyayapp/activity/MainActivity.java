@@ -295,8 +295,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        Toast toast = SessionManager.lastToast;
         boolean flag = MediaDatabase.isBusy;
         // Closing happens under the MediaDatabase class lock. The queuedMedia cache is cleared
         // only when an open database was actually closed.
@@ -347,7 +345,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
         try {
             indexOfMedia(mediaId, queueList);
-            Toast toast1 = SessionManager.lastToast;
             // With shouldDelete the media is still deleted from the app even though it is no
             // longer queued.
             if (indexOfMedia(mediaId, queueList) == -1) {
@@ -396,7 +393,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     // queue that no longer holds the item.
                     mediaService.loadPlaylist();
                     mediaService.shuffledPlaylist.size();
-                    Toast toast2 = SessionManager.lastToast;
                 } else if (!shuffle && mediaService != null) {
                     mediaService.loadPlaylist();
                 }
@@ -731,7 +727,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     @Override
     public final void onBackPressed() {
         getSupportFragmentManager().getBackStackEntryCount();
-        Toast toast = SessionManager.lastToast;
         if (mainPlayerOpen) {
             mainPlayerOpen = false;
             hideMainPlayer();
@@ -749,7 +744,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 if (f.isVisible()) {
                     FragmentManager childFm = f.getChildFragmentManager();
                     childFm.getBackStackEntryCount();
-                    Toast toast2 = SessionManager.lastToast;
                     if (childFm.getBackStackEntryCount() > 0) {
                         SQLiteDatabase detailsDatabase = MusicDetailsFragment.database;
                         MusicDetailsFragment details = (MusicDetailsFragment) childFm
@@ -787,7 +781,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toast toast = SessionManager.lastToast;
         // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It blocks screenshots and hides the
         // window content in the recent-apps view.
         this.getWindow().setFlags(8192, 8192);
@@ -894,8 +887,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        Toast toast = SessionManager.lastToast;
-
         // Show welcome dialog on first launch
         if (!PrefsStore.getInstance(this).getBoolean("welcome_popup")) {
             // Shown on every start until "welcome_popup" is stored as true. It cannot be dismissed
@@ -1129,7 +1120,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
                 if (this.queueAdapter != null) {
                     queueAdapter.notifyDataSetChanged();
-                    Toast toast1 = SessionManager.lastToast;
                 }
 
                 this.updateMainPlayer();
@@ -1256,7 +1246,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             queueList.addAll(MediaDatabase.getQueuedMediaList(this));
 
             queueList.size();
-            Toast toast1 = SessionManager.lastToast;
             MediaMasterDataModel media = MediaDatabase.getMediaById(this, mediaId);
             SessionManager.getMediaPath(this);
             media.getMediaID();
@@ -1319,7 +1308,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
         Context ctx = this.getApplicationContext();
         boolean shuffleState = shuffle;
-        Toast shuffleToast = SessionManager.lastToast;
         PrefsStore prefs = PrefsStore.getInstance(ctx);
         // Stored under "prop_shuffle", which onPostCreate reads back on the next start.
         prefs.putBoolean("prop_shuffle", shuffleState);
@@ -1383,7 +1371,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
      */
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        Toast toast = SessionManager.lastToast;
         if (mediaService == null) {
             return;
         }
@@ -1451,7 +1438,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         if (queueList.size() <= 0) {
             return;
         } else {
-            Toast toast = SessionManager.lastToast;
             playMedia(((MediaMasterDataModel) queueList.get(0)).getMediaID());
             queueAdapter.notifyDataSetChanged();
         }

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -54,7 +53,6 @@ public final class TncActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnAgree) {
-            Toast lastToastVar = SessionManager.lastToast;
             // "user_agree" is stored as true before navigating. Nothing here ever sets it false.
             PrefsStore.getInstance(this).putBoolean("user_agree", true);
             // CLEAR_TASK acts only together with NEW_TASK.

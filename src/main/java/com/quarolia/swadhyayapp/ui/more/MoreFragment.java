@@ -326,7 +326,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         } else {
             Glide.with(this).load(getString(R.string.serverUrl) + "/" + profilePic).into(profileImageView);
         }
-        Toast toast = SessionManager.lastToast;
         String uname = profileData.uname;
         // An empty value or "N" counts as no name, and the previous text stays.
         if(uname != null && !uname.equals("") && !uname.equals("N")) {

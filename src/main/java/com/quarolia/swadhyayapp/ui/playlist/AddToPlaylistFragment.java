@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -203,8 +202,6 @@ public final class AddToPlaylistFragment extends DialogFragment implements View.
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void onCreated() {
-        // Only reads the shared toast so the helper's static state is loaded.
-        Toast toast = SessionManager.lastToast;
     }
 
     @Override
