@@ -42,18 +42,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ServerReplyTask implements Runnable {
-    public final int g;
+    public final int mode;
     public final Object i;
     public final Object h;
 
-    public ServerReplyTask(int g, Object i, Object h) {
-        this.g = g;
+    public ServerReplyTask(int mode, Object i, Object h) {
+        this.mode = mode;
         this.i = i;
         this.h = h;
     }
 
-    public ServerReplyTask(Object h, Object i, int g) {
-        this.g = g;
+    public ServerReplyTask(Object h, Object i, int mode) {
+        this.mode = mode;
         this.h = h;
         this.i = i;
     }
@@ -62,7 +62,7 @@ public final class ServerReplyTask implements Runnable {
      * Runs after a media download; i holds the download context and h the downloaded bytes. The
      * task is cancelled on both the success and the failure path.
      */
-    private void a() {
+    private void saveDownloadedMedia() {
         try {
             MediaDatabase.updateLastApiCall(((MediaDownloadTask) ((DownloadHandler) i).i).activity);
             // The media id in ((DownloadHandler) i).h is the plain file name, the key passed to CipherKeys,
@@ -107,7 +107,7 @@ public final class ServerReplyTask implements Runnable {
      * Handles the profile response for MoreFragment; i carries the fragment, the mobile number and
      * a flag used to retry authentication.
      */
-    private void b() {
+    private void handleProfileReply() {
         try {
             MediaDatabase.updateLastApiCall(((MoreFragment) ((ResultCallback) i).extra).getActivity());
             JSONObject json = new JSONObject((String) h);
@@ -210,10 +210,10 @@ public final class ServerReplyTask implements Runnable {
 
     @Override
     public final void run() {
-        // Dispatches on g; each case casts i and h to the types it expects, so a task built with
-        // the wrong g or argument types fails with ClassCastException when run. Any other g does
+        // Dispatches on mode; each case casts i and h to the types it expects, so a task built with
+        // the wrong mode or argument types fails with ClassCastException when run. Any other mode does
         // nothing.
-        switch (this.g) {
+        switch (this.mode) {
             case 3:
                 try {
                     MediaDatabase.updateLastApiCall(((LandingActivity) ((LoginCallbacks) i).target));
@@ -411,7 +411,7 @@ public final class ServerReplyTask implements Runnable {
                 break;
 
             case 8:
-                a();
+                saveDownloadedMedia();
                 break;
 
             case 9:
@@ -440,7 +440,7 @@ public final class ServerReplyTask implements Runnable {
                 break;
 
             case 10:
-                b();
+                handleProfileReply();
                 break;
 
             case 11:
