@@ -28,8 +28,8 @@ public class RequestCallback implements MaterialDialog.SingleButtonCallback, Cal
 
     @Override
     public final void onFailure(final Call call, final IOException failureInfo) {
-        // Kind 17 reports through onError. Other kinds pass -1 to x, unlike onResponse, which
-        // passes the real HTTP code.
+        // Kind 17 reports through onError. Other kinds pass -1 to onDownloadFailed, unlike
+        // onResponse, which passes the real HTTP code.
         final Object obj = this.payload;
         switch (this.kind) {
         case 17: {
@@ -43,7 +43,7 @@ public class RequestCallback implements MaterialDialog.SingleButtonCallback, Cal
             final DownloadHandler downloadHolder = (DownloadHandler) obj;
             Log.d("Notification", "PostDownloadReply: On Failure: " + failureInfo);
             failureInfo.printStackTrace();
-            downloadHolder.x(-1);
+            downloadHolder.onDownloadFailed(-1);
         }
         }
     }
@@ -96,7 +96,7 @@ public class RequestCallback implements MaterialDialog.SingleButtonCallback, Cal
                     return;
                 }
             }
-            ((DownloadHandler) payload).x(code);
+            ((DownloadHandler) payload).onDownloadFailed(code);
         }
         }
     }

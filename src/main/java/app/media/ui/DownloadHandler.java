@@ -12,8 +12,9 @@ import app.lifecycle.AppBroadcastReceiver;
 /**
  * The download handlers, chosen by mode. Mode 16 is the "Re-Download" button of the dialog
  * BaseMediaFragment's receiver shows (i the AppBroadcastReceiver, h the MediaMasterDataModel).
- * Mode 17 holds one request of a MediaDownloadTask (i the task, h the media id); RequestCallback kind 18 hands
- * its reply on to ServerReplyTask cases 8 and 9, or reports a failure through x.
+ * Mode 17 holds one request of a MediaDownloadTask (i the task, h the media id); RequestCallback
+ * kind 18 hands its reply on to ServerReplyTask cases 8 and 9, or reports a failure through
+ * onDownloadFailed.
  */
 public final class DownloadHandler implements MaterialDialog.SingleButtonCallback {
     public final int mode;
@@ -39,7 +40,7 @@ public final class DownloadHandler implements MaterialDialog.SingleButtonCallbac
      * Mode 17: the request failed (code -1) or the server answered with an error code. The task's
      * wait ends, so the next queued download starts.
      */
-    public final void x(int code) {
+    public final void onDownloadFailed(int code) {
         MediaDownloadTask task = (MediaDownloadTask) i;
         Log.d("GetMediaFromServerAsyncTask", "Download Media Failed with code " + code);
         task.activity.runOnUiThread(() -> Toast.makeText(task.activity, "Failed in loading, please try again", Toast.LENGTH_LONG).show());
