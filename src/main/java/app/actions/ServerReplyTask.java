@@ -19,7 +19,6 @@ import com.quarolia.swadhyayapp.activity.LandingActivity;
 import com.quarolia.swadhyayapp.activity.LoginActivity;
 import com.quarolia.swadhyayapp.model.ProfileModel;
 import com.quarolia.swadhyayapp.ui.more.MoreFragment;
-import com.google.gson.Gson;
 import crypto.CipherKeys;
 import app.data.ActivityCallback;
 import app.data.JsonUtils;
@@ -34,7 +33,6 @@ import com.github.islamkhsh.CardSliderViewPager;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -70,7 +68,7 @@ public final class ServerReplyTask implements Runnable {
             // in step.
             // Closed also when the write fails (storage full).
             try (FileOutputStream out = new FileOutputStream(SessionManager.getMediaPath(((MediaDownloadTask) ((DownloadHandler) i).i).activity)
-                    + "/" + (String) ((DownloadHandler) i).h)) {
+                    + "/" + ((DownloadHandler) i).h)) {
                 out.write((byte[]) h);
             }
             String sourcePath = SessionManager.getMediaPath(((MediaDownloadTask) ((DownloadHandler) i).i).activity)
@@ -99,7 +97,6 @@ public final class ServerReplyTask implements Runnable {
         // Runs after the try/catch whatever the outcome, so the task is cancelled after every
         // download attempt.
         MediaDownloadTask task = (MediaDownloadTask) ((DownloadHandler) i).i;
-        LinkedList queue = MediaDownloadTask.downloadQueue;
         task.cancel();
     }
 
@@ -307,7 +304,6 @@ public final class ServerReplyTask implements Runnable {
                             PrefsStore.getInstance(((LandingActivity) ((LoginCallbacks) i).target))
                                     .putBoolean("country_valid", countryValid);
                             PrefsStore landingPrefs = PrefsStore.getInstance(((LandingActivity) ((LoginCallbacks) i).target));
-                            Gson dateConfig = JsonUtils.gson;
                             // Locale.ENGLISH keeps ASCII digits regardless of the device locale.
                             // The stored value is a four-digit year, then a zero-padded month and
                             // day, separated by '-'.
@@ -433,7 +429,6 @@ public final class ServerReplyTask implements Runnable {
                     Log.d("GetMediaFromServerAsyncTask", "Download Media Reject and Failed with exception");
                     e.printStackTrace();
                     MediaDownloadTask task = (MediaDownloadTask) ((DownloadHandler) i).i;
-                    LinkedList queue = MediaDownloadTask.downloadQueue;
                     task.cancel();
                 }
 
