@@ -9,21 +9,21 @@ import com.quarolia.swadhyayapp.service.MediaPlayerService;
 import app.data.SessionManager;
 
 public final class MediaSessionCallback extends MediaSessionCompat.Callback {
-    public final int e;
-    public final Object f;
+    public final int kind;
+    public final Object service;
 
     public MediaSessionCallback(Object service, int kind) {
-        this.e = kind;
-        this.f = service;
+        this.kind = kind;
+        this.service = service;
     }
 
     @Override
     public final void onCustomAction(String action, Bundle customActionExtras) {
-        // Only kind 2 acts: f is then cast to MediaPlayerService. Every other kind makes this
+        // Only kind 2 acts: service is then cast to MediaPlayerService. Every other kind makes this
         // callback a no-op.
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
-            MediaPlayerService service = (MediaPlayerService) this.f;
+            MediaPlayerService service = (MediaPlayerService) this.service;
             // With no activity attached, the extras are ignored.
             if (service.mainActivity == null) {
                 return;
@@ -61,9 +61,9 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPause() {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
-            MediaPlayerService service = (MediaPlayerService) this.f;
+            MediaPlayerService service = (MediaPlayerService) this.service;
             // Notification state 2 marks paused (resume uses 1). The paused flag is persisted
             // last, after listeners have been told.
             service.pauseMedia();
@@ -80,9 +80,9 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPlay() {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
-            MediaPlayerService service = (MediaPlayerService) this.f;
+            MediaPlayerService service = (MediaPlayerService) this.service;
             service.resumeMedia();
             service.refreshNotification(1);
             service.sendPreparedBroadcast();
@@ -97,10 +97,10 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onSetRepeatMode(int repeatMode) {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
             System.out.println("Got onSetRepeatMode: " + repeatMode);
-            MainActivity activity = ((MediaPlayerService) this.f).mainActivity;
+            MainActivity activity = ((MediaPlayerService) this.service).mainActivity;
             if (activity != null) {
                 // The mode is passed to the button unchecked.
                 activity.repeatButton.setState(repeatMode);
@@ -115,10 +115,10 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onSetShuffleMode(int shuffleMode) {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
             System.out.println("Got onSetShuffleMode: " + shuffleMode);
-            MainActivity activity = ((MediaPlayerService) this.f).mainActivity;
+            MainActivity activity = ((MediaPlayerService) this.service).mainActivity;
             if (activity != null) {
                 // Same rule as the custom action: only 1 means shuffle on.
                 activity.shuffleButton.setChecked(shuffleMode == 1);
@@ -134,9 +134,9 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onSkipToNext() {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
-            MediaPlayerService service = (MediaPlayerService) this.f;
+            MediaPlayerService service = (MediaPlayerService) this.service;
             // The artwork for the new track is loaded before the notification is rebuilt in the
             // playing state.
             service.playNext();
@@ -153,9 +153,9 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onSkipToPrevious() {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
-            MediaPlayerService service = (MediaPlayerService) this.f;
+            MediaPlayerService service = (MediaPlayerService) this.service;
             service.playPrevious();
             service.loadArtwork();
             service.refreshNotification(1);
@@ -170,9 +170,9 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onStop() {
-        switch (this.e) {
+        switch (this.kind) {
         case 2: {
-            MediaPlayerService service = (MediaPlayerService) this.f;
+            MediaPlayerService service = (MediaPlayerService) this.service;
             // Playback stops first. Notification 101 is cancelled only when a manager exists, and
             // the service then ends itself.
             service.releasePlayer();
