@@ -309,13 +309,10 @@ public class LandingActivity extends ActivityRef {
         postData.put("method", "5b16fdb946d1dae6142fa9a1906ab651");
         postData.put("data", postDataMap);
 
-        JsonUtils.gson.toJson(postData);
-
         try {
 
             String jsonStr = JsonUtils.gson.toJson(postData);
             jsonStr = CryptoHelper.encrypt(jsonStr, HexUtils.stringToHex(MediaDatabase.getEncryptionKey()));
-            JsonUtils.gson.toJson(jsonStr);
 
             //POST books data
             NetworkCallback postRequestService = new NetworkCallback() {
@@ -404,8 +401,6 @@ public class LandingActivity extends ActivityRef {
         HashMap<String, Object> postData = new HashMap();
         postData.put("method", "33ae8fbb7f08819fcd29664fcf6a410d");
         postData.put("data", postDataMap);
-
-        JsonUtils.gson.toJson(postData);
 
         try {
 

@@ -263,7 +263,6 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             val loginData = LoginDataRequest(loginInputParams, deviceDetails)
             val loginRequest: BaseRequest =
                 LoginRequest(loginData)
-            JsonUtils.gson.toJson(loginRequest)
             val payload = loginRequest.encryptedStr()
             SessionManager.sendRequest(
                 resources.getString(R.string.getDataV3Url),
@@ -289,7 +288,6 @@ class VerificationOtpActivity : BaseActivity(), View.OnClickListener {
             val otpParams = OTPRequestInputParams(mobileNumber!!, countryCode!!)
             val data = OTPRequestData(otpParams, deviceDetails)
             val otpRequest: BaseRequest = OTPRequest(data)
-            JsonUtils.gson.toJson(otpRequest)
             otpRequest.encryptedStr()
             val payload = otpRequest.encryptedStr()
             SessionManager.sendRequest(

@@ -347,7 +347,7 @@ public class MediaPlayerService extends Service
         sessionManager = MediaSessionManager.getSessionManager(this);
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         // handles media buttons and transport controls
-        mediaSession.setFlags(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         transportControls = mediaSession.getController().getTransportControls();
         publishPlaybackState(PlaybackStateCompat.STATE_PAUSED, -1);
         updateShuffleMode();
@@ -368,10 +368,6 @@ public class MediaPlayerService extends Service
         loadPlaylist();
         shuffledPlaylist.addAll(playlist);
         Collections.shuffle(shuffledPlaylist);
-        if (shuffledPlaylist.size() > 0) {
-            JsonUtils.gson.toJson(shuffledPlaylist);
-            JsonUtils.gson.toJson(playlist);
-        }
     }
 
     // To manage media state, similar to play() and pause()

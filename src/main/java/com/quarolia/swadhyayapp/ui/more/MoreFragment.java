@@ -292,7 +292,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             GetProfileRequestData requestData = new GetProfileRequestData(inputParams, deviceDetails);
 
             GetProfileRequest request = new GetProfileRequest(requestData);
-            JsonUtils.gson.toJson(request);
 
             // The request is sent as request.encryptedStr(). ResultCallback receives the mobile
             // and updateView flag used here.
@@ -312,7 +311,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         this.profile = SessionManager.getProfile(getContext());
         if(profile != null) {
             // The stored profile is always bound with isSecondary set to 0.
-            JsonUtils.gson.toJson(profile);
             profile.isSecondary = 0;
             bindProfile(profile);
         }
