@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.view.View;
 import android.widget.EditText;
@@ -158,7 +159,7 @@ public class AddProfileActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_add_profile);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getIntent() != null) {

@@ -3,6 +3,7 @@ package com.quarolia.swadhyayapp.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public final class BillingHistoryActivity extends BaseActivity implements View.O
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_privacy_policy);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Billing History");

@@ -3,6 +3,7 @@ package com.quarolia.swadhyayapp.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -41,8 +42,7 @@ public final class ContactUsActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 8192 is FLAG_SECURE, as on the other web-page screens.
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_privacy_policy);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Contact us");

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -781,9 +782,8 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It blocks screenshots and hides the
-        // window content in the recent-apps view.
-        this.getWindow().setFlags(8192, 8192);
+        // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps view.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.setContentView(R.layout.activity_main);
 
         // Handle deep link from notification tap

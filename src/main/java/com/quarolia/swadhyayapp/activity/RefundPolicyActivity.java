@@ -2,6 +2,7 @@ package com.quarolia.swadhyayapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,9 +28,8 @@ public final class RefundPolicyActivity extends BaseActivity implements View.OnC
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 8192 is FLAG_SECURE, which keeps the window content out of screenshots and off
-        // non-secure displays.
-        getWindow().setFlags(8192, 8192);
+        // FLAG_SECURE keeps the window content out of screenshots and off non-secure displays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_privacy_policy);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Refund Policy");
