@@ -214,7 +214,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
     private void populateOptionsSheet(View sheetView, String mediaId, MediaMasterDataModel media) {
         // Load cover image
         String imgUrl;
-        media.getImgPath();
         if (MediaDatabase.mediaFileExists(this, MediaDatabase.getFileName(media.getMediaImageURL()))) {
             imgUrl = "file://" + MediaDatabase.getMediaImagePath(this, MediaDatabase.getFileName(media.getMediaImageURL()));
         } else {
@@ -345,7 +344,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         ArrayList queueList = this.queue;
 
         try {
-            indexOfMedia(mediaId, queueList);
             // With shouldDelete the media is still deleted from the app even though it is no
             // longer queued.
             if (indexOfMedia(mediaId, queueList) == -1) {
@@ -393,7 +391,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     // Runs after MediaDatabase.removeFromQueue, so the service reloads a persisted
                     // queue that no longer holds the item.
                     mediaService.loadPlaylist();
-                    mediaService.shuffledPlaylist.size();
                 } else if (!shuffle && mediaService != null) {
                     mediaService.loadPlaylist();
                 }
@@ -490,10 +487,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             // Only the service lookup above can set -1. In that case the mini player keeps its
             // previous contents.
             if (queueIndex != -1) {
-                queueList.size();
                 MediaMasterDataModel currentItem = (MediaMasterDataModel) queueList.get(queueIndex);
-                SessionManager.getMediaPath(this);
-                currentItem.getMediaID();
                 // Load cover image with local path fallback
                 if (MediaDatabase.mediaFileExists(this, MediaDatabase.getFileName(currentItem.getImgPath()))) {
                     coverImagePath = "file://" + MediaDatabase.getMediaImagePath(this, MediaDatabase.getFileName(currentItem.getImgPath()));
@@ -553,9 +547,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
             if (queueIndex >= queueList.size()) {
                 return;
             }
-
-            SessionManager.getMediaPath(this);
-            ((MediaMasterDataModel) queueList.get(queueIndex)).getMediaID();
 
             // Load cover image with local path fallback
             if (MediaDatabase.mediaFileExists(this, MediaDatabase.getFileName(((MediaMasterDataModel) queueList.get(queueIndex)).getImgPath()))) {
@@ -727,7 +718,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
      */
     @Override
     public final void onBackPressed() {
-        getSupportFragmentManager().getBackStackEntryCount();
         if (mainPlayerOpen) {
             mainPlayerOpen = false;
             hideMainPlayer();
@@ -736,15 +726,12 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.getFragments().size();
-        fm.getBackStackEntryCount();
         boolean didGoBack = false;
 
         if (fm.getFragments().size() > 0) {
             for (Fragment f : fm.getFragments()) {
                 if (f.isVisible()) {
                     FragmentManager childFm = f.getChildFragmentManager();
-                    childFm.getBackStackEntryCount();
                     if (childFm.getBackStackEntryCount() > 0) {
                         SQLiteDatabase detailsDatabase = MusicDetailsFragment.database;
                         MusicDetailsFragment details = (MusicDetailsFragment) childFm
@@ -1093,7 +1080,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                         this.mediaService.togglePlayback(false);
                         this.miniPlayPauseButton.setImageResource(org.swadhyay.nidhanam.R.drawable.ic_play_arrow_white_24dp);
                         SessionManager.saveAudioPaused(this, true);
-                        this.getLocalClassName();
                         if (handler != null) {
                             handler.removeCallbacks(progressUpdater);
                         }
@@ -1104,7 +1090,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     this.mediaService.togglePlayback(true);
                     this.miniPlayPauseButton.setImageResource(org.swadhyay.nidhanam.R.drawable.ic_pause_white_24dp);
                     SessionManager.saveAudioPaused(this, false);
-                    this.getLocalClassName();
                     // Progress ticks resume half a second after playback restarts.
                     handler.removeCallbacks(progressUpdater);
                     handler.postDelayed(progressUpdater, 500L);
@@ -1159,7 +1144,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                     }
 
                     SessionManager.saveAudioPaused(this, true);
-                    this.getLocalClassName();
                     if (handler != null) {
                         handler.removeCallbacks(progressUpdater);
                     }
@@ -1175,7 +1159,6 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
                 }
 
                 SessionManager.saveAudioPaused(this, false);
-                this.getLocalClassName();
                 handler.removeCallbacks(progressUpdater);
                 handler.postDelayed(progressUpdater, 500L);
             } else if (v.getId() == R.id.btNext) {
@@ -1245,10 +1228,7 @@ public class MainActivity extends ActivityRef implements View.OnClickListener,
 
             queueList.addAll(MediaDatabase.getQueuedMediaList(this));
 
-            queueList.size();
             MediaMasterDataModel media = MediaDatabase.getMediaById(this, mediaId);
-            SessionManager.getMediaPath(this);
-            media.getMediaID();
 
             // Cover image: check local file first, fall back to URL
             if (MediaDatabase.mediaFileExists(this, MediaDatabase.getFileName(media.getImgPath()))) {
