@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.actions.CloseDialogListener;
+
 import crypto.CipherKeys;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -54,7 +56,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.swadhyay.nidhanam.R;
-import app.actions.CloseDialogListener;
 
 /**
  * Static helpers around the encrypted SQLCipher {@code master_v2.db}

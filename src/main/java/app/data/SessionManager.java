@@ -2,7 +2,6 @@ package app.data;
 
 import android.app.Activity;
 import android.content.Context;
-import app.network.RequestCallback;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +26,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import app.network.NetworkCallback;
+import app.network.RequestCallback;
 
 import app.actions.ActivityRef;
 

@@ -3,7 +3,6 @@ package app.lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import app.network.RequestCallback;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
 import app.data.JsonUtils;
 import app.media.ui.DownloadHandler;
+import app.network.RequestCallback;
 
 /**
  * The meaning of owner depends on kind, and onReceive casts it without checking.

@@ -2,7 +2,6 @@ package app.media.ui;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
-import app.network.RequestCallback;
 import android.view.View;
 import android.widget.Toast;
 
@@ -16,6 +15,7 @@ import app.data.MediaDatabase;
 import app.data.PrefsStore;
 import app.data.SessionManager;
 import app.lifecycle.AppBroadcastReceiver;
+import app.network.RequestCallback;
 
 import app.listeners.MediaItemCallbacks;
 

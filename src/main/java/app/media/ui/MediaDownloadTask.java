@@ -3,7 +3,6 @@ package app.media.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import app.network.RequestCallback;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -18,6 +17,7 @@ import app.data.MediaDatabase;
 import app.data.MediaTypes;
 import app.data.SessionManager;
 import app.lifecycle.AuthHelper;
+import app.network.RequestCallback;
 
 import com.quarolia.swadhyayapp.model.LoginModel;
 import com.quarolia.swadhyayapp.model.MediaMasterDataModel;
