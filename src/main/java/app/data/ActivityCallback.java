@@ -2,7 +2,6 @@ package app.data;
 
 import android.app.Activity;
 
-import app.actions.PageLoadWatchdog;
 import app.lifecycle.AuthHelper;
 import app.network.ConnectionErrorTask;
 import app.network.NetworkCallback;
@@ -20,7 +19,7 @@ public final class ActivityCallback implements NetworkCallback {
     public final Runnable onFailure;
 
     public ActivityCallback(Activity activity, MaterialDialog host,
-                            Runnable onSuccess, PageLoadWatchdog onFailure) {
+                            Runnable onSuccess, Runnable onFailure) {
         this.activity = activity;
         this.host = host;
         this.onSuccess = onSuccess;

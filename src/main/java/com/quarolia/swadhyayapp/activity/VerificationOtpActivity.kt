@@ -2,11 +2,11 @@ package com.quarolia.swadhyayapp.activity
 
 import app.actions.BaseActivity
 import app.actions.DialogActionListener
-import app.actions.OtpRequestCallback
+import app.actions.LoginRestartListener
 import app.actions.OtpCountDownTimer
+import app.actions.OtpRequestCallback
 import app.actions.ResultCallback
 import app.actions.SwitchDeviceListener
-import app.actions.LoginRestartListener
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
